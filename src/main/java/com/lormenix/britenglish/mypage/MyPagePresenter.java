@@ -219,7 +219,7 @@ public class MyPagePresenter implements MyPageContract.Presenter {
             String thumbnail = myPageMedias.get(i).getThumbnail();
             String title = myPageMedias.get(i).getTitle();
             // Missing times count as 0 before the offsets below are taken.
-            int pause = myPageMedias.get(i).getPause() == null ? 0 : myPageMedias.get(i).getPause();
+            int pause = myPageMedias.get(i).getPause() == null ? 0 : myPageMedias.get(i).getPause().intValue();
             int begin =  myPageMedias.get(i).getBegin() == null ? 0 : myPageMedias.get(i).getBegin();
             int finish = myPageMedias.get(i).getFinish() == null ? 0 : myPageMedias.get(i).getFinish();
 

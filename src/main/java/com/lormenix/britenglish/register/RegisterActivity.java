@@ -10,6 +10,7 @@ import com.lormenix.britenglish.data.source.UserRepository;
 import com.lormenix.britenglish.data.source.remote.UserRemoteDataSource;
 import com.lormenix.britenglish.phoneauth.PhoneAuthContract;
 import com.lormenix.britenglish.phoneauth.PhoneAuthFragment;
+import com.lormenix.britenglish.phoneauth.RegisterCouponFragment;
 import com.lormenix.britenglish.phoneauth.PhoneAuthPresenter;
 import com.lormenix.britenglish.util.ActivityUtils;
 import com.lormenix.britenglish.util.HttpUtils;
@@ -89,6 +90,10 @@ public class RegisterActivity extends AppCompatActivity {
             } else if (fragment instanceof PhoneAuthFragment) {
                 PhoneAuthFragment phoneAuthFragment = (PhoneAuthFragment) fragment;
                 if (phoneAuthFragment.onBackPressed()) {
+                    return;
+                }
+            } else if (fragment instanceof RegisterCouponFragment) {
+                if (((RegisterCouponFragment) fragment).onBackPressed()) {
                     return;
                 }
             }

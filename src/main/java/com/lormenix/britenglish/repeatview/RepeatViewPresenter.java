@@ -1393,7 +1393,7 @@ public class RepeatViewPresenter implements RepeatViewContract.Presenter {
                         continue;
                     }
 
-                    int mediaRawPause = (repeatMedia.getPause() == null) ? 0 : repeatMedia.getPause();
+                    int mediaRawPause = (repeatMedia.getPause() == null) ? 0 : repeatMedia.getPause().intValue();
                     int mediaRawBegin = (repeatMedia.getBegin() == null) ? 0 : repeatMedia.getBegin();
                     // A pause at or before the begin mark counts as no pause and falls back to
                     // srcSec, which is still the episode start at this point. After that, the

@@ -1377,7 +1377,7 @@ public class RepeatViewUnlimitedPresenter implements RepeatViewContract.Presente
         if (null != repeatEpisode.getMedias()) {
             for (RepeatMedia repeatMedia : repeatEpisode.getMedias()) {
                 if (null != repeatMedia.getLastWatch() && repeatMedia.getLastWatch()) {
-                    int pausedTime = repeatMedia.getPause() == null ? 0 : repeatMedia.getPause();
+                    int pausedTime = repeatMedia.getPause() == null ? 0 : repeatMedia.getPause().intValue();
                     int beginTime = repeatMedia.getBegin() == null ? 0 : repeatMedia.getBegin();
                     if (pausedTime > beginTime) videoPausedSec = pausedTime;
                     else videoPausedSec = beginTime;

@@ -57,7 +57,7 @@ public class TermsRequestPresenter implements TermsRequestContract.Presenter {
                     public String call() throws Exception {
                         // The file is decoded as EUC-KR. If the server file's encoding changes,
                         // this charset must change too or the text will be garbled.
-                        return IOUtils.toString(new URL("https://static.example/web/app/terms.txt").openStream(), "EUC-KR");
+                        return IOUtils.toString(new URL(System.getProperty("britenglish.server", "https://static.example") + "/web/app/terms.txt").openStream(), "EUC-KR");
                     }
                 })
                         .subscribeOn(Schedulers.io())
@@ -90,7 +90,7 @@ public class TermsRequestPresenter implements TermsRequestContract.Presenter {
                     @Override
                     public String call() throws Exception {
                         // This uses the same charset rule as the terms file.
-                        return IOUtils.toString(new URL("https://static.example/web/app/privacy.txt").openStream(), "EUC-KR");
+                        return IOUtils.toString(new URL(System.getProperty("britenglish.server", "https://static.example") + "/web/app/privacy.txt").openStream(), "EUC-KR");
                     }
                 })
                         .subscribeOn(Schedulers.io())

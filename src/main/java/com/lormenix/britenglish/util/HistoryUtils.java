@@ -368,7 +368,7 @@ public class HistoryUtils {
 
             public ViewHolder(View view) {
                 super(view);
-                mTv = view.findViewById(R.id_2.tv_sentences_title_selector_item);
+                mTv = view.findViewById(R.id.tv_sentences_title_selector_item);
             }
         }
         @NonNull
@@ -571,7 +571,7 @@ public class HistoryUtils {
             private TextView mTv;
             public ViewHolder(View view) {
                 super(view);
-                mTv = view.findViewById(R.id_2.tv_sentences_season_selector_item);
+                mTv = view.findViewById(R.id.tv_sentences_season_selector_item);
             }
         }
 
@@ -808,7 +808,7 @@ public class HistoryUtils {
             private TextView mTv;
             public ViewHolder(View view) {
                 super(view);
-                mTv = view.findViewById(R.id_2.tv_sentences_episode_selector_item);
+                mTv = view.findViewById(R.id.tv_sentences_episode_selector_item);
             }
         }
 

@@ -223,7 +223,7 @@ public class HttpUtils {
     /**
      * 사이트 기본 ApiUrl
      */
-    public static final String API_BASE_URL = "https://api.langapp.example";
+    public static final String API_BASE_URL = System.getProperty("britenglish.server", "https://api.langapp.example");
 
     public final String LORMENIX_AGENT_KEY = "LORMENIX_AGENT";
     public final String LORMENIX_AGENT     = "REAL_ENGLISH";

@@ -40,7 +40,7 @@ public class LectureMediaUtils {
             }
         }
 
-        int videoFinishPopupTime = lectureMediaInfo.getPause() == null ? 0 : lectureMediaInfo.getPause();
+        int videoFinishPopupTime = lectureMediaInfo.getPause() == null ? 0 : lectureMediaInfo.getPause().intValue();
         // The int cast drops any fraction, so a begin value of 12.7 becomes 12.
         int lectureMediaStart = (int)(lectureMediaInfo.getMediaBegin() == null ? 0 : lectureMediaInfo.getMediaBegin());
         int lectureMediaFinish = (int)(lectureMediaInfo.getMediaFinish() == null ? 0 : lectureMediaInfo.getMediaFinish());

@@ -2330,7 +2330,7 @@ public class TrainingUtils {
         // Every missing wrapper value falls back to 0, false or an empty string. The exception is
         // ageLimit, which defaults to "A18".
         boolean finish = null == trainingInfo.getFinish() ? false : trainingInfo.getFinish();
-        int pause = null == trainingInfo.getPause() ? 0 : trainingInfo.getPause();
+        int pause = null == trainingInfo.getPause() ? 0 : trainingInfo.getPause().intValue();
         // Truncates toward zero, so 12.9 becomes 12.
         int mediaBegin = null == trainingInfo.getMediaBegin() ? 0 : (int) trainingInfo.getMediaBegin().doubleValue();
         int mediaFinish = null == trainingInfo.getMediaFinish() ? 0 : (int) trainingInfo.getMediaFinish().doubleValue();

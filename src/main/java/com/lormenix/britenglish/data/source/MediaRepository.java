@@ -29,7 +29,7 @@ public class MediaRepository implements MediaDataSource {
      */
     private static MediaRepository INSTANCE = null;
 
-    private static final String PLAYER_BASE_URL = "https://learning.example";
+    private static final String PLAYER_BASE_URL = System.getProperty("britenglish.server", "https://learning.example");
     private static final String USER_PLAYER_URL = "/api/player/";
     /**
      * The guest path is chosen per call from UserLocalDataSource, not fixed when this class is

@@ -616,7 +616,7 @@ public class LecturePresenter implements LectureContract.Presenter {
         String lectureNote = curriculumScript.getLectureNote();
         boolean isCompleted = curriculumScript.getComplete();
         int length = (curriculumScript.getLength() == null) ? 0 : curriculumScript.getLength();
-        int pausedSec = (curriculumScript.getPause() == null) ? 0 : curriculumScript.getPause();
+        int pausedSec = (curriculumScript.getPause() == null) ? 0 : curriculumScript.getPause().intValue();
         String thumbUrl = curriculumScript.getThumbnail();
         String lectureDrmUrl = curriculumScript.getLectureDrmUrl();
         List<VideoUtils.VideoSubInfo> videoSubInfoList = videoSubInfoListAdapter(curriculumScript);

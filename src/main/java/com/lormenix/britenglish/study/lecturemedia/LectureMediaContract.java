@@ -46,10 +46,10 @@ public interface LectureMediaContract {
         void toPortrait();
         boolean isLandscapeMode();
         /**
-         * The start and end milliseconds are passed here too, so the landscape title can show the
-         * script's time range without asking the presenter again.
+         * The day and the episode's names and day position are passed here, so the landscape title
+         * can show them without asking the presenter again.
          */
-        void setLandscapeVideoTitle(int classId, int level, String levelTitle, int startMilliSec, int endMilliSec);
+        void setLandscapeVideoTitle(int day, String episodeName, String titleName, int currentEpisodeDay, int episodeDaySeq);
         void disableToolbarNext();
         void enableToolbarNext();
         void setRvCommentary(List<LectureMediaFragment.ScriptCommentaryData> scriptCommentaryList);

@@ -176,7 +176,7 @@ public class TrainingPresenter implements TrainingContract.Presenter {
 
         // Missing finish or pause fields count as false and 0.
         boolean isFinished = data.getFinish() != null ? data.getFinish() : false;
-        int pause = data.getPause() != null ? data.getPause() : 0;
+        int pause = data.getPause() != null ? data.getPause().intValue() : 0;
         Log.d("TEST", "training check ->" + isFinished + "--" + pause);
         if (!isFinished && pause == 0) {
             isFirstTraining = true;

@@ -533,7 +533,7 @@ public class SpeakingTestPresenter implements SpeakingTestContract.Presenter {
             String usWomanAudioUrl = testItemInfo.getUsWoman() == null ? "" : testItemInfo.getUsWoman();
             // The accented-word list is taken from the British male data whichever accent is
             // selected.
-            List<String> britishAccentedWords = testItemInfo.getBritManAccent() == null ? new ArrayList<>() : testItemInfo.getBritManAccent();
+            List<Integer> britishAccentedWords = testItemInfo.getBritManAccent() == null ? new ArrayList<>() : testItemInfo.getBritManAccent();
 
             testSentenceInfoList.add(new SpeakingTestFragment.TestSentenceInfo(audioId, korSubscription, engSubscription
                     , britManAudioUrl, britWomanAudioUrl, usManAudioUrl, usWomanAudioUrl, britishAccentedWords));
