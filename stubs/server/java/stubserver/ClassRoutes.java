@@ -159,9 +159,12 @@ final class ClassRoutes {
                 "levelsToString", se.level, "totalScriptsCount", total, "completeScriptsCount", done, "episodes", episodes,
                 "freeMedias", ms.stream().filter(m -> m.free).map(m -> media(q, u, m, l)).collect(Collectors.toList()),
                 "currentMedia", cur == null ? null : media(q, u, cur, l), "pronType", se.pronType, "ageLimit", t.ageLimit,
-                "teacherLecturePurchased", Store.lectureRight(u), "seasonPurchased", Store.passValid(u),
+                "teacherLecturePurchased", passHeld(u) && !"NO LECTURE PASS".equals(u.pass), "seasonPurchased", passHeld(u),
                 "expired", Store.passExpired(u), "agency", t.agency);
     }
+
+    /** The class screens' "purchased" flags mean a pass was bought; whether it still runs is "expired". */
+    private static boolean passHeld(User u) { return Store.passValid(u) || Store.passExpired(u); }
 
     Map<String, Object> episode(Req q, User u, Episode e, Lecture l) {
         List<Media> ms = st.mediasOfEpisode(e.id);

@@ -116,7 +116,7 @@ final class MediaRoutes {
                 "worker", o("thumbnail", q.file("img/worker.png")), "selected", selected, "selectedHoles", Store.holes(l.en, selected),
                 "brit", l.brit, "britUse", us == null ? null : us.britUse, "britDeleted", us == null ? null : us.britDeleted,
                 "comment", l.comment == null ? "" : l.comment, "description", l.comment == null ? "" : l.comment,
-                "etcDescription", l.etcDescription == null ? "" : l.etcDescription, "etcCategory", l.etcCategory == null ? "" : l.etcCategory,
+                "etcDescription", l.etcDescription == null ? "" : l.etcDescription, "etcCategory", l.etcCategory, // null = the line has no etc commentary (the app tests != null)
                 "dictionaries", dict), l.start, l.end);
     }
 
@@ -134,7 +134,9 @@ final class MediaRoutes {
 
     private Map<String, Object> trainingInfo(Req q, User u, Media m, List<Line> lines) {
         Map<String, Object> r = header(q, u, m, 3);
-        r.put("scripts", lines.stream().map(l -> line(q, u, l)).collect(Collectors.toList()));
+        // a TrainingScript carries "brit" only for a preselected (brit) line: the app takes any brit value as a brit entry
+        r.put("scripts", lines.stream().map(l -> { Map<String, Object> x = line(q, u, l); if (!l.brit) x.remove("brit"); return x; })
+                .collect(Collectors.toList()));
         r.put("ucCount", lines.size());
         return r;
     }
@@ -157,6 +159,7 @@ final class MediaRoutes {
             r.put("teacher", teacher(q, u, sel));
             r.put("curriculumScripts", ls.stream().map(x -> cls.lcs(q, u, x, true)).collect(Collectors.toList()));
             r.put("completeCount", (int) ls.stream().filter(x -> st.lcsComplete(u, x)).count());
+            r.put("ucCount", r.get("completeCount")); // the lecture screen reads ucCount as its scripts done
             r.put("lcScriptsCount", ls.size());
             return ok(r);
         }
@@ -409,7 +412,14 @@ final class MediaRoutes {
         Episode e = st.episodes.get(q.qi("oMediaId", 0));
         if (e == null || e.seasonId != q.qi("sId", 0)) return fail("404", "No such episode in this season.");
         List<Object> out = new ArrayList<>();
-        for (Media m : st.mediasOfEpisode(e.id)) for (Line l : st.linesOf(m.id)) out.add(line(q, q.user, l));
+        for (Media m : st.mediasOfEpisode(e.id)) for (Line l : st.linesOf(m.id)) {
+            Map<String, Object> x = line(q, q.user, l);
+            // the repeat view reads a brit line's selection and a teacher line's holes as the user's collect state
+            if (l.brit && !Store.collected(q.user, l)) { x.put("selected", ""); x.put("selectedHoles", List.of()); }
+            Lcs lcs = st.lcsOfLine(l.id);
+            if (lcs != null && !Store.lcsCollected(q.user, lcs)) ((Map<String, Object>) x.get("teacher")).put("holes", List.of());
+            out.add(x);
+        }
         return ok(out);
     }
 
@@ -441,12 +451,14 @@ final class MediaRoutes {
     private Env testHistory(Req q) {
         User u = q.user;
         String[] names = {"first", "second", "third"};
-        List<Object> titles = tree(q, u, m -> u.runs.containsKey(m.id) && !u.runs.get(m.id).isEmpty(), m -> {
-            List<TestRun> runs = u.runs.get(m.id);
+        Predicate<Media> tested = m -> u.runs.containsKey(m.id) && !u.runs.get(m.id).isEmpty();
+        // every clip of an episode the user has begun testing; the untested ones (speechStart false) lead to their test
+        List<Object> titles = tree(q, u, m -> st.mediasOfEpisode(m.episodeId).stream().anyMatch(tested), m -> {
+            List<TestRun> runs = u.runs.getOrDefault(m.id, List.of());
             int items = Math.max(1, st.testsOf(m.id).size());
             Map<String, Object> r = o("id", m.id, "originalMediaId", m.episodeId, "title", m.title, "thumbnail", q.file(st.titleOf(m).thumbnail),
                     "begin", (int) m.begin, "finish", (int) m.finish, "page", m.page, "mediaBegin", (int) m.begin, "mediaFinish", (int) m.finish,
-                    "prevComplete", st.unlocked(u, m), "speechStart", true);
+                    "prevComplete", st.unlocked(u, m), "speechStart", tested.test(m));
             for (int i = 0; i < 3 && i < runs.size(); i++) {
                 TestRun run = runs.get(i);
                 Collection<Trial> last = latest(run).values();

@@ -22,6 +22,7 @@
  *   expired@example.com / expired123 / 01033334444  ALL PASS that ended 5 days ago (expired)
  *   newbie@example.com  / newbie123  / 01055556666  no pass, terms not agreed yet (login gives 5014)
  *   nophone@example.com / nophone123 / (none)       no pass, no phone number (login gives 5008)
+ *   nolecture@example.com / nolecture123 / 01077778888  NO LECTURE PASS (clips, no teacher lectures), 30 more days
  * At most 2 devices per account (5009 beyond that; /api/user/swapDevice frees a slot).
  *
  * SMS: no phone receives anything here. Every code (4 digits, valid 5 minutes) and every other text

@@ -252,6 +252,7 @@ final class UserRoutes {
             if (str(b, "osVersion") != null) d.osVersion = str(b, "osVersion");
             if (str(b, "pushId") != null) d.pushId = str(b, "pushId");
         }
+        if (u.phone.isEmpty()) return fail("5008", "Please register a phone number.");
         if (!u.termsAgreed) return fail("5014", "Please agree to the new terms.");
         return ok("updated");
     }
@@ -260,7 +261,7 @@ final class UserRoutes {
         List<Object> out = new ArrayList<>();
         for (Store.Device d : q.user.devices)
             out.add(o("udid", d.udid, "osType", d.osType, "device", d.name, "createdString", date(d.created),
-                    "deviceId", d.model == null ? "" : d.model, "deviceType", d.deviceType == null ? "" : d.deviceType));
+                    "deviceId", d.model == null ? "" : d.model, "deviceType", d.deviceType == null ? "" : d.deviceType, "pushId", d.pushId == null ? "" : d.pushId));
         return ok(out);
     }
 
@@ -305,7 +306,7 @@ final class UserRoutes {
         Store.User u = q.user;
         u.pushAllow = Boolean.parseBoolean(q.s("allow"));
         u.pushAllowDate = LocalDate.now();
-        return ok(u.pushAllow ? "Agreed on " + date(u.pushAllowDate) : "Declined on " + date(u.pushAllowDate));
+        return ok(date(u.pushAllowDate));
     }
 
     private Env voice(Req q) {

@@ -3,6 +3,7 @@ package com.lormenix.britenglish.changphone;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.text.Editable;
@@ -73,6 +74,17 @@ public class ChangePhoneFragment extends BaseFragment implements ChangePhoneCont
         // Both actions start blocked until the presenter calls the matching enable method.
         mReceiveBtnActivated = false;
         mToolbarRightActivated = false;
+
+        // SmsAuthBroadcastReceiver hands the SMS text on as the "otp" broadcast; its last
+        // MAX_PHONE_AUTH_LENGTH digits are the code.
+        mReceiver = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                String digits = intent.getStringExtra("message").replaceAll("\\D", "");
+                if (digits.length() >= MAX_PHONE_AUTH_LENGTH)
+                    mEtPhoneAuth.setText(digits.substring(digits.length() - MAX_PHONE_AUTH_LENGTH));
+            }
+        };
     }
 
     @Override

@@ -26,7 +26,7 @@ public class CurriculumActivity extends AppCompatActivity {
         setContentView(R.layout.my_act);
 
         CurriculumFragment curriculumFragment =
-                (CurriculumFragment) getSupportFragmentManager().findFragmentById(R.id.curriculum_frag);
+                (CurriculumFragment) getSupportFragmentManager().findFragmentById(R.id.my_frag);
 
         // After a recreation the fragment manager restores the fragment, so a new one is created
         // and added only when none is found.
@@ -57,7 +57,7 @@ public class CurriculumActivity extends AppCompatActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // returning from the swap screen
         if (requestCode == 1001) {
-            Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.curriculum_frag);
+            Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.my_frag);
             // The instanceof check also covers a missing fragment.
             if (fragment instanceof CurriculumFragment)
                 ((CurriculumFragment) fragment).onReturnedFromSwap();

@@ -691,6 +691,7 @@ public class HttpUtils {
         };
         mDuplicatedLoginDialog.setArguments(args);
         ((DuplicatedLoginUserDialogFragment)mDuplicatedLoginDialog).setListener(dialogListener);
+        mDuplicatedLoginDialog.show(fragmentManager, "duplicatedLoginUser");
     }
 
     public void startSwapDeviceActivity(Context context) {

@@ -625,12 +625,12 @@ public class MainClassFragment extends BaseFragment implements MainClassContract
                     int progress = mDataList.get(adapterPosition).getProgress();
 
                     // Rows are dispatched by their displayed title
-                    if (mDataList.get(adapterPosition).getTitle().equals("영상")) {
+                    if (mDataList.get(adapterPosition).getTitle().equals(getString(R.string.main_class_media))) {
                         // mTitleId here is the fragment's field, not a per-card value.
                         mListener.onLectureMediaItemClicked(mTitleId, mSeasonId);
-                    } else if (mDataList.get(adapterPosition).getTitle().equals("강의")) {
+                    } else if (mDataList.get(adapterPosition).getTitle().equals(getString(R.string.main_class_lecture))) {
                         mListener.onLectureItemClicked();
-                    } else if (mDataList.get(adapterPosition).getTitle().equals("해설")) {
+                    } else if (mDataList.get(adapterPosition).getTitle().equals(getString(R.string.main_class_commentary))) {
                         mListener.onCommentaryItemClicked(mTitleId, mClassId, mSeasonId, mIsLecture, progress);
                     }
                 }

@@ -335,6 +335,7 @@ public class LectureFragment extends BaseFragment implements LectureContract.Vie
 
         mStudyEndUtil = new StudyEndUiUtils(getContext(), mEndLayout, listener, null);
         mStudyEndUtil.setEndLayout(currentProgress, totalScripts, agency, day, endDataList);
+        mStudyEndUtil.setLectureEnd();
     }
 
     /**
