@@ -53,17 +53,9 @@ public class HomeClassActivityTest {
         intent.putExtra("CLASS_ID", lecture ? 101 : 11);
         intent.putExtra("SEASON_ID", 11);
         intent.putExtra("IS_TEACHER_LECTURE", lecture);
-        long t0 = System.currentTimeMillis();
-        org.robolectric.android.controller.ActivityController<HomeClassActivity> c = org.robolectric.Robolectric.buildActivity(HomeClassActivity.class, intent);
-        System.out.println("TIMING build " + (System.currentTimeMillis() - t0));
-        c.create(); System.out.println("TIMING create " + (System.currentTimeMillis() - t0));
-        c.start().postCreate(null).resume().visible(); System.out.println("TIMING visible " + (System.currentTimeMillis() - t0));
-        HomeClassActivity home = c.get();
+        HomeClassActivity home = MainAreaTestSupport.start(HomeClassActivity.class, intent).get();
         RecyclerView dates = home.findViewById(R.id.rv_homeclass_date);
-        settle(() -> dates.getAdapter() != null);
-        System.out.println("TIMING adapter " + (System.currentTimeMillis() - t0));
         settle(() -> dates.getAdapter() != null && dates.getChildCount() > 0);
-        System.out.println("TIMING children " + (System.currentTimeMillis() - t0));
         return home;
     }
 
@@ -174,9 +166,7 @@ public class HomeClassActivityTest {
 
     @Test
     public void paidDayGetsTheDialogOfThePassState() throws Exception {
-        System.out.println("TIMING test start");
         MainAreaTestSupport.seed("expired");
-        System.out.println("TIMING signed in");
         HomeClassActivity home = startHome(false);
         tap(home, 5002, TRAINING);
         assertNotNull(dialog(home, "membership expired"));

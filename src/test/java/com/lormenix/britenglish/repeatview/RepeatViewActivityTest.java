@@ -66,46 +66,27 @@ public class RepeatViewActivityTest {
     @Test
     public void aNonPurchaserSeesOnlyTheFreeClipsAndIsSentToStudyTheRest() throws Exception {
         signUpFresh();
-        System.out.println("T1 " + System.currentTimeMillis());
         collect(5001, 50013, "help yourself");
-        System.out.println("T2 " + System.currentTimeMillis());
         collect(5002, 50022, "the postman");
-        System.out.println("T3 " + System.currentTimeMillis());
 
         RepeatViewActivity activity = start(RepeatViewActivity.class, "EPISODE_MEDIA_ID", 1101);
-        System.out.println("T4 " + System.currentTimeMillis());
         RecyclerView list = lines(activity);
-        System.out.println("T5 " + System.currentTimeMillis());
         View free = row(list, "Morning! Do you fancy a cup of tea?");
-        System.out.println("T6 " + System.currentTimeMillis());
         View locked = row(list, "It is only the postman with a parcel.");
-        System.out.println("T7 " + System.currentTimeMillis());
         assertEquals(View.VISIBLE, free.findViewById(R.id.tbtn_repeat_view_script_collect).getVisibility());
-        System.out.println("T8 " + System.currentTimeMillis());
         assertEquals(View.INVISIBLE, locked.findViewById(R.id.tbtn_repeat_view_script_collect).getVisibility());
-        System.out.println("T9 " + System.currentTimeMillis());
 
         locked.performClick();
-        System.out.println("T10 " + System.currentTimeMillis());
         ServerHarness.idleUntil(() -> dialog(activity, "media locked") != null);
-        System.out.println("T11 " + System.currentTimeMillis());
         DialogFragment lockedDialog = dialog(activity, "media locked");
-        System.out.println("T12 " + System.currentTimeMillis());
         dialogView(lockedDialog, R.id.btn1_dialog).performClick();
-        System.out.println("T13 " + System.currentTimeMillis());
 
         Intent home = next(activity);
-        System.out.println("T14 " + System.currentTimeMillis());
         assertEquals(HomeClassActivity.class.getName(), home.getComponent().getClassName());
-        System.out.println("T15 " + System.currentTimeMillis());
         assertEquals(101, home.getIntExtra("CLASS_ID", 0));
-        System.out.println("T16 " + System.currentTimeMillis());
         assertEquals(11, home.getIntExtra("SEASON_ID", 0));
-        System.out.println("T17 " + System.currentTimeMillis());
         assertEquals(5001, home.getIntExtra("MEDIA_ID", 0));
-        System.out.println("T18 " + System.currentTimeMillis());
         assertEquals("a line of the last free clip is collected: on to training", 3, home.getIntExtra("PRIORITY", 0));
-        System.out.println("T19 " + System.currentTimeMillis());
     }
 
     @Test

@@ -625,12 +625,12 @@ public class MainClassFragment extends BaseFragment implements MainClassContract
                     int progress = mDataList.get(adapterPosition).getProgress();
 
                     // Rows are dispatched by their displayed title
-                    if (mDataList.get(adapterPosition).getTitle().equals(getString(R.string.main_class_media))) {
+                    if (mDataList.get(adapterPosition).getTitle().equals("영상")) {
                         // mTitleId here is the fragment's field, not a per-card value.
                         mListener.onLectureMediaItemClicked(mTitleId, mSeasonId);
-                    } else if (mDataList.get(adapterPosition).getTitle().equals(getString(R.string.main_class_lecture))) {
+                    } else if (mDataList.get(adapterPosition).getTitle().equals("강의")) {
                         mListener.onLectureItemClicked();
-                    } else if (mDataList.get(adapterPosition).getTitle().equals(getString(R.string.main_class_commentary))) {
+                    } else if (mDataList.get(adapterPosition).getTitle().equals("해설")) {
                         mListener.onCommentaryItemClicked(mTitleId, mClassId, mSeasonId, mIsLecture, progress);
                     }
                 }
