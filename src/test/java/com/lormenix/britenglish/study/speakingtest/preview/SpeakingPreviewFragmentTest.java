@@ -71,6 +71,9 @@ public class SpeakingPreviewFragmentTest {
         assertTrue(step(activity, R.id.step2));
         activity.findViewById(R.id.btn_speaking_test_greeting2_right).performClick();   // female
         assertTrue(step(activity, R.id.step3));
+        // A person's second choice comes well after the first one reached the server.
+        ServerHarness.idleUntil(() -> "FEMALE".equals(
+                StudyStepsTestSupport.ok(StudyStepsTestSupport.media().getSpeakingTestHistory().blockingGet()).getGender()));
         activity.findViewById(R.id.btn_speaking_test_greeting3_right).performClick();   // American
         assertTrue(step(activity, R.id.step4));
 
