@@ -28,6 +28,7 @@ import com.lormenix.britenglish.mypage.MyPageFragment;
 import com.lormenix.britenglish.registerrequest.RegisterRequestActivity;
 import com.lormenix.britenglish.webview.WebViewActivity;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +42,11 @@ public class MainActivityTest {
     @BeforeClass
     public static void startServer() throws Exception {
         ServerHarness.start();
+    }
+
+    @After
+    public void closeMainScreens() {
+        com.lormenix.britenglish.main.MainAreaTestSupport.closeMains();
     }
 
     private static String[] drawerLabels(MainActivity main) throws InterruptedException {

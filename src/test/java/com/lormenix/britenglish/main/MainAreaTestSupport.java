@@ -27,6 +27,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.UUID;
 import java.util.function.BooleanSupplier;
 
@@ -83,11 +85,23 @@ public final class MainAreaTestSupport {
         }
     }
 
+    private static final List<ActivityController<MainActivity>> STARTED_MAINS = new ArrayList<>();
+
+    /** Ends the main screens a test started, as leaving them would: their pending requests go with them. */
+    public static void closeMains() {
+        for (ActivityController<MainActivity> main : STARTED_MAINS) {
+            main.close();
+        }
+        STARTED_MAINS.clear();
+    }
+
     /** The main screen as sign-in (0), register (1) or the guest start (2) open it; waits for its menu. */
     public static MainActivity startMain(int dialogType) throws InterruptedException {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
         intent.putExtra(MainActivity.DIALOG_TYPE_KEY, dialogType);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        STARTED_MAINS.add(controller);
+        MainActivity main = controller.get();
         RecyclerView menu = main.findViewById(com.lormenix.britenglish.R.id.rv_main_menu);
         settle(() -> menu.getAdapter() != null && menu.getChildCount() > 0);
         return main;

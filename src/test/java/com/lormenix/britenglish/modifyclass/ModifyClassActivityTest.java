@@ -25,6 +25,7 @@ import com.lormenix.britenglish.main.MainActivity;
 import com.lormenix.britenglish.main.MainAreaTestSupport;
 import com.lormenix.britenglish.util.SimpleItemTouchHelper;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +40,11 @@ public class ModifyClassActivityTest {
     @BeforeClass
     public static void startServer() throws Exception {
         ServerHarness.start();
+    }
+
+    @After
+    public void closeMainScreens() {
+        com.lormenix.britenglish.main.MainAreaTestSupport.closeMains();
     }
 
     private static RecyclerView rows(ModifyClassActivity modify) throws InterruptedException {

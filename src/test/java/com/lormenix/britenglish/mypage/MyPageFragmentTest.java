@@ -23,6 +23,7 @@ import com.lormenix.britenglish.main.MainAreaTestSupport;
 import com.lormenix.britenglish.study.StudyActivity;
 import com.lormenix.britenglish.testhistory.TestHistoryActivity;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +36,11 @@ public class MyPageFragmentTest {
     @BeforeClass
     public static void startServer() throws Exception {
         ServerHarness.start();
+    }
+
+    @After
+    public void closeMainScreens() {
+        com.lormenix.britenglish.main.MainAreaTestSupport.closeMains();
     }
 
     private static View myPage(MainActivity main) throws InterruptedException {

@@ -36,6 +36,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 
 /** J33 settings, reached from the main screen's drawer: the rows of guests and members, and the marketing push switch. */
@@ -54,7 +55,8 @@ public class SettingsActivityTest {
     @Test
     public void memberSwitchesMarketingPushFromTheDrawersSettingsAndSeesTheAgreedDate() throws Exception {
         member();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> mainScreen = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = mainScreen.get();
         main.findViewById(R.id.iv_main_menu).performClick();
         RecyclerView drawer = main.findViewById(R.id.rv_drawer_menu);
         settle(() -> drawer.getChildCount() > 0);
@@ -68,6 +70,7 @@ public class SettingsActivityTest {
         assertEquals(settings.getString(R.string.settings_marketing_notification_prefix), content.getText().toString());
         marketing.findViewById(R.id.switch_btn_repeat_toolbar).performClick();
         settle(() -> content.getText().toString().contains("\n"));
+        mainScreen.close();
         assertTrue(serverUser().getPushAllow());
         assertTrue(content.getText().toString().endsWith(": " + serverUser().getPushAllowDateString()));
 

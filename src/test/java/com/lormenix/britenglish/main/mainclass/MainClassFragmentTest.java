@@ -24,6 +24,7 @@ import com.lormenix.britenglish.main.MainActivity;
 import com.lormenix.britenglish.main.MainAreaTestSupport;
 import com.lormenix.britenglish.webview.WebViewActivity;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +37,11 @@ public class MainClassFragmentTest {
     @BeforeClass
     public static void startServer() throws Exception {
         ServerHarness.start();
+    }
+
+    @After
+    public void closeMainScreens() {
+        com.lormenix.britenglish.main.MainAreaTestSupport.closeMains();
     }
 
     /** Opens the first title's page through the menu, as a member sees it, and returns its card list. */
