@@ -60,6 +60,7 @@ public class RecordPermissionRejectedDialogFragment extends BaseDialogFragment {
             public void onClick(View v) {
                 if (mListener != null) {
                     mListener.onConfirmClicked();
+                    mListener.onDismiss();
                 }
                 dismiss();
             }
@@ -71,12 +72,12 @@ public class RecordPermissionRejectedDialogFragment extends BaseDialogFragment {
     }
 
     /**
-     * A cancel also ends here, so the listener hears onDismiss exactly once per close and asks for
-     * the permission only once.
+     * The listener hears onDismiss only when the user closes the dialog (its button, or back), not
+     * when the dialog goes away with its screen.
      */
     @Override
-    public void onDismiss(DialogInterface dialog) {
-        super.onDismiss(dialog);
+    public void onCancel(DialogInterface dialog) {
+        super.onCancel(dialog);
         if (mListener != null) {
             mListener.onDismiss();
         }

@@ -948,15 +948,18 @@ public class RepeatTrainingPresenter implements RepeatTrainingContract.Presenter
     }
 
     /**
-     * Does nothing before the first training info arrives, or while mPostCompleted is true.
+     * Does nothing before the first training info arrives, or once this media's completion was
+     * posted (mPostCompleted).
      */
     @Override
     public void postCompletedWrapped() {
         if (mPostCompleted)
             return;
 
-        if (mTrainingData != null)
+        if (mTrainingData != null) {
+            mPostCompleted = true;
             postCompleted(mTrainingData.getMediaId());
+        }
     }
 
     private void postCompleted(int mediaId) {

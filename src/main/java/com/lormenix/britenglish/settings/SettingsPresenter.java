@@ -64,9 +64,10 @@ public class SettingsPresenter implements SettingsContract.Presenter {
     }
 
     private void onChangPushStatusSuccess(String result, boolean isChecked) {
-        // The local flag is saved before the view is told. The server's result text is shown only
-        // when push was turned on; turning it off clears it with "".
+        // The local flag and date are saved before the view is told. The server's result text is
+        // kept and shown only when push was turned on; turning it off clears it with "".
         UserLocalDataSource.getInstance().updateNotificationAllow(isChecked);
+        UserLocalDataSource.getInstance().updateNotificationAllowDate(isChecked ? result : "");
         if (isChecked) {
             mView.updateMarketingState(result, isChecked);
         } else {

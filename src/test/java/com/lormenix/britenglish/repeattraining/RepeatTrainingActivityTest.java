@@ -1,6 +1,7 @@
 package com.lormenix.britenglish.repeattraining;
 
 import static com.lormenix.britenglish.ReviewTestSupport.*;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -74,6 +75,13 @@ public class RepeatTrainingActivityTest {
         ServerHarness.idleUntil(() -> activity.findViewById(R.id.training_end_popup).getVisibility() == View.VISIBLE);
         ServerHarness.idleUntil(() -> ok(media().getRepeatMedia().blockingGet()).get(0).getMediaSeasons().get(0)
                 .getEpisodes().get(0).getMedias().get(0).getCompleteCount() == 1);
+
+        // the last sentence replayed to its end: the completion is neither posted nor its popup shown again
+        View endPopup = activity.findViewById(R.id.training_end_popup);
+        endPopup.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        activity.findViewById(R.id.portrait_center_touch).performClick();
+        playerAt(activity, 9.45);
+        assertEquals(View.GONE, endPopup.getVisibility());
     }
 
     @Test

@@ -73,6 +73,8 @@ public class SettingsActivityTest {
         mainScreen.close();
         assertTrue(serverUser().getPushAllow());
         assertTrue(content.getText().toString().endsWith(": " + serverUser().getPushAllowDateString()));
+        View reopened = row(start().findViewById(R.id.rv_settings_section1), 1);   // the date is kept for the next visit
+        assertEquals(content.getText().toString(), ((TextView) reopened.findViewById(R.id.tv_settings_item_sub)).getText().toString());
 
         marketing.findViewById(R.id.switch_btn_repeat_toolbar).performClick();
         settle(() -> !content.getText().toString().contains("\n"));

@@ -2,6 +2,7 @@ package com.lormenix.britenglish.study.speakingtest.test;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -274,6 +276,16 @@ public class SpeakingTestFragmentTest {
         Object firstAsk = shadowOf(activity).getLastRequestedPermission();
         refused.getDialog().findViewById(R.id.btn_dialog).performClick();
         ServerHarness.idleUntil(() -> shadowOf(activity).getLastRequestedPermission() != firstAsk);
+
+        // refused again and the screen left with the explanation open: it goes with the screen and asks nothing
+        ActivityController<StudyActivity> left = Robolectric.buildActivity(StudyActivity.class,
+                StudyStepsTestSupport.studyIntent(StudyActivity.SPEAKING_TEST_PREVIEW_FRAGMENT, MEDIA)).setup();
+        left.get().onRequestPermissionsResult(1, mic, new int[]{PackageManager.PERMISSION_DENIED});
+        dialog(left.get(), "Record Permission Rejected");
+        Object asked = shadowOf(left.get()).getLastRequestedPermission();
+        left.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(asked, shadowOf(left.get()).getLastRequestedPermission());
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         activity.onRequestPermissionsResult(1, mic, new int[]{PackageManager.PERMISSION_GRANTED});
