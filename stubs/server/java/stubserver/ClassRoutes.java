@@ -169,14 +169,20 @@ final class ClassRoutes {
     Map<String, Object> episode(Req q, User u, Episode e, Lecture l) {
         List<Media> ms = st.mediasOfEpisode(e.id);
         int total = 0, done = 0;
-        for (Media m : ms) { total += st.linesOf(m.id).size(); done += st.userScriptsCount(u, m.id); }
+        double seen = 0; // the furthest point of the episode the user has watched (step 2)
+        for (Media m : ms) {
+            total += st.linesOf(m.id).size();
+            done += st.userScriptsCount(u, m.id);
+            Prog p = u == null ? null : u.prog.get(m.id);
+            if (p != null) seen = Math.max(seen, p.done[2] ? m.finish : p.pause[2]);
+        }
         return o("id", e.id, "title", e.title, "description", e.description, "thumbnail", q.file("img/clip.gif"),
                 "thumbnailGif", q.file("img/clip.gif"), "medias", ms.stream().map(m -> media(q, u, m, l)).collect(Collectors.toList()),
                 "totalScriptsCount", total, "completeScriptsCount", done,
                 "lastWatch", u != null && ms.stream().anyMatch(m -> m.id == u.lastMediaId), "page", e.page, "splitCount", ms.size(),
                 "rank", e.page, "length", e.length, "begin", 0, "finish", e.length,
                 "start", ms.isEmpty() ? 0 : (int) ms.get(0).begin, "end", ms.isEmpty() ? 0 : (int) ms.get(ms.size() - 1).finish,
-                "maxViewPercentage", 100, "episodeDays", e.episodeDays, "episodePart", e.episodePart);
+                "maxViewPercentage", (int) (100 * seen / Math.max(1, e.length)), "episodeDays", e.episodeDays, "episodePart", e.episodePart);
     }
 
     /** One clip as EpisodeMedia / CurrentEpisodeMedia (the keys of both). l = teacher lecture whose scripts to list, or null. */
@@ -188,10 +194,12 @@ final class ClassRoutes {
         double len = m.finish - m.begin;
         int cp = Store.completePriority(u, m.id);
         boolean tested = u != null && u.runs.containsKey(m.id) && !u.runs.get(m.id).isEmpty();
+        int last = p.priority > 0 ? p.priority : cp > 0 ? cp : 2;
+        if (last == 1 && ls.isEmpty()) last = Math.max(2, cp); // step 1 is shown only with the lecture scripts it reads
         return o("id", m.id, "originalMediaId", m.episodeId, "title", m.title, "description", m.description, "length", (int) len,
                 "totalLcsLength", lcsLen, "thumbnail", q.file(t.thumbnail), "thumbnailGif", q.file("img/clip.gif"),
                 "lcScripts", ls.stream().map(x -> lcs(q, u, x, false)).collect(Collectors.toList()),
-                "scriptsCount", st.linesOf(m.id).size(), "lcsCount", ls.size(), "seasonFree", false, "free", m.free,
+                "scriptsCount", st.linesOf(m.id).size(), "lcsCount", ls.size(), "seasonFree", st.seasonOf(m).free, "free", m.free,
                 "day", m.day, "tday", m.day, "userScriptsCount", st.userScriptsCount(u, m.id), "ulsCount", st.ulsCount(u, m.id),
                 "britScriptsCount", st.britCount(m.id), "wordsCount", st.wordsCount(u, m.id), "mediaBegin", m.begin, "mediaFinish", m.finish,
                 "lastWatch", u != null && u.lastMediaId == m.id,
@@ -200,7 +208,7 @@ final class ClassRoutes {
                 "p2Pause", (int) p.pause[2], "p3Pause", (int) p.pause[3], "p2Complete", p.done[2], "p3Complete", p.done[3],
                 "prevComplete", st.unlocked(u, m), "speechComplete", p.done[4] || tested, "totalSpeechCount", st.testsOf(m.id).size(),
                 "lengthToString", mmss(len), "mediaTimeString", mmss(m.begin) + " - " + mmss(m.finish), "totalLcsLengthString", mmss(lcsLen),
-                "lastWatchPriority", p.priority > 0 ? p.priority : cp > 0 ? cp : 2);
+                "lastWatchPriority", last);
     }
 
     /** A lecture script with the keys of TitleDetailCurriculumScript, Curriculum3rdLevel and CurriculumScript. */

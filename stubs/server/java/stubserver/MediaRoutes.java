@@ -527,7 +527,10 @@ final class MediaRoutes {
         Media m = media(q);
         TestItem t = st.tests.get(q.qs("quizId"));
         if (m == null || t == null || t.mediaId != m.id) return fail("404", "No such test item in this clip.");
-        st.currentRun(q.user, m.id).skipped.add(t.id);
+        // a skip follows the item's own trials: it belongs to their run, even if that run's completion came first
+        TestRun run = st.latestRun(q.user, m.id);
+        if (run == null || run.trials.stream().noneMatch(x -> x.quizId.equals(t.id))) run = st.currentRun(q.user, m.id);
+        run.skipped.add(t.id);
         return ok("skipped");
     }
 

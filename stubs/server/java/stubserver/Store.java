@@ -25,7 +25,7 @@ final class Store {
     // ---- seed catalogue (field names = keys of seed.json) ----
     static final class App { String latest, minimum, message; }
     static final class Title { int id; String title, description, agency, ageLimit, thumbnail; }
-    static final class Season { int id, titleId, seasonNumber; String title, subtitle, description, pronType, level, thumbnail; }
+    static final class Season { int id, titleId, seasonNumber; String title, subtitle, description, pronType, level, thumbnail; boolean free; }
     static final class Teacher { int id; String name, description, thumbnail; }
     static final class Lecture { int id, seasonId, teacherId; String title, description; List<Integer> otMediaIds = new ArrayList<>(); }
     static final class Episode { int id, seasonId, page, length; String title, description, episodeDays, episodePart, video; }
@@ -34,7 +34,7 @@ final class Store {
     static final class Lcs { int id, lectureId, mediaScriptId, length; boolean free; String note, en, ko; List<Line> lines = new ArrayList<>(); }
     static final class Word { String word, pronUk, pronUs, example, exampleMeaning; int level; List<String> meanings = new ArrayList<>(); }
     static final class TestItem { String id, en, ko; int mediaId; List<Integer> ukAccent = new ArrayList<>(), usAccent = new ArrayList<>(); }
-    static final class SeedUser { String email, password, nickname, phone, pass; int passDays; boolean termsAgreed, adult; }
+    static final class SeedUser { String email, password, nickname, phone, pass; int passDays; boolean termsAgreed, adult, challenge; }
     static final class Seed {
         App app; List<Title> titles; List<Season> seasons; List<Teacher> teachers; List<Lecture> lectures; List<Episode> episodes;
         List<Media> medias; List<Line> lines; List<Lcs> lcs; List<Word> words; List<TestItem> tests; List<SeedUser> users;
@@ -52,7 +52,7 @@ final class Store {
     static final class Sms { String code; long expires; List<String> messages = new ArrayList<>(); }
     static final class User {
         int id; String email, password, nickname, phone, thumbnail = "", pass; LocalDate passEnd;
-        boolean pushAllow, adult, termsAgreed, left; LocalDate pushAllowDate;
+        boolean pushAllow, adult, termsAgreed, left, challenge; LocalDate pushAllowDate;
         String voiceType = "UK", voiceGender = "MALE";
         List<Device> devices = new ArrayList<>(); String activeUdid; long activeAt;
         long myPageSeen;
@@ -106,6 +106,7 @@ final class Store {
             User u = newUser(su.email, su.password, su.nickname, su.phone);
             u.termsAgreed = su.termsAgreed;
             u.adult = su.adult;
+            u.challenge = su.challenge;
             if (su.pass != null) { u.pass = su.pass; u.passEnd = LocalDate.now().plusDays(su.passDays); }
         }
     }
@@ -136,7 +137,6 @@ final class Store {
         return u;
     }
     User byEmail(String email) { for (User u : users) if (!u.left && u.email.equalsIgnoreCase(email == null ? "" : email)) return u; return null; }
-    User leftByEmail(String email) { for (User u : users) if (u.left && u.email.equalsIgnoreCase(email == null ? "" : email)) return u; return null; }
     User byPhone(String phone) { for (User u : users) if (!u.left && !u.phone.isEmpty() && u.phone.equals(digits(phone))) return u; return null; }
     User byNickname(String nick) { for (User u : users) if (!u.left && u.nickname.equalsIgnoreCase(nick == null ? "" : nick)) return u; return null; }
     static String digits(String s) { return s == null ? "" : s.replaceAll("[^0-9]", ""); }

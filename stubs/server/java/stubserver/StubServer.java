@@ -23,6 +23,9 @@
  *   newbie@example.com  / newbie123  / 01055556666  no pass, terms not agreed yet (login gives 5014)
  *   nophone@example.com / nophone123 / (none)       no pass, no phone number (login gives 5008)
  *   nolecture@example.com / nolecture123 / 01077778888  NO LECTURE PASS (clips, no teacher lectures), 30 more days
+ *   challenge@example.com / challenge123 / 01099990000  ALL PASS, 60 more days, in the payback challenge, not adult-verified
+ * Titles: 1 "Tea Time in London" (season 11 with teacher lecture 101), 2 "Office Hours" (season 21), and
+ *   3 "Last Orders", age-limited ("A18"): season 31 (free season), episode 3101, free clip 5301.
  * At most 2 devices per account (5009 beyond that; /api/user/swapDevice frees a slot).
  *
  * SMS: no phone receives anything here. Every code (4 digits, valid 5 minutes) and every other text

@@ -93,7 +93,7 @@ final class UserRoutes {
         JsonObject b = q.obj();
         String email = str(b, "email");
         Store.User u = st.byEmail(email);
-        if (u == null) return st.leftByEmail(email) != null ? fail("410", "This account has left the service.") : fail("5001", "No account uses this email.");
+        if (u == null) return fail("5001", "No account uses this email.");
         if (!u.password.equals(str(b, "password"))) return fail("5007", "Wrong password.");
         JsonObject dev = b.has("userDevice") && b.get("userDevice").isJsonObject() ? b.getAsJsonObject("userDevice") : new JsonObject();
         boolean deviceOk = addDevice(u, dev);
@@ -172,7 +172,7 @@ final class UserRoutes {
             long left = ChronoUnit.DAYS.between(LocalDate.now(), u.passEnd);
             pass = o("title", u.pass, "endDate", u.passEnd.toString(), "leftDays", List.of(String.valueOf(Math.max(left, 0))),
                     "takingDays", List.of(), "takingDayCount", 0, "missionExtend", false, "leftDay", (int) left,
-                    "leftDayToString", left >= 0 ? "D-" + left : "expired " + date(u.passEnd), "challenge", false);
+                    "leftDayToString", left >= 0 ? "D-" + left : "expired " + date(u.passEnd), "challenge", u.challenge);
         }
         String p = u.phone;
         String fmt = p.length() == 11 ? p.substring(0, 3) + "-" + p.substring(3, 7) + "-" + p.substring(7) : p;

@@ -12,7 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -49,9 +48,13 @@ public class HomeClassActivityTest {
 
     /** Class home as a class card opens it: the season (CLASS_ID = SEASON_ID) or the teacher lecture of season 11. */
     static HomeClassActivity startHome(boolean lecture) throws InterruptedException {
+        return startHome(lecture ? 101 : 11, 11, lecture);
+    }
+
+    static HomeClassActivity startHome(int classId, int seasonId, boolean lecture) throws InterruptedException {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeClassActivity.class);
-        intent.putExtra("CLASS_ID", lecture ? 101 : 11);
-        intent.putExtra("SEASON_ID", 11);
+        intent.putExtra("CLASS_ID", classId);
+        intent.putExtra("SEASON_ID", seasonId);
         intent.putExtra("IS_TEACHER_LECTURE", lecture);
         HomeClassActivity home = MainAreaTestSupport.start(HomeClassActivity.class, intent).get();
         RecyclerView dates = home.findViewById(R.id.rv_homeclass_date);
@@ -89,6 +92,7 @@ public class HomeClassActivityTest {
     @Test
     public void memberStudiesADayStepAndTheClassReloadsOnReturn() throws Exception {
         MainAreaTestSupport.freshMember();
+        MainAreaTestSupport.post("/api/media/question/5001/1?lcsId=9001");   // day 1's lecture studied in the teacher class
         HomeClassActivity home = startHome(false);
         assertEquals("Tea Time in London S1", ((TextView) home.findViewById(R.id.tv_homeclass_title)).getText().toString());
         RecyclerView rows = dayRows(home, 5001);
@@ -197,17 +201,8 @@ public class HomeClassActivityTest {
     @Test
     public void ageLimitedDayOpensAdultAuthenticationFirst() throws Exception {
         MainAreaTestSupport.freshMember();
-        HomeClassActivity home = startHome(false);
-        dayRows(home, 5001);
-        Bundle args = new Bundle(dayFragment(home, 5001).getArguments());
-        args.putBoolean("IS_AGE_LIMITED", true);
-        HomeClassDayFragment limited = HomeClassDayFragment.newInstance();
-        limited.setArguments(args);
-        home.getSupportFragmentManager().beginTransaction().add(R.id.homeclass_frag, limited).commitNow();
-
-        RecyclerView rows = limited.getView().findViewById(R.id.rv_homeclass_day);
-        settle(() -> rows.getChildCount() > 0);
-        row(rows, positionOfType(rows, VIDEO)).performClick();
+        HomeClassActivity home = startHome(31, 31, false);   // the adults-only title's season
+        tap(home, 5301, VIDEO);
         Intent auth = nextStarted(home);
         assertEquals(WebViewActivity.class.getName(), auth.getComponent().getClassName());
         assertTrue(auth.getStringExtra("URL").endsWith("/my/age/mobile"));

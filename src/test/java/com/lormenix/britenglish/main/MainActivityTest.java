@@ -49,8 +49,11 @@ public class MainActivityTest {
         com.lormenix.britenglish.main.MainAreaTestSupport.closeMains();
     }
 
+    /** The drawer's labels; the screen is then closed, as the next user's main screen replaces it. */
     private static String[] drawerLabels(MainActivity main) throws InterruptedException {
-        return labels(main, R.id.rv_drawer_menu, R.id.tv_drawer_menu_item);
+        String[] labels = labels(main, R.id.rv_drawer_menu, R.id.tv_drawer_menu_item);
+        MainAreaTestSupport.closeMains();
+        return labels;
     }
 
     @Test
@@ -58,8 +61,8 @@ public class MainActivityTest {
         MainAreaTestSupport.guest();
         MainActivity main = startMain(MainActivity.GUEST_SIGNIN_DIALOG);
 
-        assertArrayEquals(new String[]{"Tea Time in London", "Office Hours"}, labels(main, R.id.rv_main_menu, R.id.tv_main_menu_item));
-        assertEquals(2, main.<LoopViewPager>findViewById(R.id.main_pager).getAdapter().getCount());
+        assertArrayEquals(new String[]{"Tea Time in London", "Office Hours", "Last Orders"}, labels(main, R.id.rv_main_menu, R.id.tv_main_menu_item));
+        assertEquals(3, main.<LoopViewPager>findViewById(R.id.main_pager).getAdapter().getCount());
         assertNotNull(dialog(main, "guest signin done"));
 
         main.findViewById(R.id.tv_main_menu).performClick();
@@ -71,7 +74,7 @@ public class MainActivityTest {
         MainAreaTestSupport.seed("member");
         MainActivity main = startMain(MainActivity.SIGN_IN_DIALOG);
 
-        assertArrayEquals(new String[]{main.getString(R.string.my), "Tea Time in London", "Office Hours"}, labels(main, R.id.rv_main_menu, R.id.tv_main_menu_item));
+        assertArrayEquals(new String[]{main.getString(R.string.my), "Tea Time in London", "Office Hours", "Last Orders"}, labels(main, R.id.rv_main_menu, R.id.tv_main_menu_item));
         assertEquals("Member", dialog(main, "signin done").getArguments().getString("NICKNAME"));
 
         main.findViewById(R.id.tv_main_menu).performClick();
@@ -99,14 +102,13 @@ public class MainActivityTest {
         MainAreaTestSupport.seed("member");
         assertArrayEquals(RuntimeEnvironment.getApplication().getResources().getStringArray(R.array.drawer_purchased_user_item_array), drawerLabels(startMain(-1)));
 
-        UserLocalDataSource.getInstance().updateChallenge(true);
+        MainAreaTestSupport.seed("challenge");
         assertArrayEquals(RuntimeEnvironment.getApplication().getResources().getStringArray(R.array.drawer_purchased_payback_user_item_array), drawerLabels(startMain(-1)));
     }
 
     @Test
     public void drawerPaybackOpensTheWebPageWithItsToolbar() throws Exception {
-        MainAreaTestSupport.seed("member");
-        UserLocalDataSource.getInstance().updateChallenge(true);
+        MainAreaTestSupport.seed("challenge");
         MainActivity main = startMain(-1);
         main.findViewById(R.id.iv_main_menu).performClick();
         row(main.findViewById(R.id.rv_drawer_menu), 1).performClick();

@@ -45,7 +45,8 @@ public final class MainAreaTestSupport {
         UserLocalDataSource.getInstance().clearInfos();
     }
 
-    /** Signs in a seed account by its name: "member" (ALL PASS), "expired" (pass ended), "nolecture" (NO LECTURE PASS). */
+    /** Signs in a seed account by its name: "member" (ALL PASS), "expired" (pass ended), "nolecture" (NO LECTURE PASS),
+     * "challenge" (ALL PASS in the payback challenge, not adult-verified). */
     public static void seed(String name) {
         UserLocalDataSource.getInstance().clearInfos();
         ServerHarness.signIn(name + "@example.com", name + "123");

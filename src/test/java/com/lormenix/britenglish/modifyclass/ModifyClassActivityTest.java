@@ -75,7 +75,7 @@ public class ModifyClassActivityTest {
         ModifyClassActivity modify = MainAreaTestSupport.start(ModifyClassActivity.class, forResult.intent).get();
 
         RecyclerView list = rows(modify);
-        assertArrayEquals(new String[]{"Tea Time in London", "Office Hours"}, titles(modify));
+        assertArrayEquals(new String[]{"Tea Time in London", "Office Hours", "Last Orders"}, titles(modify));
         drag(list, 0, 1);
         modify.findViewById(R.id.tv_toolbar_done).performClick();
         settle(modify::isFinishing);
@@ -85,7 +85,7 @@ public class ModifyClassActivityTest {
         PagerAdapter before = pager.getAdapter();
         shadowOf(main).receiveResult(forResult.intent, shadowOf(modify).getResultCode(), shadowOf(modify).getResultIntent());
         settle(() -> pager.getAdapter() != before);
-        assertArrayEquals(new String[]{main.getString(R.string.my), "Office Hours", "Tea Time in London"},
+        assertArrayEquals(new String[]{main.getString(R.string.my), "Office Hours", "Tea Time in London", "Last Orders"},
                 labels(main, R.id.rv_main_menu, R.id.tv_main_menu_item));
     }
 
@@ -101,11 +101,11 @@ public class ModifyClassActivityTest {
 
         ModifyClassActivity again = MainAreaTestSupport.start(ModifyClassActivity.class, intent).get();
         RecyclerView reloaded = rows(again);
-        assertArrayEquals(new String[]{"Tea Time in London", "Office Hours"}, titles(again));
+        assertArrayEquals(new String[]{"Tea Time in London", "Office Hours", "Last Orders"}, titles(again));
         assertFalse(((ToggleButton) row(reloaded, 1).findViewById(R.id.tbtn_modify_show_indicator)).isChecked());
 
         MainActivity main = startMain(-1);
-        assertArrayEquals(new String[]{main.getString(R.string.my), "Tea Time in London"},
+        assertArrayEquals(new String[]{main.getString(R.string.my), "Tea Time in London", "Last Orders"},
                 labels(main, R.id.rv_main_menu, R.id.tv_main_menu_item));
     }
 }

@@ -97,7 +97,7 @@ public class PhoneAuthFragmentTest {
         assertEquals("This phone number is already registered to another account.", dialogText(dialog, R.id.tv_dialog_content));
         clickInDialog(dialog, R.id.btn_dialog_positive);
         ServerHarness.idleUntil(() -> step(activity) instanceof RegisterCouponFragment);
-        assertEquals("the old holder of the number is removed", "410", loginCode(owner.email, owner.password));
+        assertEquals("the old holder of the number is removed", "5001", loginCode(owner.email, owner.password));
 
         // The same e-mail and password were signed up (e.g. on another phone) while this form was open: 5000.
         Account twice = unregistered();

@@ -13,6 +13,7 @@ import com.lormenix.britenglish.ServerHarness;
 import com.lormenix.britenglish.data.source.local.UserLocalDataSource;
 import com.lormenix.britenglish.onboarding.OnBoardingActivity;
 import com.lormenix.britenglish.settings.SettingsActivity;
+import com.lormenix.britenglish.signin.SignInActivity;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -45,6 +46,12 @@ public class WithdrawActivityTest {
 
         assertEquals(OnBoardingActivity.class.getName(), className(nextStarted(activity)));
         assertTrue(UserLocalDataSource.getInstance().isGuestUser());
-        assertEquals("410", loginCode(account.email, account.password));
+
+        // signing in again: the account is gone, as for any unknown e-mail
+        SignInActivity signIn = Robolectric.buildActivity(SignInActivity.class).setup().get();
+        type(signIn, R.id.sign_in_email, account.email);
+        type(signIn, R.id.sign_in_password, account.password);
+        clickAction(signIn);
+        dialog(signIn, "No Matching Email");
     }
 }

@@ -24,6 +24,9 @@ import com.lormenix.britenglish.repeatview.RepeatViewActivity;
 import com.lormenix.britenglish.study.StudyActivity;
 import com.lormenix.britenglish.study.StudyStepsTestSupport;
 
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -42,6 +45,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -228,11 +232,21 @@ public class SpeakingTestFragmentTest {
                 assertEquals(take == 2, shown(activity, R.id.btn_speaking_test_negative));
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));   // the record button's 2 s guard
             }
-            activity.findViewById(R.id.btn_speaking_test_negative).performClick();   // skip
             if (sentence == 0) {
+                activity.findViewById(R.id.btn_speaking_test_negative).performClick();   // skip
                 sentencePlayed(activity);
             }
         }
+        // the last skip and the test's completion leave together; the completion reaches the server first
+        List<Runnable> requests = new ArrayList<>();
+        RxJavaPlugins.setIoSchedulerHandler(io -> Schedulers.from(requests::add));
+        try {
+            activity.findViewById(R.id.btn_speaking_test_negative).performClick();
+        } finally {
+            RxJavaPlugins.setIoSchedulerHandler(null);
+        }
+        Collections.reverse(requests);
+        requests.forEach(Runnable::run);
 
         assertTrue(shown(activity, R.id.speaking_test_end_layout));
         ServerHarness.idleUntil(() -> activity.getString(R.string.tv_speaking_test_end_result_all_fail)
@@ -244,6 +258,8 @@ public class SpeakingTestFragmentTest {
         assertEquals(RepeatViewActivity.class.getName(), repeat.getComponent().getClassName());
         assertEquals(MEDIA, repeat.getIntExtra("MEDIA_ID", 0));
         assertEquals(1101, repeat.getIntExtra("EPISODE_MEDIA_ID", 0));
+        // the result keeps each sentence's three takes
+        assertEquals(3, StudyStepsTestSupport.ok(StudyStepsTestSupport.media().speakingTestResult(MEDIA).blockingGet()).getAudios().get(0).getLogs().size());
     }
 
     @Test
