@@ -205,7 +205,7 @@ public class ChangePhonePresenter implements ChangePhoneContract.Presenter {
 				.subscribeWith(new DisposableSingleObserver<Long>() {
 					@Override
 					public void onSuccess(Long aLong) {
-						mView.setToolbarRightDisabled();
+						updateToolbarRight();
 					}
 
 					@Override

@@ -35,7 +35,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
+
 import java.io.ByteArrayOutputStream;
+import java.util.concurrent.TimeUnit;
 
 /** J36 change phone: a code by SMS (read from the message, or typed), verified and saved on the server. */
 @RunWith(RobolectricTestRunner.class)
@@ -119,8 +123,17 @@ public class ChangePhoneActivityTest {
 
         type(activity, R.id.change_phone_auth_key, code);
         settle(() -> actionOn(activity));
-        clickAction(activity);
-        assertTrue(dialogText(dialog(activity, "change phone"), R.id.tv_dialog_title).contains("another account"));
+        TestScheduler clock = new TestScheduler();
+        RxJavaPlugins.setComputationSchedulerHandler(scheduler -> clock);
+        try {
+            clickAction(activity);
+            assertTrue(dialogText(dialog(activity, "change phone"), R.id.tv_dialog_title).contains("another account"));
+            // the action rests for a while after a try, then is offered again
+            clock.advanceTimeBy(ChangePhonePresenter.DISABLE_RECEIVE_BTN_DURATION_IN_SEC, TimeUnit.SECONDS);
+            settle(() -> actionOn(activity));
+        } finally {
+            RxJavaPlugins.setComputationSchedulerHandler(null);
+        }
         assertEquals(account.phone, serverUser().getPhoneNumber());
     }
 }
