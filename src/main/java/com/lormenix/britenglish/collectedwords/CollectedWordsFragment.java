@@ -182,10 +182,15 @@ public class CollectedWordsFragment extends BaseFragment
             mMediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             mMediaPlayer.setDataSource(pronunUrl);
 
-            // prepare() is synchronous. For a remote URL it waits on the network on the calling
-            // thread before start() runs.
-            mMediaPlayer.prepare();
-            mMediaPlayer.start();
+            // prepareAsync() loads off the calling thread, and start() runs once the player is
+            // prepared.
+            mMediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                @Override
+                public void onPrepared(MediaPlayer mp) {
+                    mp.start();
+                }
+            });
+            mMediaPlayer.prepareAsync();
 
             mMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 @Override
@@ -448,9 +453,9 @@ public class CollectedWordsFragment extends BaseFragment
                     if (adapterPosition < 0) return false;
 
                     mListener.onRemoveClicked(mDataList.get(adapterPosition).getWord(), adapterPosition);
-                    // Returning false leaves the long press unconsumed. When the finger lifts, a
-                    // normal click can also be delivered and toggle the fold.
-                    return false;
+                    // Returning true consumes the long press, so no normal click follows when the
+                    // finger lifts.
+                    return true;
                 }
             });
 
@@ -574,6 +579,9 @@ public class CollectedWordsFragment extends BaseFragment
 
             holder.mTvWord.setText(word);
             holder.mTvDetail.setText(descKor);
+
+            holder.mTbtnFold.setChecked(false);
+            holder.mDetailGroup.setVisibility(View.GONE);
 
             // A null or empty URL hides the button. Its click handler then never hands a missing
             // URL to playAudio.
