@@ -117,7 +117,7 @@ public class ManageDevicesFragment extends BaseFragment implements ManageDevices
 
         // EditText에 포커스를 준 뒤 키보드가 올라오게 한다.
 
-        if(getActivity() == null || getActivity().getCurrentFocus() == null || getActivity().getCurrentFocus().getWindowToken() == null){
+        if(getActivity() == null){
             return;
         }
         editText.requestFocus();
@@ -386,6 +386,10 @@ public class ManageDevicesFragment extends BaseFragment implements ManageDevices
                 holder.mEtDevice.setSelection(deviceName.length());
 
                 holder.mTvDeviceName.setText(deviceName);
+            }
+            else{
+                holder.mEtDevice.setText("");
+                holder.mTvDeviceName.setText("");
             }
 
             holder.mTvDate.setText(date);
