@@ -37,6 +37,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -111,7 +114,16 @@ public class DevicesActivityTest {
     @Test
     public void afterSignInAtTheLimitTheChosenDeviceIsSwappedForThisOne() throws Exception {
         memberAtTheLimitElsewhere();
-        DevicesActivity activity = start(DevicesActivity.SWAP_FRAGMENT_LOGIN_TYPE);
+        List<Runnable> requests = new ArrayList<>();
+        RxJavaPlugins.setIoSchedulerHandler(io -> Schedulers.from(requests::add));
+        DevicesActivity activity;
+        try {
+            activity = start(DevicesActivity.SWAP_FRAGMENT_LOGIN_TYPE);
+            activity.findViewById(R.id.btn_devices_swap).performClick();   // before the list has come: nothing happens
+        } finally {
+            RxJavaPlugins.setIoSchedulerHandler(null);
+        }
+        requests.forEach(Runnable::run);
         RecyclerView list = listOf(activity, 2);
         assertEquals(activity.getString(R.string.registered_device_limit_notice, 2),
                 ((TextView) activity.findViewById(R.id.tv_devices_notice)).getText().toString());

@@ -47,7 +47,8 @@ public class SwapDevicesFragment extends BaseFragment implements SwapDevicesCont
 
     /**
      * This is static, so it is shared by every instance and holds the type from the latest
-     * newInstance call. It is read when the success dialog is dismissed.
+     * newInstance call. The type is also kept in the fragment arguments, which are read when the
+     * success dialog is dismissed.
      */
     private static int currentType = 0;
     /**
@@ -55,7 +56,11 @@ public class SwapDevicesFragment extends BaseFragment implements SwapDevicesCont
      */
     public static SwapDevicesFragment newInstance(int type ) {
         currentType = type;
-        return new SwapDevicesFragment();
+        SwapDevicesFragment fragment = new SwapDevicesFragment();
+        Bundle args = new Bundle();
+        args.putInt("TYPE", type);
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override
@@ -109,6 +114,8 @@ public class SwapDevicesFragment extends BaseFragment implements SwapDevicesCont
             public void onClick(View v) {
                 // With an empty list, the adapter getters return empty strings, and those are sent
                 // as they are.
+                if( mRvSwapDevicesAdapter == null )
+                    return;
                 mPresenter.swapUserDevice(mRvSwapDevicesAdapter.getSelectedUdid(), mRvSwapDevicesAdapter.getSelectedOsType());
             }
         });
@@ -165,7 +172,9 @@ public class SwapDevicesFragment extends BaseFragment implements SwapDevicesCont
         successDialog.setListener(()->{
             // Only the login entry type moves on to MainActivity; for other types, closing the
             // dialog just leaves this screen open.
-            if( currentType == DevicesActivity.SWAP_FRAGMENT_LOGIN_TYPE ) {
+            Bundle args = getArguments();
+            int type = args != null ? args.getInt("TYPE", currentType) : currentType;
+            if( type == DevicesActivity.SWAP_FRAGMENT_LOGIN_TYPE ) {
                 if( getActivity() == null )
                     return;
 
