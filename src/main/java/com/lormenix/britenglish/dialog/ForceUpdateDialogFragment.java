@@ -2,6 +2,7 @@ package com.lormenix.britenglish.dialog;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -111,6 +112,10 @@ public class ForceUpdateDialogFragment extends BaseDialogFragment {
             return;
         }
 
-        getContext().startActivity(intent);
+        try {
+            getContext().startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            // No app on the device handles the market scheme.
+        }
     }
 }
