@@ -35,7 +35,7 @@ public class LastClipInEpisodeDialogFragment extends BaseDialogFragment {
         Dialog dialog = builder.create();
         // Turns off cancelling on the dialog itself and on taps outside its window. This leaves
         // the button as the intended way to close it.
-        dialog.setCancelable(false);
+        setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
         return dialog;
     }
