@@ -28,8 +28,7 @@ public class LockedMediaDialogFragment extends BaseDialogFragment {
     private int mDay;
 
     /**
-     * setListener must run before the dialog is dismissed or cancelled, because onDismiss and
-     * onCancel call it without a null check.
+     * May be null when setListener has not run; onDismiss and onCancel then report nothing.
      */
     private Listener mListener;
 
@@ -145,12 +144,16 @@ public class LockedMediaDialogFragment extends BaseDialogFragment {
     @Override
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
-        mListener.onHide();
+        if (mListener != null) {
+            mListener.onHide();
+        }
     }
 
     @Override
     public void onCancel(DialogInterface dialog) {
         super.onCancel(dialog);
-        mListener.onHide();
+        if (mListener != null) {
+            mListener.onHide();
+        }
     }
 }
