@@ -31,6 +31,8 @@ public class EditProfilePresenter implements EditProfileContract.Presenter {
     private String mCurrentNickname;
     // the new nickname that the edittext has
     private String mNewNickname;
+    // the nickname most recently given to checkNickname
+    private String mRequestedNickname;
 
     // the url of the user thumbnail currently used
     private String mThumbUrl;
@@ -116,6 +118,7 @@ public class EditProfilePresenter implements EditProfileContract.Presenter {
      */
     @Override
     public void checkNickname(String nickname) {
+        mRequestedNickname = nickname;
         // mNewNickname is left as is, but the false validity keeps the button disabled.
         if (isEmpty(nickname)) {
             mIsNicknameValid = false;
@@ -182,6 +185,10 @@ public class EditProfilePresenter implements EditProfileContract.Presenter {
      * @param exists whether the same new nickname in the server exists or not
      */
     private void onCheckNicknameExistsSuccess(boolean exists, String nickname) {
+        // a response for a nickname that is no longer in the field is ignored
+        if (!nickname.equals(mRequestedNickname))
+            return;
+
         // A taken nickname is still recorded, so isUserInfoChanged can be true while the nickname
         // is invalid. updateToolbarRight needs both conditions.
         if (exists == false) {
