@@ -90,7 +90,7 @@ public class HomeClassActivity extends AppCompatActivity{
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Reloads only when the result is OK and came from the study screen. Lectures reload by
         // class id, and everything else reloads by season id.
-        if (resultCode == Activity.RESULT_OK) {
+        if (resultCode == Activity.RESULT_OK && data != null) {
             boolean isCalledByStudyActivity = data.getBooleanExtra("STUDY_ACTIVITY_CALLED", false);
             if (mPresenter != null && isCalledByStudyActivity == true) {
                 if (mIsLecture)     mPresenter.getBritClass(mClassId, mIsLecture);
