@@ -515,7 +515,7 @@ public class HomeClassFragment extends BaseFragment implements HomeClassContract
     mAppBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
       @Override
       public void onOffsetChanged(AppBarLayout appBarLayout, int i) {
-        if (Math.abs(i) == appBarLayout.getTotalScrollRange()) {
+        if (mContentPagerAdapter != null && Math.abs(i) == appBarLayout.getTotalScrollRange()) {
           // 앱바가 완전히 접히면 내부 스크롤을 활성화한다.
           Fragment currentFragment = mContentPagerAdapter.getCurrentFragment();
           if(currentFragment instanceof HomeClassDayFragment) {
@@ -2170,8 +2170,8 @@ public class HomeClassFragment extends BaseFragment implements HomeClassContract
         viewHolder.mIvNext.setImageDrawable(ContextCompat.getDrawable(mContext, R.drawable.ic_menu_next_on));
       }
 
-      viewHolder.mProgressBar.setProgress(progress);
       viewHolder.mProgressBar.setMax(max);
+      viewHolder.mProgressBar.setProgress(progress);
 
       viewHolder.mTvProgress.setText(String.valueOf(progress));
       viewHolder.mTvMax.setText(String.valueOf(max));
