@@ -457,7 +457,8 @@ public class HomeClassPresenter implements HomeClassContract.Presenter {
             }
 
             // Nothing viewable yet: fall back to the first media
-            return classData.getEpisodeDataList().get(0).getMediaDataList().get(0).getMediaId();
+            HomeClassFragment.MediaData firstMedia = getFirstMedia(classData);
+            if (firstMedia != null) return firstMedia.getMediaId();
         }
 
         return -1;
@@ -485,7 +486,8 @@ public class HomeClassPresenter implements HomeClassContract.Presenter {
                 }
             }
 
-            return classData.getEpisodeDataList().get(0).getMediaDataList().get(0).getTrainingData().getNumTraining();
+            HomeClassFragment.MediaData firstMedia = getFirstMedia(classData);
+            if (firstMedia != null) return firstMedia.getTrainingData().getNumTraining();
         }
 
         return -1;
@@ -513,10 +515,19 @@ public class HomeClassPresenter implements HomeClassContract.Presenter {
                 }
             }
 
-            return classData.getEpisodeDataList().get(0).getMediaDataList().get(0).getTitle();
+            HomeClassFragment.MediaData firstMedia = getFirstMedia(classData);
+            if (firstMedia != null) return firstMedia.getTitle();
         }
 
         return "";
+    }
+
+    private HomeClassFragment.MediaData getFirstMedia(HomeClassFragment.ClassData classData) {
+        List<HomeClassFragment.EpisodeData> episodeDataList = classData.getEpisodeDataList();
+        if (episodeDataList.isEmpty() || episodeDataList.get(0) == null) return null;
+        List<HomeClassFragment.MediaData> mediaDataList = episodeDataList.get(0).getMediaDataList();
+        if (mediaDataList == null || mediaDataList.isEmpty()) return null;
+        return mediaDataList.get(0);
     }
 
     /**
