@@ -93,6 +93,18 @@ public class SyllabusFragment extends BaseFragment {
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+        if (mWakeLock != null && !mWakeLock.isHeld()) mWakeLock.acquire();
+    }
+
+    @Override
+    public void onPause() {
+        if (mWakeLock != null && mWakeLock.isHeld()) mWakeLock.release();
+        super.onPause();
+    }
+
+    @Override
     public void onDestroy() {
         // Releases the wake lock last acquired in configurePlayer. Without this, the lock stays
         // held after the fragment is gone.
@@ -191,6 +203,8 @@ public class SyllabusFragment extends BaseFragment {
 
             // Only the top description is shown; the bottom description is not displayed here.
             holder.mTvSubTitle.setText(subTitleTop);
+            holder.mIvThumb.setVisibility(View.VISIBLE);
+            holder.mIvPlay.setVisibility(View.VISIBLE);
             UiUtils.setGlideImage(mContext, thumbUrl, holder.mIvThumb);
         }
 
@@ -224,7 +238,7 @@ public class SyllabusFragment extends BaseFragment {
             // Release the previously acquired lock so that only one stays held
             if (mWakeLock != null && mWakeLock.isHeld()) mWakeLock.release();
             // SCREEN_BRIGHT_WAKE_LOCK keeps the screen on at full brightness. It is acquired
-            // without a timeout, so it is held until the next bind or until onDestroy.
+            // without a timeout, so it is held until the next bind, a pause, or onDestroy.
             mWakeLock = powerManager.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK, "My Tag");
             mWakeLock.acquire();
             mApplication =  getActivity().getApplication();
