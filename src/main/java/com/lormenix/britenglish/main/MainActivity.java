@@ -87,7 +87,7 @@ public class MainActivity extends AppCompatActivity implements MainContract.View
     private RvDrawerMenuAdapter  mRvDrawerMenuAdapter;
     private boolean              mDialogShown;
     private List<MainClassBriefData> mBriefDataList;
-    private int mDialogType;
+    private int mDialogType = NO_DIALOG;
 
     private ImageView            mIvMenu;
     private TextView             mTvMenu;
@@ -276,21 +276,24 @@ public class MainActivity extends AppCompatActivity implements MainContract.View
         // A fresh adapter is built on every data refresh so the page count follows the new list.
         MainFragmentAdapter mainFragmentAdapter = new MainFragmentAdapter(getSupportFragmentManager(), dataList);
         mViewPager.setAdapter(mainFragmentAdapter);
-        mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
-            @Override
-            public void onPageScrolled(int i, float v, int i2) {
-            }
+        // The menu adapter is still null only on the first refresh, so the listener is added once.
+        if (mRvMenuAdapter == null) {
+            mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+                @Override
+                public void onPageScrolled(int i, float v, int i2) {
+                }
 
-            @Override
-            public void onPageSelected(int i) {
-                Log.d("TEST", "position pageSelected ->" + i);
-                setMenuItemSelectedAndScrollTo(i);
-            }
+                @Override
+                public void onPageSelected(int i) {
+                    Log.d("TEST", "position pageSelected ->" + i);
+                    setMenuItemSelectedAndScrollTo(i);
+                }
 
-            @Override
-            public void onPageScrollStateChanged(int i) {
-            }
-        });
+                @Override
+                public void onPageScrollStateChanged(int i) {
+                }
+            });
+        }
         mViewPager.setBoundaryCaching(true);
     }
 
