@@ -518,6 +518,9 @@ public class MainClassFragment extends BaseFragment implements MainClassContract
                         viewHolder.mIvLecturer1.setVisibility(View.INVISIBLE);
                         viewHolder.mIvLecturer2.setVisibility(View.INVISIBLE);
                     }
+                } else {
+                    viewHolder.mIvLecturer1.setVisibility(View.INVISIBLE);
+                    viewHolder.mIvLecturer2.setVisibility(View.INVISIBLE);
                 }
             } else {
                 viewHolder.mIvLecturer1.setVisibility(View.INVISIBLE);
