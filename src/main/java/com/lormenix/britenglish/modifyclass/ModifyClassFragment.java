@@ -105,6 +105,7 @@ public class ModifyClassFragment extends BaseFragment implements
         List<HashMap<String, Object>> orderAndStatusList = getOrderAndStatus();
         if (orderAndStatusList == null || orderAndStatusList.isEmpty()) {
             finishActivity();
+            return;
         }
         mPresenter.changeTitleOrder(orderAndStatusList);
     }
