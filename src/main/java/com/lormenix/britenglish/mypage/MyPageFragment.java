@@ -380,7 +380,7 @@ public class MyPageFragment extends BaseFragment implements MyPageContract.View 
                     lcsId = 0;
                 }
 
-                if (Utils.ageLimitedViewable(recentSeasonInfo.isAgeLimited(), mPresenter.isAdultAuthenticated())) {
+                if (Utils.ageLimitedViewable(mRecentIsAgeLimited, mPresenter.isAdultAuthenticated())) {
                     startHomeClassActivity(mRecentClassId, mRecentSeasonId, mRecentIsLecture, day, priority, mediaId, lcsId);
                     return;
                 }
@@ -389,10 +389,10 @@ public class MyPageFragment extends BaseFragment implements MyPageContract.View 
             }
         };
 
-        // The layout manager and item decoration are attached only when the adapter is first
-        // created. Adding the decoration on every refresh would stack offsets and widen the gaps
+        // The layout manager and item decoration are attached only when the list has no adapter
+        // yet. Adding the decoration on every refresh would stack offsets and widen the gaps
         // each time. Later calls only swap the clip list.
-        if (mRvRecentStudyAdapter == null) {
+        if (mRvRecentStudy.getAdapter() == null) {
             mRvRecentStudy.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false));
             mRvRecentStudy.addItemDecoration(new RvRecentItemDecorator());
             mRvRecentStudyAdapter = new RvRecentStudyAdapter(getContext(), recentSeasonInfo.getClipInfoList(), listener);
@@ -723,8 +723,8 @@ public class MyPageFragment extends BaseFragment implements MyPageContract.View 
 
             UiUtils.setGlideCenterCropImage(mContext, thumbImgUrl, holder.mIvThumb);
             // Progress and max come straight from the clip, with no scaling.
-            holder.mProgressBar.setProgress(currentProgress);
             holder.mProgressBar.setMax(progressMax);
+            holder.mProgressBar.setProgress(currentProgress);
 
             // priority: 1 lecture, 2 media, 3 training, 4 test
             String tvTitle = "";
@@ -1415,8 +1415,8 @@ public class MyPageFragment extends BaseFragment implements MyPageContract.View 
             int lcsId = mDataList.get(position).getLcsId();
 
             UiUtils.setGlideCenterCropImage(mContext, thumbImgUrl, holder.mIvThumb);
-            holder.mProgressBar.setProgress(currentProgress);
             holder.mProgressBar.setMax(progressMax);
+            holder.mProgressBar.setProgress(currentProgress);
 
             // priority: 1 lecture, 2 media, 3 training, 4 test
             String tvTitle = "";
