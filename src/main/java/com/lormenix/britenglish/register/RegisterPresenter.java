@@ -26,6 +26,7 @@ public class RegisterPresenter implements RegisterContract.Presenter {
     private boolean mEmailValid;
     private boolean mPasswordValid;
     private boolean mNicknameValid;
+    private String mLatestNickname;
 
     public RegisterPresenter(RegisterContract.View view, UserRepository userRepository) {
         mView = view;
@@ -109,6 +110,7 @@ public class RegisterPresenter implements RegisterContract.Presenter {
     public void checkNickname(String nickname, boolean focusStateChanged) {
         if (isEmpty(nickname)) {
             mNicknameValid = false;
+            mLatestNickname = null;
             if (focusStateChanged) {
                 mView.setNicknameValidFocusedState();
             } else {
@@ -116,8 +118,11 @@ public class RegisterPresenter implements RegisterContract.Presenter {
             }
             checkSignIn();
         } else {
-            // The flag and the toolbar are updated only when the server replies. Until then
-            // mNicknameValid keeps its previous value.
+            // The flag and the toolbar are updated again when the server replies. Until then
+            // mNicknameValid is false.
+            mNicknameValid = false;
+            mLatestNickname = nickname;
+            checkSignIn();
             checkNicknameExists(nickname);
         }
     }
@@ -205,6 +210,9 @@ public class RegisterPresenter implements RegisterContract.Presenter {
                 .subscribeWith(new DisposableSingleObserver<BaseResponse<Boolean>>() {
                     @Override
                     public void onSuccess(BaseResponse<Boolean> apiData) {
+                        if (!nickname.equals(mLatestNickname)) {
+                            return;
+                        }
                         if (HttpUtils.isSuccess(apiData.getCode())) {
                             onCheckNicknameExistsSuccess(apiData.getResult());
                         } else {
