@@ -240,10 +240,14 @@ public class RepeatTrainingFragment extends BaseFragment implements RepeatTraini
     private void configurePlayer() {
         // To prevent the device from sleeping while training is in progress
         PowerManager powerManager = (PowerManager) getActivity().getSystemService(Context.POWER_SERVICE);
-        // A screen-bright wake lock taken without a timeout. It stays held until onDestroy
-        // releases it.
-        mWakeLock = powerManager.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK, "My Tag");
-        mWakeLock.acquire();
+        // A screen-bright wake lock taken without a timeout. It is released in onPause and
+        // taken again in onResume.
+        if (mWakeLock == null) {
+            mWakeLock = powerManager.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK, "My Tag");
+        }
+        if (!mWakeLock.isHeld()) {
+            mWakeLock.acquire();
+        }
 
         mApplication = getActivity().getApplication();
         mActivity = getActivity();
@@ -681,11 +685,17 @@ public class RepeatTrainingFragment extends BaseFragment implements RepeatTraini
     @Override
     public void onPause() {
         super.onPause();
+        if (mWakeLock != null && mWakeLock.isHeld()) {
+            mWakeLock.release();
+        }
     }
 
     @Override
     public void onResume() {
         super.onResume();
+        if (mWakeLock != null && !mWakeLock.isHeld()) {
+            mWakeLock.acquire();
+        }
     }
 
     /**
