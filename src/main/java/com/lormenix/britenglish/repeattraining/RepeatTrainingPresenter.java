@@ -385,14 +385,15 @@ public class RepeatTrainingPresenter implements RepeatTrainingContract.Presenter
                         getSeasonDataList().get(mSelectedSeasonIndex).
                         getEpisodeDataList().get(mSelectedEpisodeIndex);
 
-        // Highlight the loaded media only while its title and season are shown
+        // Highlight the loaded media only while its title, season and episode are shown
         int hightLightIndex = -1;
         if (mMediaLoaded)
             if (mPrevSelectedTitleIndex != -1 &&
                     mPrevSelectedTitleIndex == mSelectedTitleIndex)
                 if (mPrevSelectedSeasonIndex != -1 &&
                         mPrevSelectedSeasonIndex == mSelectedSeasonIndex)
-                    if (-1 != mPrevSelectedEpisodeIndex)
+                    if (mPrevSelectedEpisodeIndex != -1 &&
+                            mPrevSelectedEpisodeIndex == mSelectedEpisodeIndex)
                         hightLightIndex = mSelectedMediaIndex;
 
         int episodeNumber = repeatTrainingEpisodeData.getEpisodeNumber();
@@ -1154,26 +1155,11 @@ public class RepeatTrainingPresenter implements RepeatTrainingContract.Presenter
     }
 
     /**
-     * Schedules a fold of the speed selector after 100 ms. It cancels nothing.
+     * Cancels the pending touch folds; the speed and season timers share one composite.
      */
     @Override
     public void clearSeasonTouchTimer() {
-        Disposable disposable = Single.timer(100, TimeUnit.MILLISECONDS)
-                .subscribeOn(Schedulers.computation())
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribeWith(new DisposableSingleObserver<Long>() {
-                    @Override
-                    public void onSuccess(Long aLong) {
-                        mView.foldRvSpeedSelect();
-                    }
-
-                    @Override
-                    public void onError(Throwable e) {
-                        e.printStackTrace();
-                    }
-                });
-
-        mTouchCompositeDisposable.add(disposable);
+        mTouchCompositeDisposable.clear();
     }
 
     /**
