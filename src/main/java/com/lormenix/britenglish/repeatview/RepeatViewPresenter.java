@@ -877,9 +877,11 @@ public class RepeatViewPresenter implements RepeatViewContract.Presenter {
         // received ids are reset to -1 afterwards so later episode loads start normally.
         if (0 < mReceivedMediaId) {
             setToRepeatScript(mReceivedMediaId, mReceivedMediaScriptId, mRepeatScriptDataList);
-            long start = mRepeatScriptDataList.get(mStartScriptIndex).getStart();
-            mView.setRvScriptSelectedIndex(mStartScriptIndex, start);
-            mView.setStart(start);
+            if (0 <= mStartScriptIndex && mStartScriptIndex < mRepeatScriptDataList.size()) {
+                long start = mRepeatScriptDataList.get(mStartScriptIndex).getStart();
+                mView.setRvScriptSelectedIndex(mStartScriptIndex, start);
+                mView.setStart(start);
+            }
             mStartScriptIndex = -1;
             mReceivedMediaScriptId = -1;
             mReceivedMediaId = -1;
@@ -1241,22 +1243,8 @@ public class RepeatViewPresenter implements RepeatViewContract.Presenter {
 
     @Override
     public void clearSeasonTouchTimer() {
-        Disposable disposable = Single.timer(100L, TimeUnit.MILLISECONDS)
-                .subscribeOn(Schedulers.computation())
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribeWith(new DisposableSingleObserver<Long>() {
-                    @Override
-                    public void onSuccess(Long aLong) {
-                        mView.foldRvSpeedSelect();
-                    }
-
-                    @Override
-                    public void onError(Throwable e) {
-                        e.printStackTrace();
-                    }
-                });
-
-        mTouchCompositeDisposable.add(disposable);
+        // Clears every pending touch timer, including the speed one.
+        mTouchCompositeDisposable.clear();
     }
 
     //region 데이터 변환 함수
