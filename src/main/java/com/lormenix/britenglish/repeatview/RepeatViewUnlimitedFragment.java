@@ -233,7 +233,7 @@ public class RepeatViewUnlimitedFragment extends BaseFragment implements RepeatV
     }
 
     private void configurePlayer() {
-        // Keeps the screen on while watching; released in onDestroy.
+        // Keeps the screen on while watching; released in onPause and taken again in onResume.
         PowerManager powerManager = (PowerManager) getActivity().getSystemService(Context.POWER_SERVICE);
         mWakeLock = powerManager.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK, "My Tag");
         mWakeLock.acquire();
@@ -545,9 +545,20 @@ public class RepeatViewUnlimitedFragment extends BaseFragment implements RepeatV
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+        if (mWakeLock != null && !mWakeLock.isHeld()) {
+            mWakeLock.acquire();
+        }
+    }
+
+    @Override
     public void onPause() {
         super.onPause();
         pausePlayer();
+        if (mWakeLock != null && mWakeLock.isHeld()) {
+            mWakeLock.release();
+        }
     }
 
     @Override
@@ -985,6 +996,7 @@ public class RepeatViewUnlimitedFragment extends BaseFragment implements RepeatV
 
             }
         });
+        mLockedDialogShowing = true;
         dialogFragment.show(getFragmentManager(), "media locked");
     }
 
