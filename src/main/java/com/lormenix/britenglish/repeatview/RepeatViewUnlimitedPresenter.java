@@ -478,6 +478,7 @@ public class RepeatViewUnlimitedPresenter implements RepeatViewContract.Presente
                     RepeatMediaSeason rms = rt.getMediaSeasons().get(seasonIdx);
                     if(rms == null || rms.getEpisodes() == null) continue;
                     if((rms.getLastWatch() == null)? false : rms.getLastWatch()) {
+                        boolean episodeFound = false;
                         for(int epsdIdx = 0; epsdIdx < rms.getEpisodes().size(); ++epsdIdx) {
                             RepeatEpisode re = rms.getEpisodes().get(epsdIdx);
                             if((re.getLastWatch() == null)? false : re.getLastWatch()) {
@@ -488,10 +489,11 @@ public class RepeatViewUnlimitedPresenter implements RepeatViewContract.Presente
                                 mPrevSelectedTitleIndex = titleIdx;
                                 mPrevSelectedSeasonIndex = seasonIdx;
                                 mPrevSelectedEpisodeIndex = epsdIdx;
+                                episodeFound = true;
                                 break;
                             }
                         }
-                        if((rms.getLastWatch() == null)? false : rms.getLastWatch()) {
+                        if(!episodeFound) {
                             mSelectedTitleIndex = titleIdx;
                             mSelectedSeasonIndex = seasonIdx;
                             mSelectedEpisodeIndex = 0;
@@ -870,11 +872,13 @@ public class RepeatViewUnlimitedPresenter implements RepeatViewContract.Presente
         // 이어보기를 받은 경우에만 실행되는 이벤트 실행
         if (mReceivedMediaId > 0) {
             setToRepeatScript(mReceivedMediaId, mReceivedMediaScriptId, mRepeatScriptDataList);
-            // This reads mStartScriptIndex, which setToRepeatScript has just set to a match or to
-            // 0.
-            long startOfTargetScript = mRepeatScriptDataList.get(mStartScriptIndex).getStart();
-            mView.setRvScriptSelectedIndex(mStartScriptIndex, startOfTargetScript);
-            mView.setStart(startOfTargetScript);
+            if (null != mRepeatScriptDataList && 0 <= mStartScriptIndex && mStartScriptIndex < mRepeatScriptDataList.size()) {
+                // This reads mStartScriptIndex, which setToRepeatScript has just set to a match or to
+                // 0.
+                long startOfTargetScript = mRepeatScriptDataList.get(mStartScriptIndex).getStart();
+                mView.setRvScriptSelectedIndex(mStartScriptIndex, startOfTargetScript);
+                mView.setStart(startOfTargetScript);
+            }
             mStartScriptIndex = -1;
             mReceivedMediaScriptId = mReceivedMediaId = -1;
         }
@@ -1240,21 +1244,7 @@ public class RepeatViewUnlimitedPresenter implements RepeatViewContract.Presente
 
     @Override
     public void clearSeasonTouchTimer() {
-        Disposable disposable = Single.timer(100L, TimeUnit.MILLISECONDS)
-                .subscribeOn(Schedulers.computation())
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribeWith(new DisposableSingleObserver<Long>() {
-                    @Override
-                    public void onSuccess(@NonNull Long aLong) {
-                        mView.foldRvSpeedSelect();
-                    }
-
-                    @Override
-                    public void onError(@NonNull Throwable e) {
-                        e.printStackTrace();
-                    }
-                });
-        mTouchCompositeDisposable.add(disposable);
+        mTouchCompositeDisposable.clear();
     }
 
     /**
