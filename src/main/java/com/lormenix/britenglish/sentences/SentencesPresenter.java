@@ -20,6 +20,7 @@ import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -71,10 +72,9 @@ public class SentencesPresenter implements SentencesContract.Presenter {
             return;
         }
 
-        // Reversing only gives the requested order when the list is already sorted one way. [1, 3,
-        // 2] is not ascending and becomes [2, 3, 1].
+        // A list that is not ascending is sorted by clip number. [1, 3, 2] becomes [1, 2, 3].
         if (!isAscending(mCurrentClipList)) {
-            reverseClipList(mCurrentClipList);
+            sortClipList(mCurrentClipList);
             mView.setRvCard(mCurrentClipList);
         }
     }
@@ -86,10 +86,11 @@ public class SentencesPresenter implements SentencesContract.Presenter {
             return;
         }
 
-        if (isAscending(mCurrentClipList)) {
-            reverseClipList(mCurrentClipList);
-            mView.setRvCard(mCurrentClipList);
+        if (!isAscending(mCurrentClipList)) {
+            sortClipList(mCurrentClipList);
         }
+        reverseClipList(mCurrentClipList);
+        mView.setRvCard(mCurrentClipList);
     }
 
     /**
@@ -139,11 +140,11 @@ public class SentencesPresenter implements SentencesContract.Presenter {
                 .getSeasonList().get(mSelectedSeasonIndex)
                 .getEpisodeList().get(mSelectedEpisodeIndex);
 
-        // The sort methods below reverse this list in place, so the new order stays in the list
+        // The sort methods below reorder this list in place, so the new order stays in the list
         // getClipList returned.
         mCurrentClipList = selectedEpisodeObj.getClipList();
         // The view is given the list here. setClipListAscending sends it again only if it had to
-        // reverse it.
+        // reorder it.
         mView.setRvCard(mCurrentClipList);
 
         setClipListAscending();
@@ -244,6 +245,15 @@ public class SentencesPresenter implements SentencesContract.Presenter {
 
         Collections.reverse(clipList);
 
+    }
+
+    private void sortClipList(List<SentencesFragment.MediaClip> clipList) {
+        Collections.sort(clipList, new Comparator<SentencesFragment.MediaClip>() {
+            @Override
+            public int compare(SentencesFragment.MediaClip a, SentencesFragment.MediaClip b) {
+                return Integer.compare(a.getClipNumber(), b.getClipNumber());
+            }
+        });
     }
 
     /**
