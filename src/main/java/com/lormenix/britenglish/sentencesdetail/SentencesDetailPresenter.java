@@ -62,6 +62,9 @@ public class SentencesDetailPresenter implements SentencesDetailContract.Present
         // The commentary list is built before the toolbar is set because its size is shown in the
         // toolbar.
         mSentencesDetailData = sentenceDetailDataAdapter(sentencesDetail);
+        if (mSentencesDetailData == null) {
+            return;
+        }
         List<SentencesDetailFragment.ScriptCommentaryData> commentaryDataList =
                 getMediaScriptCommentary(mSentencesDetailData);
 
