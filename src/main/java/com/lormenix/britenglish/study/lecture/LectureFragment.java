@@ -352,7 +352,8 @@ public class LectureFragment extends BaseFragment implements LectureContract.Vie
      */
     private void configurePlayer() {
         // Takes a screen-bright wake lock with no timeout so the display stays on while this
-        // fragment is alive. onDestroy is the only place it is released.
+        // fragment is in the foreground. onPause releases it, onResume takes it again, and
+        // onDestroy releases it if still held.
         PowerManager powerManager = (PowerManager) getActivity().getSystemService(Context.POWER_SERVICE);
         mWakeLock = powerManager.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK,"My Tag");
         mWakeLock.acquire();
@@ -471,7 +472,15 @@ public class LectureFragment extends BaseFragment implements LectureContract.Vie
     @Override
     public void onPause() {
         super.onPause();
-        onDialogShow();
+        if (mWakeLock != null && mWakeLock.isHeld()) {
+            mWakeLock.release();
+        }
+        // The open dictionary has already saved the playing state, so it is kept.
+        if (mDictionaryUtil != null && mDictionaryUtil.isDictionaryLayoutVisible()) {
+            pausePlayer();
+        } else {
+            onDialogShow();
+        }
     }
 
     /**
@@ -480,6 +489,9 @@ public class LectureFragment extends BaseFragment implements LectureContract.Vie
     @Override
     public void onResume() {
         super.onResume();
+        if (mWakeLock != null && !mWakeLock.isHeld()) {
+            mWakeLock.acquire();
+        }
         onDialogHide();
     }
 
@@ -848,7 +860,7 @@ public class LectureFragment extends BaseFragment implements LectureContract.Vie
         boolean isDictionaryLayoutVisible = (mDictionaryUtil != null)? mDictionaryUtil
                 .isDictionaryLayoutVisible() : false;
 
-        if (!mIsEndLayoutVisible && !isDictionaryLayoutVisible) {
+        if (!mIsEndLayoutVisible && !isDictionaryLayoutVisible && !mSavedVideoStatePaused) {
             resumePlayer();
         }
     }
