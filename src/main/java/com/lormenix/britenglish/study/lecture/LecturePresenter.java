@@ -159,6 +159,7 @@ public class LecturePresenter implements LectureContract.Presenter {
         if (lectureInfo == null) return;
 
         mLectureData = lectureDataAdapter(lectureInfo);
+        if (mLectureData == null) return;
         mView.setTeacherLectureId(mLectureData.getTeacherLectureId());
 
         // This restores the selection by script id rather than by index. An id that is not found
@@ -447,9 +448,12 @@ public class LecturePresenter implements LectureContract.Presenter {
                 .subscribeWith(new DisposableSingleObserver<BaseResponse<Object>>() {
                     @Override
                     public void onSuccess(BaseResponse<Object> response) {
-                        // This branch runs on any successful emission, without checking the
-                        // response code. Because the flag is a single field, one pending post can
-                        // consume a flag set for another script.
+                        // This branch runs only for a success response code. Because the flag is
+                        // a single field, one pending post can consume a flag set for another script.
+                        if (!HttpUtils.isSuccess(response.getCode())) {
+                            HttpUtils.getInstance().handleResponseCode(response.getCode(), response.getMessage(), mView.getViewContext(), mView.getViewFragmentManager(), responseListener);
+                            return;
+                        }
                         if(isFirstLecture){
                             int reviewCount = UserLocalDataSource.getInstance().getReviewCount() + 1;
                             UserLocalDataSource.getInstance().updateReviewCount(reviewCount);
