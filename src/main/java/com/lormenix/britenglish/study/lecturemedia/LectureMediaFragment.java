@@ -370,6 +370,9 @@ public class LectureMediaFragment extends BaseFragment implements LectureMediaCo
      * Class Video
      */
     private void configurePlayer() {
+        if (mWakeLock != null && mWakeLock.isHeld()) {
+            mWakeLock.release();
+        }
         PowerManager powerManager = (PowerManager) getActivity().getSystemService(Context.POWER_SERVICE);
         mWakeLock = powerManager.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK, "My Tag");
         mWakeLock.acquire();
@@ -380,6 +383,9 @@ public class LectureMediaFragment extends BaseFragment implements LectureMediaCo
         mAudioManager = (AudioManager) mActivity.getApplicationContext().getSystemService(Context.AUDIO_SERVICE);
         mContentResolver = mActivity.getContentResolver();
 
+        if (mMediaPlayer != null) {
+            AudioUtils.releaseMediaPlayer(mMediaPlayer);
+        }
         mMediaPlayer = new MediaPlayer();
 
         mVideoUtil = new VideoUtils(mApplication, mActivity, mAudioManager, mContentResolver,
@@ -498,12 +504,23 @@ public class LectureMediaFragment extends BaseFragment implements LectureMediaCo
     @Override
     public void onPause() {
         super.onPause();
-        onDialogShow();
+        if (mWakeLock != null && mWakeLock.isHeld()) {
+            mWakeLock.release();
+        }
+        boolean isDictionaryLayoutVisible = (mDictionaryUtil != null) && mDictionaryUtil.isDictionaryLayoutVisible();
+        if (mIsCollectPopupVisible || isDictionaryLayoutVisible) {
+            pausePlayer();
+        } else {
+            onDialogShow();
+        }
     }
 
     @Override
     public void onResume() {
         super.onResume();
+        if (mWakeLock != null && !mWakeLock.isHeld()) {
+            mWakeLock.acquire();
+        }
         onDialogHide();
     }
 
