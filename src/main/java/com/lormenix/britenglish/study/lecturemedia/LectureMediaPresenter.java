@@ -909,6 +909,10 @@ public class LectureMediaPresenter implements LectureMediaContract.Presenter {
                     public void onSuccess(BaseResponse<LectureMediaEndInfo> data) {
                         // The count is bumped at most once per presenter, because the flag is
                         // cleared here. It is bumped before the end layout is shown.
+                        if (!HttpUtils.isSuccess(data.getCode())) {
+                            HttpUtils.getInstance().handleResponseCode(data.getCode(), data.getMessage(), mView.getViewContext(), mView.getViewFragmentManager(), responseListener);
+                            return;
+                        }
                         if (isFirstLectureMedia) {
                             Log.d("TEST", "LectureMedia Step 2 ---->" + UserLocalDataSource.getInstance().getReviewCount());
                             UserLocalDataSource.getInstance().updateReviewCount(UserLocalDataSource.getInstance().getReviewCount() + 1);
@@ -1308,6 +1312,7 @@ public class LectureMediaPresenter implements LectureMediaContract.Presenter {
 
     @Override
     public void unsubscribe() {
+        mCompositeDisposable.clear();
     }
 
     /**
