@@ -1127,6 +1127,7 @@ public class SpeakingTestFragment extends BaseFragment implements SpeakingTestCo
                 viewHolder.mTvEng.setText(eng);
                 return;
             }
+            viewHolder.mTvAccent.setVisibility(View.VISIBLE);
 
             final Set<Integer> testAccentIndexSet = new HashSet<>(sentenceAccentIndexList);
             final Set<Integer> spokenAccentIndexSet = spokenSentenceAccentIndexList == null ? new HashSet<Integer>() : new HashSet<Integer>(spokenSentenceAccentIndexList);
@@ -1471,7 +1472,7 @@ public class SpeakingTestFragment extends BaseFragment implements SpeakingTestCo
         }
 
         @Override
-        public void onVoice(byte[] data, int size) {
+        public synchronized void onVoice(byte[] data, int size) {
             // A null buffer means the take has already ended. Chunks that arrive then, or once the
             // UI is in the analyzing state, are dropped.
             if (mVoiceBuffer != null && mTestUiState != ANALYZING_UI_STATE) {
@@ -1490,37 +1491,39 @@ public class SpeakingTestFragment extends BaseFragment implements SpeakingTestCo
         public void onVoiceEnd() {
             // The buffer is null once a take has been handled or was never started. A second end
             // call, such as the stop button followed by onStop, then does nothing.
-            if (mVoiceBuffer == null) {
-                return;
-            }
-
-            getActivity().runOnUiThread(new Runnable() {
-                @Override
-                public void run() {
-                    setRecordAnalyzingState();
+            synchronized (this) {
+                if (mVoiceBuffer == null) {
+                    return;
                 }
-            });
 
-            try {
-                mVoiceBuffer[mVoiceBufferSize] = 0;
+                getActivity().runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        setRecordAnalyzingState();
+                    }
+                });
 
-                // The cancel flag is consumed here. A cancelled take resets the record UI and is
-                // never uploaded, and the flag goes back to false for the next take.
-                if (mIsCanceled) {
-                    setRecordDefaultState();
-                    mIsCanceled = false;
-                } else {
-                    // The quiz id comes from mCurrentSentenceIndex at the moment the take ends, so
-                    // the index must not move while a recording is running.
-                    mPresenter.postAnalyzeAudio(WavUtils.rawToWaveByteArray(mVoiceBuffer, mVoiceBufferSize, mVoiceSamplingRate), mMediaId, mTestSentenceInfoList.get(mCurrentSentenceIndex).getQuizId());
+                try {
+                    mVoiceBuffer[mVoiceBufferSize] = 0;
+
+                    // The cancel flag is consumed here. A cancelled take resets the record UI and is
+                    // never uploaded, and the flag goes back to false for the next take.
+                    if (mIsCanceled) {
+                        setRecordDefaultState();
+                        mIsCanceled = false;
+                    } else {
+                        // The quiz id comes from mCurrentSentenceIndex at the moment the take ends, so
+                        // the index must not move while a recording is running.
+                        mPresenter.postAnalyzeAudio(WavUtils.rawToWaveByteArray(mVoiceBuffer, mVoiceBufferSize, mVoiceSamplingRate), mMediaId, mTestSentenceInfoList.get(mCurrentSentenceIndex).getQuizId());
+                    }
+                } catch (IOException e) {
+                    e.printStackTrace();
                 }
-            } catch (IOException e) {
-                e.printStackTrace();
+                // This is also reached after an IOException, so the buffer is cleared and the recorder
+                // stopped on every path past the null check.
+                mVoiceBuffer = null;
+                mVoiceBufferSize = 0;
             }
-            // This is also reached after an IOException, so the buffer is cleared and the recorder
-            // stopped on every path past the null check.
-            mVoiceBuffer = null;
-            mVoiceBufferSize = 0;
             stopRecording();
         }
     };
@@ -2423,7 +2426,7 @@ public class SpeakingTestFragment extends BaseFragment implements SpeakingTestCo
         mTvGuide.setText(getString(R.string.speaking_test_brilliant));
         mRvCard.setVisibility(View.VISIBLE);
 
-        mBtnAnalyzePositive.setText(getString(R.string.speaking_test_next_sentence));
+        mBtnAnalyzePositive.setText(getString(mCurrentSentenceIndex + 1 == mTestSentenceInfoList.size() ? R.string.speaking_test_thanks : R.string.speaking_test_next_sentence));
         mBtnAnalyzeNegative.setText(getString(R.string.speaking_test_speak_again1));
         mBtnAnalyzePositive.setVisibility(View.VISIBLE);
         mBtnAnalyzeNegative.setVisibility(View.VISIBLE);
@@ -2448,7 +2451,7 @@ public class SpeakingTestFragment extends BaseFragment implements SpeakingTestCo
         mTvGuide.setText(getString(R.string.speaking_test_good));
         mRvCard.setVisibility(View.VISIBLE);
 
-        mBtnAnalyzePositive.setText(getString(R.string.speaking_test_next_sentence));
+        mBtnAnalyzePositive.setText(getString(mCurrentSentenceIndex + 1 == mTestSentenceInfoList.size() ? R.string.speaking_test_thanks : R.string.speaking_test_next_sentence));
         mBtnAnalyzeNegative.setText(getString(R.string.speaking_test_speak_again1));
         mBtnAnalyzePositive.setVisibility(View.VISIBLE);
         mBtnAnalyzeNegative.setVisibility(View.VISIBLE);
