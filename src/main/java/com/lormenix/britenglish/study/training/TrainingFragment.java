@@ -294,8 +294,10 @@ public class TrainingFragment extends BaseFragment implements TrainingContract.V
     private void configurePlayer() {
         // 화면이 꺼지지 않도록 합니다.
         PowerManager pm = (PowerManager) getActivity().getSystemService(Context.POWER_SERVICE);
-        // The lock is acquired as soon as the player is configured and released only in onDestroy,
-        // so the screen stays on for the whole life of the fragment.
+        // The lock is acquired as soon as the player is configured, released in onPause and taken
+        // again in onResume, so the screen stays on while the fragment is in the foreground.
+        if (mWakeLock != null && mWakeLock.isHeld())
+            mWakeLock.release();
         mWakeLock = pm.newWakeLock(10, "My Tag");
         mWakeLock.acquire();
 
@@ -594,12 +596,16 @@ public class TrainingFragment extends BaseFragment implements TrainingContract.V
         // and stops playback, just as when a dialog opens.
         getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         onDialogShow();
+        if (mWakeLock != null && mWakeLock.isHeld())
+            mWakeLock.release();
         super.onPause();
     }
 
     @Override
     public void onResume() {
         getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        if (mWakeLock != null && !mWakeLock.isHeld())
+            mWakeLock.acquire();
         onDialogHide();
         super.onResume();
     }
@@ -805,10 +811,11 @@ public class TrainingFragment extends BaseFragment implements TrainingContract.V
     }
 
     /**
-     * Restarts playback whenever a dialog closes or the fragment resumes.
+     * Restarts playback when a dialog closes or the fragment resumes, unless it was paused before.
      */
     private void onDialogHide() {
-        playPlayer();
+        if (!mSavedVideoStatePaused)
+            playPlayer();
 
     }
 
