@@ -12,6 +12,7 @@ import io.reactivex.observers.DisposableObserver;
 import io.reactivex.observers.DisposableSingleObserver;
 import io.reactivex.schedulers.Schedulers;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.util.concurrent.Callable;
 
@@ -57,7 +58,12 @@ public class TermsRequestPresenter implements TermsRequestContract.Presenter {
                     public String call() throws Exception {
                         // The file is decoded as EUC-KR. If the server file's encoding changes,
                         // this charset must change too or the text will be garbled.
-                        return IOUtils.toString(new URL(System.getProperty("britenglish.server", "https://static.example") + "/web/app/terms.txt").openStream(), "EUC-KR");
+                        InputStream in = new URL(System.getProperty("britenglish.server", "https://static.example") + "/web/app/terms.txt").openStream();
+                        try {
+                            return IOUtils.toString(in, "EUC-KR");
+                        } finally {
+                            in.close();
+                        }
                     }
                 })
                         .subscribeOn(Schedulers.io())
@@ -90,7 +96,12 @@ public class TermsRequestPresenter implements TermsRequestContract.Presenter {
                     @Override
                     public String call() throws Exception {
                         // This uses the same charset rule as the terms file.
-                        return IOUtils.toString(new URL(System.getProperty("britenglish.server", "https://static.example") + "/web/app/privacy.txt").openStream(), "EUC-KR");
+                        InputStream in = new URL(System.getProperty("britenglish.server", "https://static.example") + "/web/app/privacy.txt").openStream();
+                        try {
+                            return IOUtils.toString(in, "EUC-KR");
+                        } finally {
+                            in.close();
+                        }
                     }
                 })
                         .subscribeOn(Schedulers.io())
