@@ -150,10 +150,14 @@ public class TestHistoryPresenter implements TestHistoryContract.Presenter {
         mCurrentEpisodeNumber = episode.getEpisodeNumber();
         mNumClipsInCurrentEpisode = episode.getNumClips();
 
-        // This is the size of the clip list, counting clips whether or not getTested is true.
+        // This counts the clips in the list whose getTested is true.
         int numTestedClips = 0;
         if (mCurrentClipList != null) {
-            numTestedClips = mCurrentClipList.size();
+            for (TestHistoryFragment.TestHistoryClip clip : mCurrentClipList) {
+                if (clip.getTested()) {
+                    numTestedClips++;
+                }
+            }
         }
 
         mView.setRvTestCard(mCurrentClipList, mCurrentEpisodeNumber, mNumClipsInCurrentEpisode);
@@ -244,6 +248,19 @@ public class TestHistoryPresenter implements TestHistoryContract.Presenter {
             return;
         }
         Collections.reverse(clipList);
+    }
+
+    private boolean hasTestedClip(TestHistoryFragment.TestHistoryEpisode episode) {
+        List<TestHistoryFragment.TestHistoryClip> clipList = episode.getClipList();
+        if (clipList == null) {
+            return false;
+        }
+        for (TestHistoryFragment.TestHistoryClip clip : clipList) {
+            if (clip != null && clip.getTested()) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private boolean isNoTestHistory(List<HistoryUtils.Title> titleList) {
@@ -397,7 +414,7 @@ public class TestHistoryPresenter implements TestHistoryContract.Presenter {
         int lastWatchMediaId = result.getLastWatchMediaId() == null ? 0 : result.getLastWatchMediaId();
 
         // Both lists are built from the same titles but differently. The toolbar list keeps only
-        // episodes with at least one tested clip, while the card list keeps every episode. The
+        // episodes with at least one tested clip, and so does the card list. The
         // selection indexes are computed against the card list and then handed to the toolbar.
         mTitleList = historyTitleListAdapter(result.getMediaTitles());
         mTitleInfoList = historyTitleInfoListAdapter(result.getMediaTitles());
@@ -530,7 +547,7 @@ public class TestHistoryPresenter implements TestHistoryContract.Presenter {
             for (int i = 0; i < season.getEpisodes().size(); i++) {
                 TestEpisode episode = season.getEpisodes().get(i);
                 TestHistoryFragment.TestHistoryEpisode historyEpisode = historyEpisodeAdapter(isNormalUI, episode);
-                if (historyEpisode != null) {
+                if (historyEpisode != null && hasTestedClip(historyEpisode)) {
                     historyEpisodeList.add(historyEpisode);
                 }
             }
@@ -576,16 +593,17 @@ public class TestHistoryPresenter implements TestHistoryContract.Presenter {
         boolean isAmericanTest = clip.getFirstType() == null ? false : clip.getFirstType().equals("US");
         // number of attempts, taken from the last attempt that has a confidence value
         int validNumTest = 0;
-        // The count always comes from the non-US confidence fields, even for a US test. If the
+        // The count comes from the US confidence fields for a US test and from the non-US ones
+        // otherwise. If the
         // first and third are present and the second is missing, the count is 3, and the second
         // entry gets confidence 0 and a flag of true.
-        if (clip.getFirstConfidenceInt() != null) {
+        if ((isAmericanTest ? clip.getFirstConfidenceUsInt() : clip.getFirstConfidenceInt()) != null) {
             validNumTest = 1;
         }
-        if (clip.getSecondConfidenceInt() != null) {
+        if ((isAmericanTest ? clip.getSecondConfidenceUsInt() : clip.getSecondConfidenceInt()) != null) {
             validNumTest = 2;
         }
-        if (clip.getThirdConfidenceInt() != null) {
+        if ((isAmericanTest ? clip.getThirdConfidenceUsInt() : clip.getThirdConfidenceInt()) != null) {
             validNumTest = 3;
         }
         // Each flag is true when that attempt did not reach a 100 match percent, including when
@@ -656,8 +674,9 @@ public class TestHistoryPresenter implements TestHistoryContract.Presenter {
 
 
     /**
-     * Unlike the card-list adapters, this one does no null checks: a null title, season list or
-     * episode list throws. Episodes survive only with at least one tested media, while seasons and
+     * Unlike the card-list adapters, this one does few null checks: a null title throws, while a
+     * null season list or episode list counts as empty. Episodes survive only with at least one
+     * tested media, while seasons and
      * titles are kept even when left empty.
      */
     public List<HistoryUtils.Title> historyTitleListAdapter(List<TestTitle> titles) {
@@ -672,13 +691,13 @@ public class TestHistoryPresenter implements TestHistoryContract.Presenter {
             String titleDescription = title.getTitle();
             List<TestSeason> seasons = title.getMediaSeasons();
             List<HistoryUtils.MediaSeason> seasonList = new ArrayList<>();
-            for (int j = 0; j < seasons.size(); j++) {
+            for (int j = 0; seasons != null && j < seasons.size(); j++) {
                 TestSeason testSeason = seasons.get(j);
                 int seasonNumber = testSeason.getSeasonNumber();
                 String seasonTitle = testSeason.getMediaTitleSeasonSubtitle();
                 List<TestEpisode> testEpisodes = testSeason.getEpisodes();
                 List<HistoryUtils.MediaEpisode> episodeList = new ArrayList<>();
-                for (int k = 0; k < testEpisodes.size(); k++) {
+                for (int k = 0; testEpisodes != null && k < testEpisodes.size(); k++) {
                     TestEpisode testEpisode = testEpisodes.get(k);
                     int pageNumber = testEpisode.getPage();
                     String episodeDays = testEpisode.getEpisodeDays();
