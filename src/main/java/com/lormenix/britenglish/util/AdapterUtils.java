@@ -54,6 +54,9 @@ public class AdapterUtils {
 
         // Reached only when no media has prevComplete true; the first media of the first episode
         // is then taken as the last viewable one.
+        if (episodes.isEmpty() || episodes.get(0) == null || episodes.get(0).getMedias() == null || episodes.get(0).getMedias().isEmpty()) {
+            return new LockMediaInfo(0, -1, "", false);
+        }
         EpisodeMedia episodeMedia = seasonClass.getEpisodes().get(0).getMedias().get(0);
         return new LockMediaInfo(episodeMedia.getTday(), episodeMedia.getId(), episodeMedia.getTitle(), scriptCollected(episodeMedia));
     }
@@ -86,6 +89,9 @@ public class AdapterUtils {
             }
         }
 
+        if (episodes.isEmpty() || episodes.get(0) == null || episodes.get(0).getMedias() == null || episodes.get(0).getMedias().isEmpty()) {
+            return new LockMediaInfo(0, -1, "", false);
+        }
         EpisodeMedia episodeMedia = teacherClass.getEpisodes().get(0).getMedias().get(0);
         return new LockMediaInfo(episodeMedia.getTday(), episodeMedia.getId(), episodeMedia.getTitle(), scriptCollected(episodeMedia));
     }
