@@ -17,16 +17,19 @@ public class AudioUtils {
      */
     public static void playAudio(final MediaPlayer mediaPlayer, String filePath, final onAudioEndListener listener) {
         try {
-            prepareAudio(mediaPlayer, filePath, listener);
-
-            // Start playing
-            mediaPlayer.start();
+            // Start playing only once the source is prepared
+            if (prepareAudio(mediaPlayer, filePath, listener)) {
+                mediaPlayer.start();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    public static void prepareAudio(final MediaPlayer mediaPlayer, String filePath, final onAudioEndListener listener) {
+    /**
+     * Returns false when the source could not be set or prepared; the failure is printed.
+     */
+    public static boolean prepareAudio(final MediaPlayer mediaPlayer, String filePath, final onAudioEndListener listener) {
         // reset() returns the player to idle, the only state that accepts setDataSource, so a
         // player used before can be reloaded. prepare() blocks the calling thread until the source
         // is ready.
@@ -52,7 +55,9 @@ public class AudioUtils {
             });
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
+        return true;
     }
 
     public static void pauseMediaPlayer(final MediaPlayer mediaPlayer) {

@@ -1988,8 +1988,9 @@ public class SpeakingTestFragment extends BaseFragment implements SpeakingTestCo
         TestSentenceInfo testSentenceInfo = mRvPreviewAdapter.getTestSentenceInfo(position);
         // Preparing then resuming starts the clip from its beginning with the learner's chosen
         // accent and gender.
-        AudioUtils.prepareAudio(mMediaPlayer, getSelectedAccentVoiceUrl(testSentenceInfo), audioEndListener);
-        resumeMediaPlayer();
+        if (AudioUtils.prepareAudio(mMediaPlayer, getSelectedAccentVoiceUrl(testSentenceInfo), audioEndListener)) {
+            resumeMediaPlayer();
+        }
     }
 
     /**
