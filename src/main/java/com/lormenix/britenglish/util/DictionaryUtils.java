@@ -856,7 +856,7 @@ public class DictionaryUtils {
                         // A non-success code goes to HttpUtils, which may call back into
                         // responseListener to run the request again.
                         if (HttpUtils.isSuccess(myWordsResult.getCode())) {
-                            onGetMyWordsSuccess(myWordsResult.getResult().getMediaWords());
+                            onGetMyWordsSuccess(myWordsResult.getResult() == null ? null : myWordsResult.getResult().getMediaWords());
                         } else {
                             HttpUtils.getInstance().handleResponseCode(myWordsResult.getCode(), myWordsResult.getMessage(), mContext, mFragmentManager, responseListener);
                         }
