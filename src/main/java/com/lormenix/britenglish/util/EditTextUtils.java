@@ -32,7 +32,7 @@ public class EditTextUtils {
 
         final TextView label = layout.findViewById(R.id.tv_edit_text_label);
         final AppCompatEditText edit_text = layout.findViewById(R.id.et_edit_text);
-        edit_text.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        edit_text.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         final TextView message = layout.findViewById(R.id.tv_edit_text_message);
 
         // Set Layout with Feature
