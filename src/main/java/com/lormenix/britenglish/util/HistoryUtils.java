@@ -172,9 +172,9 @@ public class HistoryUtils {
         // next level and resets it: seasons go to the first one with episodes, and episodes go to
         // 0. So the season and episode calls must come after the title call. An index of -1, or
         // one equal to the current selection, changes nothing.
-        mRvTitleSelectAdapter.setSelectedIndex(mSelectedTitleIndex);
-        mRvSeasonSelectAdapter.setSelectedIndex(mSelectedSeasonIndex);
-        mRvEpisodeSelectAdapter.setSelectedIndex(mSelectedEpisodeIndex);
+        mRvTitleSelectAdapter.setSelectedIndex(titleIndex);
+        mRvSeasonSelectAdapter.setSelectedIndex(seasonIndex);
+        mRvEpisodeSelectAdapter.setSelectedIndex(episodeIndex);
     }
 
     public void setRvTitleSelect() {
@@ -201,7 +201,9 @@ public class HistoryUtils {
         };
 
         mRvTitleSelector.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false));
-        mRvTitleSelector.addItemDecoration(new RvTitleSelectItemDecorator(mContext));
+        if (mRvTitleSelector.getItemDecorationCount() == 0) {
+            mRvTitleSelector.addItemDecoration(new RvTitleSelectItemDecorator(mContext));
+        }
 
         List<TitleViewData> dataList = new ArrayList<>();
 
@@ -227,8 +229,8 @@ public class HistoryUtils {
     }
 
     /**
-     * Rebuilds the season grid for mSelectedTitleIndex, and needs a non-null season list for that
-     * title. Creating or updating the adapter selects firstAchievableIndex, which in turn rebuilds
+     * Rebuilds the season grid for mSelectedTitleIndex, treating a null season list for that
+     * title as empty. Creating or updating the adapter selects firstAchievableIndex, which in turn rebuilds
      * the episode list.
      */
     private void setRvSeasonSelector() {
@@ -236,6 +238,7 @@ public class HistoryUtils {
         int firstAchievableIndex = 0;
 
         List<MediaSeason> seasonList = mTitleList.get(mSelectedTitleIndex).getSeasonList();
+        if (seasonList == null) seasonList = new ArrayList<>();
         for (int i = 0; i < seasonList.size(); i++) {
             boolean isEnabled = seasonList.get(i).getEpisodeList() != null && !seasonList.get(i).getEpisodeList().isEmpty();
             viewDataList.add(new SeasonViewData(
@@ -274,9 +277,16 @@ public class HistoryUtils {
         }
     }
 
+    private List<MediaEpisode> getSelectedEpisodeList() {
+        List<MediaSeason> seasonList = mTitleList.get(mSelectedTitleIndex).getSeasonList();
+        if (seasonList == null || mSelectedSeasonIndex < 0 || mSelectedSeasonIndex >= seasonList.size()) return new ArrayList<>();
+        List<MediaEpisode> episodeList = seasonList.get(mSelectedSeasonIndex).getEpisodeList();
+        return episodeList != null ? episodeList : new ArrayList<MediaEpisode>();
+    }
+
     /**
-     * Lists episode parts for the selected title and season, and needs a non-null episode list
-     * there. The selection always restarts at 0, and 0 is reported even when the season has no
+     * Lists episode parts for the selected title and season; a missing season or episode list
+     * shows none. The selection always restarts at 0, and 0 is reported even when the season has no
      * episodes.
      */
     private void setRvEpisodeSelector() {
@@ -296,7 +306,7 @@ public class HistoryUtils {
             mRvEpisodeSelector.addItemDecoration(new RvEpisodeSelectItemDecorator(mContext));
 
             List<String> dataList = new ArrayList<>();
-            List<MediaEpisode> episodeList = mTitleList.get(mSelectedTitleIndex).getSeasonList().get(mSelectedSeasonIndex).getEpisodeList();
+            List<MediaEpisode> episodeList = getSelectedEpisodeList();
 
             for (int i = 0; i < episodeList.size(); i++) {
                 dataList.add(episodeList.get(i).getEpisodePart());
@@ -308,7 +318,7 @@ public class HistoryUtils {
             mRvEpisodeSelector.setAdapter(mRvEpisodeSelectAdapter);
         } else {
             List<String> dataList = new ArrayList<>();
-            List<MediaEpisode> episodeList = mTitleList.get(mSelectedTitleIndex).getSeasonList().get(mSelectedSeasonIndex).getEpisodeList();
+            List<MediaEpisode> episodeList = getSelectedEpisodeList();
 
             for (int i = 0; i < episodeList.size(); i++) {
                 dataList.add(episodeList.get(i).getEpisodePart());
@@ -587,6 +597,8 @@ public class HistoryUtils {
                 @Override
                 public void onClick(View view) {
                     int position = holder.getAdapterPosition();
+                    if (position < 0 || position >= getItemCount())
+                        return;
 
                     if (!mDataList.get(position).isEnabled()) {
                         return;
