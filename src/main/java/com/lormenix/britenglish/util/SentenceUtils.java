@@ -68,11 +68,11 @@ public class SentenceUtils {
             }
         }
 
-        int startIndex = startIndexList.get(selectedPositionList.get(0));
         int lastPosition = selectedPositionList.get(selectedPositionList.size() - 1);
         if (lastPosition >= inputSplit.length) {
             return null;
         }
+        int startIndex = startIndexList.get(selectedPositionList.get(0));
         // the last word of the sentence extends to the end of the sentence
         int endIndex = lastPosition == inputSplit.length - 1 ? sentence.length()
                 : startIndexList.get(lastPosition) + inputSplit[lastPosition].length();
@@ -355,7 +355,8 @@ public class SentenceUtils {
         }
 
         int imageListIndex = 0;
-        int splitListIndex = 0;
+        // An image at the very start leaves an empty first piece in splitList, which is skipped.
+        int splitListIndex = (!indexList.isEmpty() && indexList.get(0).first == 0) ? 1 : 0;
         View commentaryView = startTextView;
         for (int i = 0; i < isImageList.size(); i++) {
             if (isImageList.get(i)) {
@@ -484,6 +485,12 @@ public class SentenceUtils {
                             if (isUnorderedPattern(i)) {
                                 replaceLengthDiff = matcher.group(foundIndex).length() - matcher.group(replaceIndex).length() - 1;
                                 temp2 = new Pair<>(matcher.start(foundIndex), matcher.start(foundIndex) + matcher.group(replaceIndex).length() + 1);
+                            }
+
+                            if (i == 3 || i == 4) {
+                                // The heading marker leads the line, so every range recorded
+                                // earlier on the line sits after it and moves left.
+                                temp1 = new Pair<>(matcher.start(foundIndex), matcher.start(foundIndex));
                             }
 
                             if (isLinkPattern(i)) {
@@ -703,9 +710,9 @@ public class SentenceUtils {
             int totalLength = 0;
             for (int j = 0; j < tmp.length; j++) {
                 if (j != 0) {
-                    spannableString.setSpan(new LeadingMarginSpan.Standard(context.getResources().getDimensionPixelSize(R.dimen.list_leading_margin), 0), startIndex + totalLength, startIndex + totalLength + tmp.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    spannableString.setSpan(new LeadingMarginSpan.Standard(context.getResources().getDimensionPixelSize(R.dimen.list_leading_margin), 0), startIndex + totalLength, startIndex + totalLength + tmp[j].length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
-                totalLength += tmp[j].length();
+                totalLength += tmp[j].length() + 1;
             }
         }
     }
@@ -728,10 +735,10 @@ public class SentenceUtils {
 
             int totalLength = 0;
             for (int j = 0; j < tmp.length; j++) {
-                totalLength += tmp[j].length();
                 if (j != 0) {
-                    spannableString.setSpan(new LeadingMarginSpan.Standard(context.getResources().getDimensionPixelSize(R.dimen.list_leading_margin), 0), startIndex + totalLength, startIndex + totalLength + tmp.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    spannableString.setSpan(new LeadingMarginSpan.Standard(context.getResources().getDimensionPixelSize(R.dimen.list_leading_margin), 0), startIndex + totalLength, startIndex + totalLength + tmp[j].length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
+                totalLength += tmp[j].length() + 1;
             }
         }
     }
@@ -894,9 +901,15 @@ public class SentenceUtils {
         // Each pass removes one "**" pair and rebuilds the matcher on the new line. Four
         // characters go each time, so the loop ends.
         while (bmatcher.find()) {
-            int startIndex = bmatcher.start();
+            int startIndex = bmatcher.start(2) - 2;
             int endIndex = bmatcher.end();
             String boldWord = bmatcher.group(2);
+            for (int i = 0; i < boldStartEndIndexList.size(); i++) {
+                Pair<Integer, Integer> prev = boldStartEndIndexList.get(i);
+                if (prev.first > startIndex + indexOffset) {
+                    boldStartEndIndexList.set(i, new Pair<>(prev.first - 4, prev.second - 4));
+                }
+            }
             boldStartEndIndexList.add(new Pair<>(startIndex + indexOffset, startIndex + indexOffset + boldWord.length()));
             line = line.replaceFirst("(.*)\\*\\*([^\\*].*[^\\*])\\*\\*(.*)", "$1$2$3");
             bmatcher = bpattern.matcher(line);
