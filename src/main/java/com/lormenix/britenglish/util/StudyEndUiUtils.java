@@ -121,9 +121,9 @@ public class StudyEndUiUtils {
 		// progress 3 of 10 animates from 0 to 3000 on a bar of max 10000.
 		AnimationUtils.ProgressBarAnimation animation = new AnimationUtils.ProgressBarAnimation(mEndProgressBar, 0, currentProgress * 1000);
 
-		// Read before onAnimationStart scales the bar's max, so the bias below uses the unscaled
+		// Taken from the unscaled max stored in setEndLayout, so the bias below uses the unscaled
 		// max.
-		int max = mEndProgressBar.getMax();
+		int max = mMaxProgress;
 		Animation.AnimationListener listener = new Animation.AnimationListener() {
 
 			@Override
@@ -166,6 +166,7 @@ public class StudyEndUiUtils {
 	 */
 	public void updateCurrentProgress(int currentProgress) {
 		mTvEndProgressCurrent.setText(String.valueOf(currentProgress));
+		mEndProgressBar.setMax(mMaxProgress);
 		mEndProgressBar.setProgress(currentProgress);
 	}
 
