@@ -1572,6 +1572,7 @@ public class VideoUtils {
 
     public void loadLectureWebViewHtml(int nLectureId, int nPart, long nPosition, boolean bIsOn, String agency) {
         mAgency = agency;
+        mStartPosition = nPosition;
         setPauseOnStart(bIsOn);
         mWebView.loadUrl(MediaRepository.genMediaUrl(nLectureId, nPart), genHeaders());
         onMediaLoaded();
@@ -3700,15 +3701,15 @@ public class VideoUtils {
     }
 
     private void showLegalLinePortrait() {
-        // mAgency must not be null because equals is called on it. An agency not listed keeps
-        // whatever image was set before.
-        if (mAgency.equals("BBC")) {
+        // mAgency may be null. A null agency or one not listed keeps whatever image was set
+        // before.
+        if ("BBC".equals(mAgency)) {
             mIvLegalLinePortrait.setImageResource(R.drawable.img_vid_logo_bbc);
-        } else if (mAgency.equals("NBCU")) {
+        } else if ("NBCU".equals(mAgency)) {
             mIvLegalLinePortrait.setImageResource(R.drawable.img_vid_logo_universal);
-        } else if (mAgency.equals("STUDIO_CANAL")) {
+        } else if ("STUDIO_CANAL".equals(mAgency)) {
             mIvLegalLinePortrait.setImageResource(R.drawable.img_vid_logo_studiocarnal);
-        } else if (mAgency.equals("MOOMIN")) {
+        } else if ("MOOMIN".equals(mAgency)) {
             mIvLegalLinePortrait.setImageResource(R.drawable.img_vid_logo_moomin);
         }
         if (mIvLegalLinePortrait != null) {
@@ -3725,13 +3726,13 @@ public class VideoUtils {
     private void showLegalLineLandscape() {
         // Landscape uses the "_2_" variants of the same four logos. Unlisted agencies keep the
         // previous image.
-        if (mAgency.equals("BBC")) {
+        if ("BBC".equals(mAgency)) {
             mIvLegalLineLandscape.setImageResource(R.drawable.img_vid_2_logo_bbc);
-        } else if (mAgency.equals("NBCU")) {
+        } else if ("NBCU".equals(mAgency)) {
             mIvLegalLineLandscape.setImageResource(R.drawable.img_vid_2_logo_universal);
-        } else if (mAgency.equals("STUDIO_CANAL")) {
+        } else if ("STUDIO_CANAL".equals(mAgency)) {
             mIvLegalLineLandscape.setImageResource(R.drawable.img_vid_2_logo_studiocarnal);
-        } else if (mAgency.equals("MOOMIN")) {
+        } else if ("MOOMIN".equals(mAgency)) {
             mIvLegalLineLandscape.setImageResource(R.drawable.img_vid_2_logo_moomin);
         }
 
