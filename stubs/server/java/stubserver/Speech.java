@@ -1,7 +1,7 @@
 /*
  * Part of stubserver, the local stand-in for the app's backend server (see StubServer.java).
  * Speech: scoring for /api/audio/analyze. Decodes the uploaded WAV (RIFF PCM 8/16-bit, any rate, the
- * app's wrong byte-rate field is ignored), refuses undecodable audio (40005) and too short / too quiet
+ * byte-rate field is ignored), refuses undecodable audio (40005) and too short / too quiet
  * audio (40004), then has Debian's pocketsphinx_continuous (packages pocketsphinx + pocketsphinx-en-us)
  * transcribe it with a small language model built at start from every English sentence of the seed.
  * The transcript is aligned with the test sentence (longest common subsequence) to give per-word

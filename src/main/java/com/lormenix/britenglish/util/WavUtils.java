@@ -28,7 +28,7 @@ public class WavUtils {
             writeShort(output, (short) 1); // audio format (1 = PCM)
             writeShort(output, (short) 1); // number of channels
             writeInt(output, sampleRateInHz); // sample rate
-            writeInt(output, sampleRateInHz); // byte rate
+            writeInt(output, sampleRateInHz * 2); // byte rate
             writeShort(output, (short) 2); // block align
             writeShort(output, (short) 16); // bits per sample
             writeString(output, "data"); // subchunk 2 id
@@ -60,7 +60,7 @@ public class WavUtils {
             writeShort(output, (short) 1); // audio format (1 = PCM)
             writeShort(output, (short) 1); // number of channels
             writeInt(output, sampleRateInHz); // sample rate
-            writeInt(output, sampleRateInHz); // byte rate
+            writeInt(output, sampleRateInHz * 2); // byte rate
             writeShort(output, (short) 2); // block align
             writeShort(output, (short) 16); // bits per sample
             writeString(output, "data"); // subchunk 2 id
