@@ -2,6 +2,7 @@ package com.lormenix.britenglish.webview;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.JavascriptInterface;
@@ -131,6 +132,24 @@ public class WebViewActivity extends AppCompatActivity {
     }
 
     /**
+     * True when the page now shown has the same scheme, host and port as the page this screen
+     * was opened with.
+     */
+    private boolean isStartOriginPage() {
+        String start = getIntent().getStringExtra("URL");
+        String current = mWebView != null ? mWebView.getUrl() : null;
+        if (start == null || current == null) {
+            return false;
+        }
+        Uri startUri = Uri.parse(start);
+        Uri currentUri = Uri.parse(current);
+        return startUri.getScheme() != null && startUri.getScheme().equals(currentUri.getScheme())
+                && startUri.getHost() != null
+                && startUri.getHost().equals(currentUri.getHost())
+                && startUri.getPort() == currentUri.getPort();
+    }
+
+    /**
      * Called by the page as LormenixInterface.postMessage(message). The message is either a JSON
      * action ({"action":"class",...}) or the plain name of a function in Constants
      * (AGE_SUCCESS, AGE_CANCEL, AGE_FAIL). JavaScript calls arrive on a background thread, so the
@@ -146,7 +165,8 @@ public class WebViewActivity extends AppCompatActivity {
                         if (HttpUtils.isClassJsAction(message)) {
                             onClassAction(message);
                         }
-                    } else if (Constants.AUTHENTICATION_SUCCESS_JS_FUNCTION.equals(message)) {
+                    } else if (Constants.AUTHENTICATION_SUCCESS_JS_FUNCTION.equals(message)
+                            && isStartOriginPage()) {
                         onAdultAuthenticationSuccess();
                     } else if (Constants.AUTHENTICATION_FAILED_JS_FUNCTION.equals(message)
                             || Constants.AUTHENTICATION_FAILED_MINOR_JS_FUNCTION.equals(message)) {
