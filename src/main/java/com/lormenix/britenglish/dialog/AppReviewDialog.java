@@ -34,10 +34,10 @@ public class AppReviewDialog extends BaseDialogFragment {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.DefaultDialogTheme);
 
         View view = getActivity().getLayoutInflater().inflate(R.layout.dialog_multiline_title_multiline_content_vertical_two_button, null);
-        mTvTitle = (TextView) view.findViewById(R.id.tv_dialog_title);
-        mTvContent = (TextView) view.findViewById(R.id.tv_dialog_content);
-        mBtnReview = (Button) view.findViewById(R.id.btn1_dialog);
-        mBtnNever = (Button) view.findViewById(R.id.btn2_dialog);
+        mTvTitle = view.findViewById(R.id.tv_dialog_title);
+        mTvContent = view.findViewById(R.id.tv_dialog_content);
+        mBtnReview = view.findViewById(R.id.btn1_dialog);
+        mBtnNever = view.findViewById(R.id.btn2_dialog);
 
         mTvTitle.setText(getString(R.string.app_review_dialog_title));
         mTvContent.setText(getString(R.string.app_review_dialog_content));

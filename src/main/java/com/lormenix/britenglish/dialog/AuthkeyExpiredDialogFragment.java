@@ -28,9 +28,9 @@ public class AuthkeyExpiredDialogFragment extends BaseDialogFragment {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.DefaultDialogTheme);
 
         View view = getActivity().getLayoutInflater().inflate(R.layout.dialog_title_content_multiline_one_button, null);
-        mTvTitle = (TextView) view.findViewById(R.id.tv_dialog_title);
-        mTvContent = (TextView) view.findViewById(R.id.tv_dialog_content);
-        mBtn = (Button) view.findViewById(R.id.btn_dialog);
+        mTvTitle = view.findViewById(R.id.tv_dialog_title);
+        mTvContent = view.findViewById(R.id.tv_dialog_content);
+        mBtn = view.findViewById(R.id.btn_dialog);
 
         mTvTitle.setText(getString(R.string.authkey_expired_dialog_title));
         mTvContent.setText(getString(R.string.authkey_expired_dialog_content));

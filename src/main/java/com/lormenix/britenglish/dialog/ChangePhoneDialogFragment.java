@@ -39,8 +39,8 @@ public class ChangePhoneDialogFragment extends BaseDialogFragment {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.DefaultDialogTheme);
 
         View view = getActivity().getLayoutInflater().inflate(R.layout.dialog_title_one_line_one_btn, null);
-        mTvTitle = (TextView) view.findViewById(R.id.tv_dialog_title);
-        mBtn = (Button) view.findViewById(R.id.btn_dialog);
+        mTvTitle = view.findViewById(R.id.tv_dialog_title);
+        mBtn = view.findViewById(R.id.btn_dialog);
 
         mTvTitle.setText(mTitle);
         mBtn.setText(getString(R.string.confirm));

@@ -22,8 +22,8 @@ public class ClassExpiredDialogFragment extends BaseDialogFragment {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.DefaultDialogTheme);
 
         View view = getActivity().getLayoutInflater().inflate(R.layout.dialog_title_one_line_one_btn, null);
-        mTvTitle = (TextView) view.findViewById(R.id.tv_dialog_title);
-        mBtn = (Button) view.findViewById(R.id.btn_dialog);
+        mTvTitle = view.findViewById(R.id.tv_dialog_title);
+        mBtn = view.findViewById(R.id.btn_dialog);
 
         mTvTitle.setText(getString(R.string.class_expired_dialog_title));
         mBtn.setText(getString(R.string.confirm));

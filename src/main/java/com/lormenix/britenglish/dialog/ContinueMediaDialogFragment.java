@@ -55,11 +55,11 @@ public class ContinueMediaDialogFragment extends BaseDialogFragment {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.DefaultDialogTheme);
 
         View view = getActivity().getLayoutInflater().inflate(R.layout.dialog_continue_media, null);
-        mIvThumb = (ImageView) view.findViewById(R.id.iv_dialog_thumb);
-        mTvTitle = (TextView) view.findViewById(R.id.tv_dialog_title);
-        mTvContent = (TextView) view.findViewById(R.id.tv_dialog_content);
-        mBtnNegative = (Button) view.findViewById(R.id.btn_dialog_negative);
-        mBtnPositive = (Button) view.findViewById(R.id.btn_dialog_positive);
+        mIvThumb = view.findViewById(R.id.iv_dialog_thumb);
+        mTvTitle = view.findViewById(R.id.tv_dialog_title);
+        mTvContent = view.findViewById(R.id.tv_dialog_content);
+        mBtnNegative = view.findViewById(R.id.btn_dialog_negative);
+        mBtnPositive = view.findViewById(R.id.btn_dialog_positive);
 
         // With no url the image view keeps its layout placeholder.
         if (mThumbUrl != null && !mThumbUrl.isEmpty()) {

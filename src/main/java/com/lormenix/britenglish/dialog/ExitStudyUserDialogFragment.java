@@ -37,9 +37,9 @@ public class ExitStudyUserDialogFragment extends BaseDialogFragment {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.DefaultDialogTheme);
 
         View view = getActivity().getLayoutInflater().inflate(R.layout.dialog_one_line_title_two_button, null);
-        mTvTitle = (TextView) view.findViewById(R.id.tv_dialog_title);
-        mBtnNegative = (Button) view.findViewById(R.id.btn_dialog_negative);
-        mBtnPositive = (Button) view.findViewById(R.id.btn_dialog_positive);
+        mTvTitle = view.findViewById(R.id.tv_dialog_title);
+        mBtnNegative = view.findViewById(R.id.btn_dialog_negative);
+        mBtnPositive = view.findViewById(R.id.btn_dialog_positive);
 
         mTvTitle.setText(getString(R.string.exit_study_dialog_title));
         mBtnNegative.setText(getString(R.string.dialog_cancel));

@@ -25,10 +25,10 @@ public class GuestSignInDialogFragment extends BaseDialogFragment {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.DefaultDialogTheme);
 
         View view = getActivity().getLayoutInflater().inflate(R.layout.dialog_guest_signin, null);
-        mTvContent1 = (TextView) view.findViewById(R.id.tv_dialog_content1);
-        mTvContent2 = (TextView) view.findViewById(R.id.tv_dialog_content2);
-        mTvContent3 = (TextView) view.findViewById(R.id.tv_dialog_content3);
-        mBtn = (Button) view.findViewById(R.id.btn_dialog);
+        mTvContent1 = view.findViewById(R.id.tv_dialog_content1);
+        mTvContent2 = view.findViewById(R.id.tv_dialog_content2);
+        mTvContent3 = view.findViewById(R.id.tv_dialog_content3);
+        mBtn = view.findViewById(R.id.btn_dialog);
 
         setButtonClickListener();
 

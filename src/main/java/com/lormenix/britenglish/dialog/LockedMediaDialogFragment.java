@@ -55,11 +55,11 @@ public class LockedMediaDialogFragment extends BaseDialogFragment {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.DefaultDialogTheme);
 
         View view = getActivity().getLayoutInflater().inflate(R.layout.dialog_locked_media, null);
-        mTvTitle = (TextView) view.findViewById(R.id.tv_dialog_title);
-        mTvContent = (TextView) view.findViewById(R.id.tv_dialog_content);
-        mBtn1 = (Button) view.findViewById(R.id.btn1_dialog);
-        mBtn2 = (Button) view.findViewById(R.id.btn2_dialog);
-        mBtn3 = (Button) view.findViewById(R.id.btn3_dialog);
+        mTvTitle = view.findViewById(R.id.tv_dialog_title);
+        mTvContent = view.findViewById(R.id.tv_dialog_content);
+        mBtn1 = view.findViewById(R.id.btn1_dialog);
+        mBtn2 = view.findViewById(R.id.btn2_dialog);
+        mBtn3 = view.findViewById(R.id.btn3_dialog);
 
         mClipTitle = "";
         mBtn1Str = "";

@@ -20,7 +20,7 @@ public class MembershipUpgradeDialogFragment extends BaseDialogFragment {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.DefaultDialogTheme);
 
         View view = getActivity().getLayoutInflater().inflate(R.layout.dialog_membership_upgrade, null);
-        mBtnConfirm = (Button) view.findViewById(R.id.btn_dialog_confirm);
+        mBtnConfirm = view.findViewById(R.id.btn_dialog_confirm);
 
         setButtonClickListener();
 

@@ -34,9 +34,9 @@ public class NoMatchingEmailDialogFragment extends BaseDialogFragment {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.DefaultDialogTheme);
 
         View view = getActivity().getLayoutInflater().inflate(R.layout.dialog_title_one_line_one_btn, null);
-        mTvTitle = (TextView) view.findViewById(R.id.tv_dialog_title);
-        mTvContent = (TextView) view.findViewById(R.id.tv_dialog_content);
-        mBtnConfirm = (Button) view.findViewById(R.id.btn_dialog);
+        mTvTitle = view.findViewById(R.id.tv_dialog_title);
+        mTvContent = view.findViewById(R.id.tv_dialog_content);
+        mBtnConfirm = view.findViewById(R.id.btn_dialog);
 
         mTvTitle.setText(getString(R.string.dialog_no_matching_email_title));
         mBtnConfirm.setText(getString(R.string.confirm));

@@ -41,10 +41,10 @@ public class PhoneAuthDialogFragment extends BaseDialogFragment {
 
     private View createPhoneAuthView() {
         View view = getActivity().getLayoutInflater().inflate(R.layout.dialog_title_content_multiline_two_button, null);
-        TextView tvTitle = (TextView) view.findViewById(R.id.tv_dialog_title);
-        TextView tvContent = (TextView) view.findViewById(R.id.tv_dialog_content);
-        Button btnNegative = (Button) view.findViewById(R.id.btn_dialog_negative);
-        Button btnPositive = (Button) view.findViewById(R.id.btn_dialog_positive);
+        TextView tvTitle = view.findViewById(R.id.tv_dialog_title);
+        TextView tvContent = view.findViewById(R.id.tv_dialog_content);
+        Button btnNegative = view.findViewById(R.id.btn_dialog_negative);
+        Button btnPositive = view.findViewById(R.id.btn_dialog_positive);
 
         tvTitle.setText(getString(R.string.phone_auth_dialog_title));
         tvContent.setText(getString(R.string.phone_auth_dialog_content));
@@ -74,8 +74,8 @@ public class PhoneAuthDialogFragment extends BaseDialogFragment {
      */
     private View createMessageView() {
         View view = getActivity().getLayoutInflater().inflate(R.layout.dialog_no_title_content_one_btn, null);
-        TextView tvContent = (TextView) view.findViewById(R.id.tv_dialog_content);
-        Button btn = (Button) view.findViewById(R.id.btn_dialog);
+        TextView tvContent = view.findViewById(R.id.tv_dialog_content);
+        Button btn = view.findViewById(R.id.btn_dialog);
 
         String message = getTag();
         if (message == null || message.isEmpty()) {

@@ -33,9 +33,9 @@ public class RegisterDoneDialogFragment extends BaseDialogFragment {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.DefaultDialogTheme);
 
         View view = getActivity().getLayoutInflater().inflate(R.layout.dialog_title_content_multiline_one_button, null);
-        mTvTitle = (TextView) view.findViewById(R.id.tv_dialog_title);
-        mTvContent = (TextView) view.findViewById(R.id.tv_dialog_content);
-        mBtn = (Button) view.findViewById(R.id.btn_dialog);
+        mTvTitle = view.findViewById(R.id.tv_dialog_title);
+        mTvContent = view.findViewById(R.id.tv_dialog_content);
+        mBtn = view.findViewById(R.id.btn_dialog);
 
         mTvTitle.setText(getString(R.string.register_done_dialog_title, mNickname));
         mTvContent.setText(getString(R.string.register_done_dialog_content));

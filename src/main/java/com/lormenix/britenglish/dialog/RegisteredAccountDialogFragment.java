@@ -45,10 +45,10 @@ public class RegisteredAccountDialogFragment extends BaseDialogFragment {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.DefaultDialogTheme);
 
         View view = getActivity().getLayoutInflater().inflate(R.layout.dialog_title_content_multiline_two_button, null);
-        mTvTitle = (TextView) view.findViewById(R.id.tv_dialog_title);
-        mTvContent = (TextView) view.findViewById(R.id.tv_dialog_content);
-        mBtnNegative = (Button) view.findViewById(R.id.btn_dialog_negative);
-        mBtnPositive = (Button) view.findViewById(R.id.btn_dialog_positive);
+        mTvTitle = view.findViewById(R.id.tv_dialog_title);
+        mTvContent = view.findViewById(R.id.tv_dialog_content);
+        mBtnNegative = view.findViewById(R.id.btn_dialog_negative);
+        mBtnPositive = view.findViewById(R.id.btn_dialog_positive);
 
         mTvTitle.setText(getString(R.string.registered_account_dialog_title));
         mTvContent.setText(mEmail);

@@ -32,8 +32,8 @@ public class SignInFailedDialogFragment extends BaseDialogFragment {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.DefaultDialogTheme);
 
         View view = getActivity().getLayoutInflater().inflate(R.layout.dialog_no_title_content_one_btn, null);
-        mTvContent = (TextView) view.findViewById(R.id.tv_dialog_content);
-        mBtn = (Button) view.findViewById(R.id.btn_dialog);
+        mTvContent = view.findViewById(R.id.tv_dialog_content);
+        mBtn = view.findViewById(R.id.btn_dialog);
 
         mTvContent.setText(mContent);
         mBtn.setText(getString(R.string.confirm));

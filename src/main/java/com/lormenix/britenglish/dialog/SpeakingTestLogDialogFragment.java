@@ -60,10 +60,10 @@ public class SpeakingTestLogDialogFragment extends BaseDialogFragment {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
         View customLayout = getActivity().getLayoutInflater().inflate(R.layout.dialog_speaking_test_log, null);
-        mTvTitle = (TextView) customLayout.findViewById(R.id.tv_dialog_title);
-        mTvTitleSub = (TextView) customLayout.findViewById(R.id.tv_dialog_sub_title);
-        mIvClose = (ImageView) customLayout.findViewById(R.id.iv_dialog_close);
-        mRv = (RecyclerView) customLayout.findViewById(R.id.rv_dialog);
+        mTvTitle = customLayout.findViewById(R.id.tv_dialog_title);
+        mTvTitleSub = customLayout.findViewById(R.id.tv_dialog_sub_title);
+        mIvClose = customLayout.findViewById(R.id.iv_dialog_close);
+        mRv = customLayout.findViewById(R.id.rv_dialog);
         if (mRecordData != null && mRecordData.getLogs() != null) {
             // The count is shown even when the logs list is empty, so the subtitle can read 0
             // trials while the list stays blank.

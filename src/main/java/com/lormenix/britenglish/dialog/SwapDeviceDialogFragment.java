@@ -40,8 +40,8 @@ public class SwapDeviceDialogFragment extends BaseDialogFragment {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.DefaultDialogTheme);
 
         View customLayout = getActivity().getLayoutInflater().inflate(R.layout.dialog_title_one_line_one_btn, null);
-        mTvTitle = (TextView) customLayout.findViewById(R.id.tv_dialog_title);
-        mBtn = (Button) customLayout.findViewById(R.id.btn_dialog);
+        mTvTitle = customLayout.findViewById(R.id.tv_dialog_title);
+        mBtn = customLayout.findViewById(R.id.btn_dialog);
         mTvTitle.setText(mTitle);
         mBtn.setText(getString(R.string.swap_device_dialog_btn));
 

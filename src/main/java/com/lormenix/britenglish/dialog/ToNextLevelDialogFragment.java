@@ -39,9 +39,9 @@ public class ToNextLevelDialogFragment extends BaseDialogFragment {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.DefaultDialogTheme);
 
         View customLayout = getActivity().getLayoutInflater().inflate(R.layout.dialog_multiline_title_two_button, null);
-        mTvTitle = (TextView) customLayout.findViewById(R.id.tv_dialog_title);
-        mBtnNegative = (Button) customLayout.findViewById(R.id.btn_dialog_negative);
-        mBtnPositive = (Button) customLayout.findViewById(R.id.btn_dialog_positive);
+        mTvTitle = customLayout.findViewById(R.id.tv_dialog_title);
+        mBtnNegative = customLayout.findViewById(R.id.btn_dialog_negative);
+        mBtnPositive = customLayout.findViewById(R.id.btn_dialog_positive);
         mTvTitle.setText(mTitle);
         mBtnNegative.setText(getString(R.string.to_next_level_dialog_cancel));
         mBtnPositive.setText(getString(R.string.to_next_level_dialog_confirm));

@@ -41,10 +41,10 @@ public class TrainingImpossibleDialogFragment extends BaseDialogFragment {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.DefaultDialogTheme);
 
         View customLayout = getActivity().getLayoutInflater().inflate(R.layout.dialog_multiline_title_multiline_content_vertical_two_button, null);
-        mTvTitle = (TextView) customLayout.findViewById(R.id.tv_dialog_title);
-        mTvContent = (TextView) customLayout.findViewById(R.id.tv_dialog_content);
-        mBtnToStep2 = (Button) customLayout.findViewById(R.id.btn1_dialog);
-        mBtnLater = (Button) customLayout.findViewById(R.id.btn2_dialog);
+        mTvTitle = customLayout.findViewById(R.id.tv_dialog_title);
+        mTvContent = customLayout.findViewById(R.id.tv_dialog_content);
+        mBtnToStep2 = customLayout.findViewById(R.id.btn1_dialog);
+        mBtnLater = customLayout.findViewById(R.id.btn2_dialog);
 
         mTvTitle.setText(getString(R.string.training_impossible_dialog2_title));
         mTvContent.setText(getString(R.string.training_impossible_dialog2_content));

@@ -46,10 +46,10 @@ public class ExtensionDetailFragment extends BaseFragment implements ExtensionDe
     }
 
     private void initView(View v) {
-        mIvToolbarBack = (ImageView) v.findViewById(R.id.iv_toolbar_back);
+        mIvToolbarBack = v.findViewById(R.id.iv_toolbar_back);
 
-        mTvHowToContent = (TextView) v.findViewById(R.id.tv_extension_detail_howto_content);
-        mTvContact = (TextView) v.findViewById(R.id.tv_extension_detail_contact);
+        mTvHowToContent = v.findViewById(R.id.tv_extension_detail_howto_content);
+        mTvContact = v.findViewById(R.id.tv_extension_detail_contact);
     }
 
     @Override

@@ -63,15 +63,15 @@ public class ExtensionMissionFragment extends BaseFragment implements ExtensionM
     }
 
     private void initView(View v) {
-        mIvToolbarBack = (ImageView) v.findViewById(R.id.iv_toolbar_back);
-        mLayoutValid = (ViewGroup) v.findViewById(R.id.extension_mission_valid);
+        mIvToolbarBack = v.findViewById(R.id.iv_toolbar_back);
+        mLayoutValid = v.findViewById(R.id.extension_mission_valid);
         mRvMissionDaysValid = mLayoutValid.findViewById(R.id.rv_extension_mission_days);
         mRvRemainingDaysValid = mLayoutValid.findViewById(R.id.rv_extension_remaining_days);
         // Looked up inside mLayoutValid, not the root, because both layouts hold a view with this
         // id; a root lookup would return only the first one.
         mTvNotificationValid = mLayoutValid.findViewById(R.id.tv_extension_mission_notification);
 
-        mLayoutInvalid = (ViewGroup) v.findViewById(R.id.extension_mission_invalid);
+        mLayoutInvalid = v.findViewById(R.id.extension_mission_invalid);
         mRvRemainingDaysInvalid = mLayoutInvalid.findViewById(R.id.rv_extension_mission_invalid);
         // Same id as the valid layout's notification, so the lookup is scoped to mLayoutInvalid.
         mTvNotificationInvalid = mLayoutInvalid.findViewById(R.id.tv_extension_mission_notification);
@@ -220,7 +220,7 @@ public class ExtensionMissionFragment extends BaseFragment implements ExtensionM
 
             public ViewHolder(@NonNull View itemView) {
                 super(itemView);
-                mTv = (TextView) itemView.findViewById(R.id.tv_extension_mission_day);
+                mTv = itemView.findViewById(R.id.tv_extension_mission_day);
             }
         }
     }
@@ -257,7 +257,7 @@ public class ExtensionMissionFragment extends BaseFragment implements ExtensionM
 
             public ViewHolder(@NonNull View itemView) {
                 super(itemView);
-                mTv = (TextView) itemView.findViewById(R.id.tv_extension_mission_day);
+                mTv = itemView.findViewById(R.id.tv_extension_mission_day);
             }
         }
     }

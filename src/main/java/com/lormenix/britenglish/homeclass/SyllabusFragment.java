@@ -73,7 +73,7 @@ public class SyllabusFragment extends BaseFragment {
     }
 
     private void initView(View view) {
-        mRvSyllabus = (RecyclerView) view.findViewById(R.id.rv_syllabus);
+        mRvSyllabus = view.findViewById(R.id.rv_syllabus);
     }
 
     private void setRvSyllabus(List<SyllabusInfo> syllabusInfoList) {
@@ -223,12 +223,12 @@ public class SyllabusFragment extends BaseFragment {
 
             public ViewHolder(@NonNull View itemView) {
                 super(itemView);
-                mTvTitle = (TextView) itemView.findViewById(R.id.tv_syllabus_title);
-                mTvSubTitle = (TextView) itemView.findViewById(R.id.tv_syllabus_sub_title);
-                mIvThumb = (ImageView) itemView.findViewById(R.id.iv_syllabus_thumb);
-                mIvPlay = (ImageView) itemView.findViewById(R.id.iv_syllabus_play);
-                mWebView = (WebView) itemView.findViewById(R.id.webview);
-                mPortraitContainer = (ViewGroup) itemView.findViewById(R.id.player_portrait);
+                mTvTitle = itemView.findViewById(R.id.tv_syllabus_title);
+                mTvSubTitle = itemView.findViewById(R.id.tv_syllabus_sub_title);
+                mIvThumb = itemView.findViewById(R.id.iv_syllabus_thumb);
+                mIvPlay = itemView.findViewById(R.id.iv_syllabus_play);
+                mWebView = itemView.findViewById(R.id.webview);
+                mPortraitContainer = itemView.findViewById(R.id.player_portrait);
             }
         }
 

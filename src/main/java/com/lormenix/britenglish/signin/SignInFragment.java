@@ -83,17 +83,17 @@ public class SignInFragment extends BaseFragment implements SignInContract.View 
     }
 
     private void initView(View view) {
-        mToolbar = (Toolbar) view.findViewById(R.id.toolbar_sign_in);
+        mToolbar = view.findViewById(R.id.toolbar_sign_in);
         mIvToolbarBack = mToolbar.findViewById(R.id.iv_toolbar_back);
         mTvTitleToolbar = mToolbar.findViewById(R.id.tv_toolbar_title);
         mTvSignIn = mToolbar.findViewById(R.id.tv_toolbar_right);
 
-        mLayoutEmail = (ViewGroup) view.findViewById(R.id.sign_in_email);
+        mLayoutEmail = view.findViewById(R.id.sign_in_email);
         mTvEmailLabel = mLayoutEmail.findViewById(R.id.tv_edit_text_label);
         mEtEmail = mLayoutEmail.findViewById(R.id.et_edit_text);
         mTvEmailMessage = mLayoutEmail.findViewById(R.id.tv_edit_text_message);
 
-        mLayoutPassword = (ViewGroup) view.findViewById(R.id.sign_in_password);
+        mLayoutPassword = view.findViewById(R.id.sign_in_password);
         mTvPasswordLabel = mLayoutPassword.findViewById(R.id.tv_edit_text_label);
         mEtPassword = mLayoutPassword.findViewById(R.id.et_edit_text);
         mTvPasswordMessage = mLayoutPassword.findViewById(R.id.tv_edit_text_message);

@@ -104,17 +104,17 @@ public class TestHistoryFragment extends BaseFragment implements TestHistoryCont
 
   private void initView(View root) {
     mRootView = root;
-    mToolbarBack = (ImageView) root.findViewById(R.id.iv_toolbar_back);
-    mTvToolbarTitle = (TextView) root.findViewById(R.id.tv_toolbar_title);
-    mTbtnToolbar = (ToggleButton) root.findViewById(R.id.tbtn_toolbar_fold);
+    mToolbarBack = root.findViewById(R.id.iv_toolbar_back);
+    mTvToolbarTitle = root.findViewById(R.id.tv_toolbar_title);
+    mTbtnToolbar = root.findViewById(R.id.tbtn_toolbar_fold);
     mToolbarToggleTouch = root.findViewById(R.id.toolbar_fold_touch);
-    mRvTitleSelector = (RecyclerView) root.findViewById(R.id.rv_title_selector);
-    mRvSeasonSelector = (RecyclerView) root.findViewById(R.id.rv_season_selector);
-    mRvEpisodeSelector = (RecyclerView) root.findViewById(R.id.rv_episode_selector);
-    mTvEpisodeTitle = (TextView) root.findViewById(R.id.tv_episode_title);
-    mTvEpisodeSubTitle = (TextView) root.findViewById(R.id.tv_episode_sub_title);
-    mTbtnSort = (ToggleButton) root.findViewById(R.id.tbtn_episode_sort);
-    mRvTestCard = (RecyclerView) root.findViewById(R.id.rv_test_card);
+    mRvTitleSelector = root.findViewById(R.id.rv_title_selector);
+    mRvSeasonSelector = root.findViewById(R.id.rv_season_selector);
+    mRvEpisodeSelector = root.findViewById(R.id.rv_episode_selector);
+    mTvEpisodeTitle = root.findViewById(R.id.tv_episode_title);
+    mTvEpisodeSubTitle = root.findViewById(R.id.tv_episode_sub_title);
+    mTbtnSort = root.findViewById(R.id.tbtn_episode_sort);
+    mRvTestCard = root.findViewById(R.id.rv_test_card);
   }
 
 
@@ -545,9 +545,9 @@ public class TestHistoryFragment extends BaseFragment implements TestHistoryCont
 
       public TestedViewHolder(@NonNull View itemView) {
         super(itemView);
-        mTvDay = (TextView) itemView.findViewById(R.id.tv_test_history_day);
-        mTvEpisode = (TextView) itemView.findViewById(R.id.tv_test_history_episode);
-        mRvSentences = (RecyclerView) itemView.findViewById(R.id.rv_test_history_sentence);
+        mTvDay = itemView.findViewById(R.id.tv_test_history_day);
+        mTvEpisode = itemView.findViewById(R.id.tv_test_history_episode);
+        mRvSentences = itemView.findViewById(R.id.rv_test_history_sentence);
       }
     }
 
@@ -560,10 +560,10 @@ public class TestHistoryFragment extends BaseFragment implements TestHistoryCont
 
       public ToTestViewHolder(@NonNull View itemView) {
         super(itemView);
-        mTvDay = (TextView) itemView.findViewById(R.id.tv_test_history_day);
-        mTvEpisode = (TextView) itemView.findViewById(R.id.tv_test_history_episode);
-        mTvWarning = (TextView) itemView.findViewById(R.id.tv_test_history_item_warning);
-        mBtnStart = (Button) itemView.findViewById(R.id.btn_test_history_item_start);
+        mTvDay = itemView.findViewById(R.id.tv_test_history_day);
+        mTvEpisode = itemView.findViewById(R.id.tv_test_history_episode);
+        mTvWarning = itemView.findViewById(R.id.tv_test_history_item_warning);
+        mBtnStart = itemView.findViewById(R.id.btn_test_history_item_start);
 
       }
     }
@@ -638,8 +638,8 @@ public class TestHistoryFragment extends BaseFragment implements TestHistoryCont
 
       public ViewHolder(@NonNull View itemView) {
         super(itemView);
-        mTvHeader = (TextView) itemView.findViewById(R.id.tv_test_history_sentence_item_sentence);
-        mTvScore = (TextView) itemView.findViewById(R.id.tv_test_history_sentence_item_score);
+        mTvHeader = itemView.findViewById(R.id.tv_test_history_sentence_item_sentence);
+        mTvScore = itemView.findViewById(R.id.tv_test_history_sentence_item_score);
       }
     }
   }

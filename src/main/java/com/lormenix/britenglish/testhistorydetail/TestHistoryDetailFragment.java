@@ -136,11 +136,11 @@ public class TestHistoryDetailFragment extends BaseFragment implements TestHisto
         mTvToolbarEpisode = view.findViewById(R.id.tv_test_history_detail_episode);
         mTvToolbarProgress = view.findViewById(R.id.tv_test_history_detail_progress);
 
-        mRvToolbarSentences = (RecyclerView) view.findViewById(R.id.rv_test_history_detail_sentence);
-        mRvTest = (RecyclerView) view.findViewById(R.id.rv_test_history_detail);
+        mRvToolbarSentences = view.findViewById(R.id.rv_test_history_detail_sentence);
+        mRvTest = view.findViewById(R.id.rv_test_history_detail);
 
-        mBtnRetry = (Button) view.findViewById(R.id.btn_test_history_detail_retry);
-        mTestLogLayout = (ViewGroup) view.findViewById(R.id.test_log_layout);
+        mBtnRetry = view.findViewById(R.id.btn_test_history_detail_retry);
+        mTestLogLayout = view.findViewById(R.id.test_log_layout);
     }
 
     @Override

@@ -1441,7 +1441,7 @@ public class TrainingUtils {
 
             public ViewHolder(View view) {
                 super(view);
-                mTextView = (TextView) view.findViewById(R.id.tv_dictation_item);
+                mTextView = view.findViewById(R.id.tv_dictation_item);
             }
         }
     }

@@ -77,10 +77,10 @@ public class SwapDevicesFragment extends BaseFragment implements SwapDevicesCont
     }
 
     private void initView(View v ){
-        mIvToolbarBack = (ImageView) v.findViewById(R.id.iv_toolbar_back);
-        mTvNotice = (TextView) v.findViewById(R.id.tv_devices_notice);
-        mRvDevices = (RecyclerView) v.findViewById(R.id.rv_devices);
-        mBtnSwap = (Button) v.findViewById(R.id.btn_devices_swap);
+        mIvToolbarBack = v.findViewById(R.id.iv_toolbar_back);
+        mTvNotice = v.findViewById(R.id.tv_devices_notice);
+        mRvDevices = v.findViewById(R.id.rv_devices);
+        mBtnSwap = v.findViewById(R.id.btn_devices_swap);
     }
 
     @Override
@@ -313,10 +313,10 @@ public class SwapDevicesFragment extends BaseFragment implements SwapDevicesCont
 
             public ViewHolder(View view ){
                 super(view);
-                mRbtn = (AppCompatRadioButton) view.findViewById(R.id.rbtn_devices_item);
-                mTvDate = (TextView) view.findViewById(R.id.tv_devices_item_date);
-                mTvDeviceName =(TextView) view.findViewById(R.id.tv_devices_item_device_name);
-                mTvDeviceType = (TextView) view.findViewById(R.id.tv_devices_item_device_type);
+                mRbtn = view.findViewById(R.id.rbtn_devices_item);
+                mTvDate = view.findViewById(R.id.tv_devices_item_date);
+                mTvDeviceName = view.findViewById(R.id.tv_devices_item_device_name);
+                mTvDeviceType = view.findViewById(R.id.tv_devices_item_device_type);
             }
         }
 

@@ -104,14 +104,14 @@ public class MainClassFragment extends BaseFragment implements MainClassContract
     }
 
     private void initView(View view) {
-        mIvTop = (ImageView) view.findViewById(R.id.iv_main_lecturer);
+        mIvTop = view.findViewById(R.id.iv_main_lecturer);
         mTopHorizontalBar = view.findViewById(R.id.main_horizontal_bar);
-        mTvDescription = (TextView) view.findViewById(R.id.tv_main_description);
+        mTvDescription = view.findViewById(R.id.tv_main_description);
         mCircle1st = view.findViewById(R.id.circle_main_1st);
         mCircle2nd = view.findViewById(R.id.circle_main_2nd);
         mCircleTouch = view.findViewById(R.id.circle_main_touch);
-        mRvCard = (RecyclerView) view.findViewById(R.id.rv_main_card);
-        mIvBottom = (ImageView) view.findViewById(R.id.iv_main_bottom);
+        mRvCard = view.findViewById(R.id.rv_main_card);
+        mIvBottom = view.findViewById(R.id.iv_main_bottom);
     }
 
     private void setOnClickListener() {
@@ -578,14 +578,14 @@ public class MainClassFragment extends BaseFragment implements MainClassContract
             public ViewHolder(View v) {
                 super(v);
 
-                mIvThumb = (ImageView) v.findViewById(R.id.iv_main_card_thumbnail);
-                mTvPurchased = (TextView) v.findViewById(R.id.tv_main_card_purchased);
-                mIvLecturer1 = (ImageView) v.findViewById(R.id.iv_main_card_lecturer1);
-                mIvLecturer2 = (ImageView) v.findViewById(R.id.iv_main_card_lecturer2);
-                mTvTitle = (TextView) v.findViewById(R.id.tv_main_card_title);
-                mRvProgress = (RecyclerView) v.findViewById(R.id.rv_main_card_item);
-                mTvDuration = (TextView) v.findViewById(R.id.tv_main_card_duration);
-                mTvPronunciation = (TextView) v.findViewById(R.id.tv_main_card_pronunciation);
+                mIvThumb = v.findViewById(R.id.iv_main_card_thumbnail);
+                mTvPurchased = v.findViewById(R.id.tv_main_card_purchased);
+                mIvLecturer1 = v.findViewById(R.id.iv_main_card_lecturer1);
+                mIvLecturer2 = v.findViewById(R.id.iv_main_card_lecturer2);
+                mTvTitle = v.findViewById(R.id.tv_main_card_title);
+                mRvProgress = v.findViewById(R.id.rv_main_card_item);
+                mTvDuration = v.findViewById(R.id.tv_main_card_duration);
+                mTvPronunciation = v.findViewById(R.id.tv_main_card_pronunciation);
             }
         }
     }
@@ -670,10 +670,10 @@ public class MainClassFragment extends BaseFragment implements MainClassContract
             public ViewHolder(View v) {
                 super(v);
 
-                mTvTitle = (TextView) v.findViewById(R.id.tv_main_card_progress_title);
-                mTvProgress = (TextView) v.findViewById(R.id.tv_main_card_progress);
-                mProgressBar = (ProgressBar) v.findViewById(R.id.progressbar_main_card);
-                mTvMax = (TextView) v.findViewById(R.id.tv_main_card_progress_max);
+                mTvTitle = v.findViewById(R.id.tv_main_card_progress_title);
+                mTvProgress = v.findViewById(R.id.tv_main_card_progress);
+                mProgressBar = v.findViewById(R.id.progressbar_main_card);
+                mTvMax = v.findViewById(R.id.tv_main_card_progress_max);
             }
         }
     }

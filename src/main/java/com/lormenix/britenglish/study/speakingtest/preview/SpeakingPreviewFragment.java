@@ -107,10 +107,10 @@ public class SpeakingPreviewFragment extends BaseFragment implements SpeakingPre
     private void initView(View view) {
         // The layout's root must be a ConstraintLayout, or this cast throws.
         mRootLayout = (ConstraintLayout) view;
-        mIvToolbarClose = (ImageView) view.findViewById(R.id.iv_toolbar_close);
-        mIvToolbarPrev = (ImageView) view.findViewById(R.id.iv_toolbar_prev);
+        mIvToolbarClose = view.findViewById(R.id.iv_toolbar_close);
+        mIvToolbarPrev = view.findViewById(R.id.iv_toolbar_prev);
         mTvToolbarTitle = view.findViewById(R.id.tv_toolbar_title);
-        mIvToolbarNext = (ImageView) view.findViewById(R.id.iv_toolbar_next);
+        mIvToolbarNext = view.findViewById(R.id.iv_toolbar_next);
 
         mIvWave = view.findViewById(R.id.iv_speaking_test_greeting_wave);
 
