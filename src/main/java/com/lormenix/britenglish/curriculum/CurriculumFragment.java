@@ -184,7 +184,7 @@ public class CurriculumFragment extends BaseFragment implements CurriculumContra
         Intent intent = new Intent(getContext(), StudyActivity.class);
         // StudyActivity reads these extra keys, so their names and types must stay in step with
         // it.
-        intent.putExtra("FRAGMENT_TYPE", 0);
+        intent.putExtra("FRAGMENT_TYPE", StudyActivity.LECTURE_FRAGMENT);
         intent.putExtra("TEACHER_LECTURE_ID", mTeacherLectureId);
         intent.putExtra("IS_LECTURE", true);
         intent.putExtra("MEDIA_ID", mediaId);

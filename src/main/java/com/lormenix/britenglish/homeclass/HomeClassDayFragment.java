@@ -312,7 +312,7 @@ public class HomeClassDayFragment extends BaseFragment {
         intent.putExtra("LECTURE_CURRICULUM_SCRIPT_ID", scriptId);
         // 777 is the request code for this study screen. Any result for it returns to this
         // fragment, because the call goes through the fragment and not through the activity.
-        startActivityForResult(intent, 777);
+        startActivityForResult(intent, HomeClassActivity.START_STUDY_ACTIVITY_REQUEST_CODE);
     }
 
     /**

@@ -730,15 +730,15 @@ public class HomeClassFragment extends BaseFragment implements HomeClassContract
     Intent intent = new Intent(getActivity(), StudyActivity.class);
 
     // study type에 따른, StudyActivity 내부에서 처리되는 FragmentType 변환
-    int fragmentType = 0;
+    int fragmentType = StudyActivity.LECTURE_FRAGMENT;
     if(mediaType == 1) {
-      fragmentType = 0;
+      fragmentType = StudyActivity.LECTURE_FRAGMENT;
     } else if(mediaType == 2) {
-      fragmentType = 1;
+      fragmentType = StudyActivity.LECTURE_MEDIA_FRAGMENT;
     } else if(mediaType == 3) {
-      fragmentType = 2;
+      fragmentType = StudyActivity.TRAINING_FRAGMENT;
     } else if(mediaType == 4) {
-      fragmentType = 3;
+      fragmentType = StudyActivity.SPEAKING_TEST_PREVIEW_FRAGMENT;
     }
 
     int id = mIsLecture ? mClassId : mSeasonId;
@@ -748,7 +748,7 @@ public class HomeClassFragment extends BaseFragment implements HomeClassContract
     intent.putExtra("IS_LECTURE", mIsLecture);
     intent.putExtra("MEDIA_ID", mediaId);
     intent.putExtra("LECTURE_CURRICULUM_SCRIPT_ID", lcsId);
-    startActivityForResult(intent, 777);
+    startActivityForResult(intent, HomeClassActivity.START_STUDY_ACTIVITY_REQUEST_CODE);
   }
 
 

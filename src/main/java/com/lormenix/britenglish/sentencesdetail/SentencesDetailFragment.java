@@ -456,7 +456,7 @@ public class SentencesDetailFragment extends BaseFragment implements SentencesDe
 
     private void startLectureActivity(int mediaId, int teacherLectureId, int lectureCurriculumScriptId) {
         Intent intent = new Intent(getContext(), StudyActivity.class);
-        intent.putExtra("FRAGMENT_TYPE", 0);
+        intent.putExtra("FRAGMENT_TYPE", StudyActivity.LECTURE_FRAGMENT);
         intent.putExtra("TEACHER_LECTURE_ID", teacherLectureId);
         intent.putExtra("IS_LECTURE", true);
         intent.putExtra("MEDIA_ID", mediaId);

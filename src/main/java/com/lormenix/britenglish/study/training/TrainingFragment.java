@@ -298,7 +298,7 @@ public class TrainingFragment extends BaseFragment implements TrainingContract.V
         // again in onResume, so the screen stays on while the fragment is in the foreground.
         if (mWakeLock != null && mWakeLock.isHeld())
             mWakeLock.release();
-        mWakeLock = pm.newWakeLock(10, "My Tag");
+        mWakeLock = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK, "My Tag");
         mWakeLock.acquire();
 
         mApplication = getActivity().getApplication();
