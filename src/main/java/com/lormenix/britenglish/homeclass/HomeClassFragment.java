@@ -2237,7 +2237,7 @@ public class HomeClassFragment extends BaseFragment implements HomeClassContract
       int episodeProgress = data.getEpisodeProgress();
       String episodeNameKor = data.getEpisodeNameKor();
       int episodeNumber = data.getEpisodeNumber();
-      String Days = data.getEpisodeDays();
+      String days = data.getEpisodeDays();
       String episodePart = data.getEpisodePart();
 
       progressBar.setMax(episodeLength);

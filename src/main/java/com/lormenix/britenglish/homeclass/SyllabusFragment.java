@@ -123,16 +123,16 @@ public class SyllabusFragment extends BaseFragment {
 
         private Context mContext;
         private List<SyllabusInfo> mDataList;
-        private List<VideoUtils> mVideoUtiList;
+        private List<VideoUtils> mVideoUtilsList;
 
         public RvSyllabusAdapter(Context context, List<SyllabusInfo> classInfoList) {
             mContext = context;
             mDataList = classInfoList;
             // The list is filled with nulls so that set(position) in configurePlayer stays in
             // bounds. Its size is fixed to the data size at construction.
-            mVideoUtiList = new ArrayList<>();
+            mVideoUtilsList = new ArrayList<>();
             for (int i = 0; i < mDataList.size(); i++) {
-                mVideoUtiList.add(null);
+                mVideoUtilsList.add(null);
             }
         }
 
@@ -150,11 +150,11 @@ public class SyllabusFragment extends BaseFragment {
                     // yet laid out.
                     if (pos < 0) return;
                     // A slot stays null until its item has been bound at least once.
-                    if (mVideoUtiList.get(pos) == null) return;
+                    if (mVideoUtilsList.get(pos) == null) return;
 
                     int mediaId = mDataList.get(pos).getMediaId();
 
-                    mVideoUtiList.get(pos).loadWebViewHtml(mediaId, false, mDataList.get(pos).agency);
+                    mVideoUtilsList.get(pos).loadWebViewHtml(mediaId, false, mDataList.get(pos).agency);
                     // The thumbnail and play icon are hidden once loading starts, so the player
                     // area is what remains.
                     holder.mIvThumb.setVisibility(View.GONE);
@@ -167,11 +167,11 @@ public class SyllabusFragment extends BaseFragment {
                 public void onClick(View v) {
                     int pos = holder.getAdapterPosition();
                     if (pos < 0) return;
-                    if (mVideoUtiList.get(pos) == null) return;
+                    if (mVideoUtilsList.get(pos) == null) return;
 
                     int mediaId = mDataList.get(pos).getMediaId();
 
-                    mVideoUtiList.get(pos).loadWebViewHtml(mediaId, false, mDataList.get(pos).agency);
+                    mVideoUtilsList.get(pos).loadWebViewHtml(mediaId, false, mDataList.get(pos).agency);
                     holder.mIvThumb.setVisibility(View.GONE);
                     holder.mIvPlay.setVisibility(View.GONE);
                 }
@@ -249,9 +249,9 @@ public class SyllabusFragment extends BaseFragment {
             mContentResolver =  mActivity.getContentResolver();
 
             // Replaces whatever player this position's slot held before.
-            mVideoUtiList.set(position, new VideoUtils(mApplication, mActivity, mAudioManager, mContentResolver, holder.mWebView, holder.mPortraitContainer, null));
+            mVideoUtilsList.set(position, new VideoUtils(mApplication, mActivity, mAudioManager, mContentResolver, holder.mWebView, holder.mPortraitContainer, null));
 
-            mVideoUtiList.get(position).setDefaultListeners();
+            mVideoUtilsList.get(position).setDefaultListeners();
 
             // The listener captures the position as it was at bind time. The skip callbacks always
             // address that slot's player.
@@ -265,12 +265,12 @@ public class SyllabusFragment extends BaseFragment {
                 public void onLeftButtonClick() {
                     // Left and right taps are delegated to VideoUtils' default backward and
                     // forward handlers.
-                    mVideoUtiList.get(position).defaultOnScreen10sBackwardClickFunction();
+                    mVideoUtilsList.get(position).defaultOnScreen10sBackwardClickFunction();
                 }
 
                 @Override
                 public void onRightButtonClick() {
-                    mVideoUtiList.get(position).defaultOnScreen10sForwardClickFunction();
+                    mVideoUtilsList.get(position).defaultOnScreen10sForwardClickFunction();
                 }
 
                 @Override
@@ -299,7 +299,7 @@ public class SyllabusFragment extends BaseFragment {
                 }
             };
 
-            mVideoUtiList.get(position).setPlayerListener(listener);
+            mVideoUtilsList.get(position).setPlayerListener(listener);
         }
 
         /**
@@ -307,10 +307,10 @@ public class SyllabusFragment extends BaseFragment {
          * skipped.
          */
         public void pausePlayer() {
-            if (mVideoUtiList == null) return;
-            for (int i = 0; i < mVideoUtiList.size(); i++) {
-                if (mVideoUtiList.get(i) == null) continue;
-                mVideoUtiList.get(i).pauseVideo(false);
+            if (mVideoUtilsList == null) return;
+            for (int i = 0; i < mVideoUtilsList.size(); i++) {
+                if (mVideoUtilsList.get(i) == null) continue;
+                mVideoUtilsList.get(i).pauseVideo(false);
             }
         }
     }

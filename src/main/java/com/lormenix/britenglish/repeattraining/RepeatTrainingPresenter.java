@@ -386,7 +386,7 @@ public class RepeatTrainingPresenter implements RepeatTrainingContract.Presenter
                         getEpisodeDataList().get(mSelectedEpisodeIndex);
 
         // Highlight the loaded media only while its title, season and episode are shown
-        int hightLightIndex = -1;
+        int highlightIndex = -1;
         if (mMediaLoaded)
             if (mPrevSelectedTitleIndex != -1 &&
                     mPrevSelectedTitleIndex == mSelectedTitleIndex)
@@ -394,7 +394,7 @@ public class RepeatTrainingPresenter implements RepeatTrainingContract.Presenter
                         mPrevSelectedSeasonIndex == mSelectedSeasonIndex)
                     if (mPrevSelectedEpisodeIndex != -1 &&
                             mPrevSelectedEpisodeIndex == mSelectedEpisodeIndex)
-                        hightLightIndex = mSelectedMediaIndex;
+                        highlightIndex = mSelectedMediaIndex;
 
         int episodeNumber = repeatTrainingEpisodeData.getEpisodeNumber();
         String episodeTitle = repeatTrainingEpisodeData.getEpisodeTitle();
@@ -402,7 +402,7 @@ public class RepeatTrainingPresenter implements RepeatTrainingContract.Presenter
 
         boolean isSeasonalContents = mRepeatTrainingData.getTitleDataList().get(mSelectedTitleIndex).isSeasonalContents();
 
-        mView.setRvMedia(rvMediaAdapterDataList, episodeNumber, hightLightIndex);
+        mView.setRvMedia(rvMediaAdapterDataList, episodeNumber, highlightIndex);
         mView.setEpisodeTitle(isSeasonalContents,
                 episodeNumber,
                 episodeTitle,

@@ -132,11 +132,11 @@ public class LecturePresenter implements LectureContract.Presenter {
         mView.stopPlayer();
 
         int length = data.getLength();
-        // Despite its name, this holds milliseconds: a pause of 42 gives 42000. `loadNPlayItem`
-        // receives milliseconds, while `setVideoStartEndDuration` receives the raw seconds.
-        long seekSeconds = data.getPausedSec()*1000;
+        // A pause of 42 gives 42000. `loadNPlayItem` receives milliseconds, while
+        // `setVideoStartEndDuration` receives the raw seconds.
+        long seekMilliseconds = data.getPausedSec()*1000;
         mView.setVideoStartEndDuration(0, length, length,data.getPausedSec(), data.getPausedSec());
-        mView.loadNPlayItem(mediaId, lectureCurriculumScriptId, seekSeconds, false, mLectureData.getAgency());
+        mView.loadNPlayItem(mediaId, lectureCurriculumScriptId, seekMilliseconds, false, mLectureData.getAgency());
         mView.setVideoSubInfos(data.getSubtitleInfoList());
 
         mView.setSelectedIndex(clickedIdx);
