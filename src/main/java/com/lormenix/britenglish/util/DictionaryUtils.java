@@ -426,13 +426,13 @@ public class DictionaryUtils {
      * on each call, so the adapter never holds mSearchCandidates itself.
      */
     private void afterTextChangedRvSearchCandidates(String text) {
-        List<String> realDataList = new ArrayList<>();
-        String dataString;
+        List<String> matchedCandidates = new ArrayList<>();
+        String candidate;
 
         for (int i = 0; i < mSearchCandidates.size(); i++) {
-            dataString = mSearchCandidates.get(i);
-            if (dataString.indexOf(text) != -1) {
-                realDataList.add(dataString);
+            candidate = mSearchCandidates.get(i);
+            if (candidate.indexOf(text) != -1) {
+                matchedCandidates.add(candidate);
             }
         }
 
@@ -452,10 +452,10 @@ public class DictionaryUtils {
                 }
             };
             mRvSearch.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false));
-            mRvSearchCandidatesAdapter = new RvSearchCandidatesAdapter(mContext, realDataList, listener);
+            mRvSearchCandidatesAdapter = new RvSearchCandidatesAdapter(mContext, matchedCandidates, listener);
             mRvSearch.setAdapter(mRvSearchCandidatesAdapter);
         } else {
-            mRvSearchCandidatesAdapter.updateData(realDataList);
+            mRvSearchCandidatesAdapter.updateData(matchedCandidates);
         }
 
         if (text == null || text.isEmpty()) {
@@ -668,9 +668,9 @@ public class DictionaryUtils {
      */
     public void undoCollectWord() {
         setCollectWordCollectableState();
-        String collectWord = mEtDictionary.getText().toString().trim();
-        mRvCandidatesAdapter.removeToCollectedWords(collectWord);
-        deleteWord(collectWord);
+        String collectedWord = mEtDictionary.getText().toString().trim();
+        mRvCandidatesAdapter.removeFromCollectedWords(collectedWord);
+        deleteWord(collectedWord);
     }
 
     /**
@@ -873,7 +873,7 @@ public class DictionaryUtils {
     }
 
     private void onSaveWordSuccess(String word) {}
-    private void onSaveLectureWordSucess(String word) {}
+    private void onSaveLectureWordSuccess(String word) {}
     private void onDeleteWordSuccess(String word) {}
     private void onGetMyScriptWordsSuccess(MyWords myWords){
         updateRvCandidateAdapterData(myWords);
@@ -1052,7 +1052,7 @@ public class DictionaryUtils {
                     @Override
                     public void onSuccess(BaseResponse<String> saveWordResult) {
                         if (HttpUtils.isSuccess(saveWordResult.getCode())) {
-                            onSaveLectureWordSucess(saveWordResult.getResult());
+                            onSaveLectureWordSuccess(saveWordResult.getResult());
                         } else {
                             HttpUtils.getInstance().handleResponseCode(saveWordResult.getCode(), saveWordResult.getMessage(), mContext, mFragmentManager, responseListener);
                         }
@@ -1244,32 +1244,32 @@ public class DictionaryUtils {
         }
 
         public class ViewHolder extends RecyclerView.ViewHolder {
-            View mBackGround;
+            View mBackground;
             ImageView mIvCheck;
             TextView mTv;
 
             public ViewHolder(View itemView) {
                 super(itemView);
-                mBackGround = itemView.findViewById(R.id.dictionary_candidate_background);
+                mBackground = itemView.findViewById(R.id.dictionary_candidate_background);
                 mTv = itemView.findViewById(R.id.tv_dictionary_candidate);
                 mIvCheck = itemView.findViewById(R.id.iv_dictionary_candidate_collected);
             }
         }
 
         private void setSelectedState(ViewHolder holder) {
-            holder.mBackGround.setBackground(ContextCompat.getDrawable(mContext, R.drawable.rounded_rectangle_black_inner_blue_border));
+            holder.mBackground.setBackground(ContextCompat.getDrawable(mContext, R.drawable.rounded_rectangle_black_inner_blue_border));
             holder.mTv.setTextColor(ContextCompat.getColor(mContext, R.color.blue));
             holder.mIvCheck.setVisibility(View.GONE);
         }
 
         private void setDefaultState(ViewHolder holder) {
-            holder.mBackGround.setBackground(ContextCompat.getDrawable(mContext, R.drawable.rounded_rectangle_black_inner_grey_border));
+            holder.mBackground.setBackground(ContextCompat.getDrawable(mContext, R.drawable.rounded_rectangle_black_inner_grey_border));
             holder.mTv.setTextColor(ContextCompat.getColor(mContext, R.color.grey4));
             holder.mIvCheck.setVisibility(View.GONE);
         }
 
         private void setCollectedState(ViewHolder holder) {
-            holder.mBackGround.setBackground(ContextCompat.getDrawable(mContext, R.drawable.rounded_rectangle_blue));
+            holder.mBackground.setBackground(ContextCompat.getDrawable(mContext, R.drawable.rounded_rectangle_blue));
             holder.mTv.setTextColor(ContextCompat.getColor(mContext, R.color.white));
             holder.mIvCheck.setVisibility(View.VISIBLE);
         }
@@ -1301,7 +1301,7 @@ public class DictionaryUtils {
             // item becomes selected.
             mCollectedWords.add(word);
             int position = findMatchingPosition(word);
-            if (position == -1 || position > mCandidateWords.size()) {
+            if (position == RecyclerView.NO_POSITION || position > mCandidateWords.size()) {
                 return;
             }
 
@@ -1309,10 +1309,10 @@ public class DictionaryUtils {
             notifyDataSetChanged();
         }
 
-        public void removeToCollectedWords(String word) {
+        public void removeFromCollectedWords(String word) {
             mCollectedWords.remove(word);
             int position = findMatchingPosition(word);
-            if (position == -1 || position > mCandidateWords.size()) {
+            if (position == RecyclerView.NO_POSITION || position > mCandidateWords.size()) {
                 return;
             }
 
@@ -1334,7 +1334,7 @@ public class DictionaryUtils {
          */
         private int findMatchingPosition(String word) {
             if (mCandidateWords == null) {
-                return -1;
+                return RecyclerView.NO_POSITION;
             }
 
             int position = RecyclerView.NO_POSITION;

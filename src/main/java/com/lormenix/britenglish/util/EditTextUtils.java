@@ -31,13 +31,13 @@ public class EditTextUtils {
         }
 
         final TextView label = layout.findViewById(R.id.tv_edit_text_label);
-        final AppCompatEditText edit_text = layout.findViewById(R.id.et_edit_text);
-        edit_text.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        final AppCompatEditText editText = layout.findViewById(R.id.et_edit_text);
+        editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         final TextView message = layout.findViewById(R.id.tv_edit_text_message);
 
         // Set Layout with Feature
         label.setText(context.getString(R.string.email));
-        edit_text.setHint(context.getString(R.string.email_hint));
+        editText.setHint(context.getString(R.string.email_hint));
         message.setText(context.getString(R.string.email_invalid));
     }
 
@@ -50,12 +50,12 @@ public class EditTextUtils {
         }
 
         final TextView label = layout.findViewById(R.id.tv_edit_text_label);
-        final AppCompatEditText edit_text = layout.findViewById(R.id.et_edit_text);
+        final AppCompatEditText editText = layout.findViewById(R.id.et_edit_text);
         final TextView message = layout.findViewById(R.id.tv_edit_text_message);
 
         // Set Layout with Feature
         label.setText(context.getString(R.string.password));
-        edit_text.setHint(context.getString(R.string.password_hint));
+        editText.setHint(context.getString(R.string.password_hint));
         message.setText(context.getString(R.string.more_than_six_words));
     }
 
@@ -68,12 +68,12 @@ public class EditTextUtils {
         }
 
         final TextView label = layout.findViewById(R.id.tv_edit_text_label);
-        final AppCompatEditText edit_text = layout.findViewById(R.id.et_edit_text);
+        final AppCompatEditText editText = layout.findViewById(R.id.et_edit_text);
         final TextView message = layout.findViewById(R.id.tv_edit_text_message);
 
         // Set Layout with Feature
         label.setText(context.getString(R.string.password_check));
-        edit_text.setHint(context.getString(R.string.password_check_hint));
+        editText.setHint(context.getString(R.string.password_check_hint));
         message.setText(context.getString(R.string.password_check_mismatch));
     }
 
@@ -86,12 +86,12 @@ public class EditTextUtils {
         }
 
         final TextView label = layout.findViewById(R.id.tv_edit_text_label);
-        final AppCompatEditText edit_text = layout.findViewById(R.id.et_edit_text);
+        final AppCompatEditText editText = layout.findViewById(R.id.et_edit_text);
         final TextView message = layout.findViewById(R.id.tv_edit_text_message);
 
         // Set Layout with Feature
         label.setText(context.getString(R.string.nickname));
-        edit_text.setHint(context.getString(R.string.nickname_hint));
+        editText.setHint(context.getString(R.string.nickname_hint));
         message.setText(context.getString(R.string.nickname_occupied));
     }
 
@@ -104,15 +104,15 @@ public class EditTextUtils {
         }
 
         final TextView label = layout.findViewById(R.id.tv_edit_text_label);
-        final AppCompatEditText edit_text = layout.findViewById(R.id.et_edit_text);
+        final AppCompatEditText editText = layout.findViewById(R.id.et_edit_text);
         final TextView message = layout.findViewById(R.id.tv_edit_text_message);
-        final ToggleButton tbtn_passwordVisibility = layout.findViewById(R.id.tbtn_edit_text_show);
+        final ToggleButton tbtnPasswordVisibility = layout.findViewById(R.id.tbtn_edit_text_show);
 
         // Set Layout with Feature
         label.setText(context.getString(R.string.password));
-        edit_text.setHint(context.getString(R.string.password_hint));
+        editText.setHint(context.getString(R.string.password_hint));
         message.setText(context.getString(R.string.more_than_six_words));
-        tbtn_passwordVisibility.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        tbtnPasswordVisibility.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 // setInputType replaces the whole type: TYPE_CLASS_TEXT alone shows the
@@ -120,13 +120,13 @@ public class EditTextUtils {
                 // type moves the cursor, which is why the selection is set again.
                 if (isChecked) {
                     // Show password
-                    edit_text.setInputType(InputType.TYPE_CLASS_TEXT);
+                    editText.setInputType(InputType.TYPE_CLASS_TEXT);
                 } else {
                     // Hide password
-                    edit_text.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                    editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 }
                 // After every update, we have to revert the cursor back to the last index.
-                edit_text.setSelection(edit_text.getText().length());
+                editText.setSelection(editText.getText().length());
             }
         });
     }
@@ -140,30 +140,30 @@ public class EditTextUtils {
         }
 
         final TextView label = layout.findViewById(R.id.tv_edit_text_label);
-        final AppCompatEditText edit_text = layout.findViewById(R.id.et_edit_text);
+        final AppCompatEditText editText = layout.findViewById(R.id.et_edit_text);
         final TextView message = layout.findViewById(R.id.tv_edit_text_message);
-        final ToggleButton tbtn_passwordVisibility = layout.findViewById(R.id.tbtn_edit_text_show);
+        final ToggleButton tbtnPasswordVisibility = layout.findViewById(R.id.tbtn_edit_text_show);
 
         // Set Layout with Feature
         label.setText(context.getString(R.string.change_password_curr_password_hint));
-        edit_text.setHint(context.getString(R.string.change_password_curr_password_hint));
+        editText.setHint(context.getString(R.string.change_password_curr_password_hint));
         // Only this variant tolerates a layout without the message view.
         if(message != null) {
             message.setText(context.getString(R.string.more_than_six_words));
         }
-        tbtn_passwordVisibility.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        tbtnPasswordVisibility.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 // Same show and mask switch as in setPasswordWithIconLayout.
                 if (isChecked) {
                     // Show password
-                    edit_text.setInputType(InputType.TYPE_CLASS_TEXT);
+                    editText.setInputType(InputType.TYPE_CLASS_TEXT);
                 } else {
                     // Hide password
-                    edit_text.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                    editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 }
                 // After every update, we have to revert the cursor back to the last index.
-                edit_text.setSelection(edit_text.getText().length());
+                editText.setSelection(editText.getText().length());
             }
         });
     }
@@ -177,27 +177,27 @@ public class EditTextUtils {
         }
 
         final TextView label = layout.findViewById(R.id.tv_edit_text_label);
-        final AppCompatEditText edit_text = layout.findViewById(R.id.et_edit_text);
+        final AppCompatEditText editText = layout.findViewById(R.id.et_edit_text);
         final TextView message = layout.findViewById(R.id.tv_edit_text_message);
-        final ToggleButton tbtn_passwordVisibility = layout.findViewById(R.id.tbtn_edit_text_show);
+        final ToggleButton tbtnPasswordVisibility = layout.findViewById(R.id.tbtn_edit_text_show);
 
         // Set Layout with Feature
         label.setText(context.getString(R.string.change_password_new_password_hint));
-        edit_text.setHint(context.getString(R.string.change_password_new_password_hint));
+        editText.setHint(context.getString(R.string.change_password_new_password_hint));
         message.setText(context.getString(R.string.more_than_six_words));
-        tbtn_passwordVisibility.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        tbtnPasswordVisibility.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 // Same show and mask switch as in setPasswordWithIconLayout.
                 if (isChecked) {
                     // Show password
-                    edit_text.setInputType(InputType.TYPE_CLASS_TEXT);
+                    editText.setInputType(InputType.TYPE_CLASS_TEXT);
                 } else {
                     // Hide password
-                    edit_text.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                    editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 }
                 // After every update, we have to revert the cursor back to the last index.
-                edit_text.setSelection(edit_text.getText().length());
+                editText.setSelection(editText.getText().length());
             }
         });
     }
@@ -211,27 +211,27 @@ public class EditTextUtils {
         }
 
         final TextView label = layout.findViewById(R.id.tv_edit_text_label);
-        final AppCompatEditText edit_text = layout.findViewById(R.id.et_edit_text);
+        final AppCompatEditText editText = layout.findViewById(R.id.et_edit_text);
         final TextView message = layout.findViewById(R.id.tv_edit_text_message);
-        final ToggleButton tbtn_passwordVisibility = layout.findViewById(R.id.tbtn_edit_text_show);
+        final ToggleButton tbtnPasswordVisibility = layout.findViewById(R.id.tbtn_edit_text_show);
 
         // Set Layout with Feature
         label.setText(context.getString(R.string.password_check));
-        edit_text.setHint(context.getString(R.string.password_check_hint));
+        editText.setHint(context.getString(R.string.password_check_hint));
         message.setText(context.getString(R.string.password_check_mismatch));
-        tbtn_passwordVisibility.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        tbtnPasswordVisibility.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 // Same show and mask switch as in setPasswordWithIconLayout.
                 if (isChecked) {
                     // Show password
-                    edit_text.setInputType(InputType.TYPE_CLASS_TEXT);
+                    editText.setInputType(InputType.TYPE_CLASS_TEXT);
                 } else {
                     // Hide password
-                    edit_text.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                    editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 }
                 // After every update, we have to revert the cursor back to the last index.
-                edit_text.setSelection(edit_text.getText().length());
+                editText.setSelection(editText.getText().length());
             }
         });
     }
@@ -246,21 +246,21 @@ public class EditTextUtils {
         // Add Password Check Layout with Feature
         setPasswordCheckWithIconLayout(context, layoutPasswordCheck);
         // Union Features of Password and Password Check Layout
-        final ToggleButton tbtn_Password = layoutPassword.findViewById(R.id.tbtn_edit_text_show);
-        final ToggleButton tbtn_PasswordCheck = layoutPasswordCheck.findViewById(R.id.tbtn_edit_text_show);
+        final ToggleButton tbtnPassword = layoutPassword.findViewById(R.id.tbtn_edit_text_show);
+        final ToggleButton tbtnPasswordCheck = layoutPasswordCheck.findViewById(R.id.tbtn_edit_text_show);
         // A click on either toggle flips the other, so both fields are shown or masked together.
         // toggle() fires the other button's checked-change listener but not its click listener, so
         // the two handlers never call each other in a loop.
-        tbtn_Password.setOnClickListener(new View.OnClickListener() {
+        tbtnPassword.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                tbtn_PasswordCheck.toggle();
+                tbtnPasswordCheck.toggle();
             }
         });
-        tbtn_PasswordCheck.setOnClickListener(new View.OnClickListener() {
+        tbtnPasswordCheck.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                tbtn_Password.toggle();
+                tbtnPassword.toggle();
             }
         });
     }
@@ -275,15 +275,15 @@ public class EditTextUtils {
         }
 
         final TextView label = layout.findViewById(R.id.tv_edit_text_label);
-        final AppCompatEditText edit_text = layout.findViewById(R.id.et_edit_text);
+        final AppCompatEditText editText = layout.findViewById(R.id.et_edit_text);
         final TextView message = layout.findViewById(R.id.tv_edit_text_message);
 
         // Set Layout with Feature
         label.setText(context.getString(R.string.phone_number_numeric_only));
-        edit_text.setHint(context.getString(R.string.phone_number_hint));
+        editText.setHint(context.getString(R.string.phone_number_hint));
         message.setText(context.getString(R.string.phone_number_notification));
         message.setTextColor(ContextCompat.getColor(context, R.color.blue));
-        edit_text.setInputType(InputType.TYPE_CLASS_NUMBER);
+        editText.setInputType(InputType.TYPE_CLASS_NUMBER);
     }
 
     /**
@@ -295,14 +295,14 @@ public class EditTextUtils {
         }
 
         final TextView label = layout.findViewById(R.id.tv_edit_text_label);
-        final AppCompatEditText edit_text = layout.findViewById(R.id.et_edit_text);
+        final AppCompatEditText editText = layout.findViewById(R.id.et_edit_text);
         final TextView message = layout.findViewById(R.id.tv_edit_text_message);
 
         // Set Layout with Feature
         label.setText(context.getString(R.string.phone_auth_4digits));
-        edit_text.setHint(context.getString(R.string.phone_auth_hint));
+        editText.setHint(context.getString(R.string.phone_auth_hint));
         message.setText(context.getString(R.string.phone_auth_mismatch));
-        edit_text.setInputType(InputType.TYPE_CLASS_NUMBER);
+        editText.setInputType(InputType.TYPE_CLASS_NUMBER);
     }
 
     /**

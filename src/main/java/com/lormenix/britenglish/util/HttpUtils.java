@@ -168,7 +168,7 @@ public class HttpUtils {
     /**
      * 짧거나 낮은 음성
      */
-    public static final String AUDIO_DURATION_LONG_SHOR_ERROR_CODE = "40004";
+    public static final String AUDIO_DURATION_LONG_SHORT_ERROR_CODE = "40004";
     /**
      * website 위치 정보와 다름
      */
@@ -578,7 +578,7 @@ public class HttpUtils {
      * 음성이 너무 작거나 짧음
      */
     public static boolean isAudioVolumeTooSmall(String code) {
-        return code.equals(AUDIO_DURATION_LONG_SHOR_ERROR_CODE);
+        return code.equals(AUDIO_DURATION_LONG_SHORT_ERROR_CODE);
     }
 
     /**
@@ -815,10 +815,10 @@ public class HttpUtils {
     public static boolean getIsClass(String jsResult) {
         try {
             JSONObject jsonObject = new JSONObject(jsResult);
-            String jsonData = jsonObject.getString("type");
+            String type = jsonObject.getString("type");
             // Only the exact value "season" yields false. A missing "type" field or invalid JSON
             // counts as a class and returns true.
-            if ("season".equals(jsonData)) {
+            if ("season".equals(type)) {
                 return false;
             }
         } catch (JSONException e) {

@@ -44,7 +44,7 @@ public class LectureMediaUtils {
         // The int cast drops any fraction, so a begin value of 12.7 becomes 12.
         int lectureMediaStart = (int)(lectureMediaInfo.getMediaBegin() == null ? 0 : lectureMediaInfo.getMediaBegin());
         int lectureMediaFinish = (int)(lectureMediaInfo.getMediaFinish() == null ? 0 : lectureMediaInfo.getMediaFinish());
-        int playLecturerId = lectureMediaInfo.getLength() == null ? 0 : lectureMediaInfo.getLength();
+        int mediaLength = lectureMediaInfo.getLength() == null ? 0 : lectureMediaInfo.getLength();
         String ageLimit = lectureMediaInfo.getAgeLimit() == null ? "A18" : lectureMediaInfo.getAgeLimit();
         boolean hidePrevLectureInfoLayer = lectureMediaInfo.getPrevComplete() == null ? false : lectureMediaInfo.getPrevComplete();
         int mediaSort = lectureMediaInfo.getDay();
@@ -70,7 +70,7 @@ public class LectureMediaUtils {
 
         return new LectureMediaFragment.LectureMediaData(title, mediaId, url, thumbnailUrl,
                 lectureMediaScriptDataList, isFinished, videoFinishPopupTime,
-                lectureMediaStart, lectureMediaFinish, playLecturerId, ageLimit,
+                lectureMediaStart, lectureMediaFinish, mediaLength, ageLimit,
                 hidePrevLectureInfoLayer, mediaSort, emediaPage, mediaPage,
                 mediaCount, totalCommentaryCount, totalScript, agency);
 
@@ -229,7 +229,7 @@ public class LectureMediaUtils {
                 if(scriptData != null && scriptData.getCommentaryList() != null) {
                     for(int j = 0; j < scriptData.getCommentaryList().size(); j++) {
                         // Each row is tagged with the id of the script that owns it.
-                        int index = scriptData.getScriptId();
+                        int scriptId = scriptData.getScriptId();
                         LectureMediaFragment.ScriptCommentaryData commentary = scriptData.getCommentaryList().get(j);
                         boolean isTeacher = commentary.isTeacher();
                         String commentaryType = commentary.getCommentaryType();
@@ -238,7 +238,7 @@ public class LectureMediaUtils {
                         String description = commentary.getDescription();
                         LectureMediaFragment.PronunciationData pronunciationData = commentary.getPronunciationData();
                         dataList.add(new StudyEndUiUtils.RvLectureLectureMediaEndAdapterData(isTeacher, commentaryType, thumbUrl,
-                                lecturerUrl, description, index, pronunciationData));
+                                lecturerUrl, description, scriptId, pronunciationData));
                     }
                 }
             }
@@ -349,8 +349,7 @@ public class LectureMediaUtils {
         long end = (long) (lectureMediaScriptData.getEnd() * 1000);
         String subEng = lectureMediaScriptData.getSubEng();
         String subKor = lectureMediaScriptData.getSubKor();
-        VideoUtils.VideoSubInfo videoSubInfo = new VideoUtils.VideoSubInfo(start, end, subEng, subKor);
-        return videoSubInfo;
+        return new VideoUtils.VideoSubInfo(start, end, subEng, subKor);
     }
 
     /**

@@ -18,9 +18,7 @@ public class MathUtils {
      * Integer.MAX_VALUE for a positive part and 0 for part 0.
      */
     public static int genPercentage(int part, int total) {
-        float p;
-        p = (float) part / total * 100.0F;
-        return (int) Math.floor(p);
+        return (int) Math.floor((float) part / total * 100.0F);
     }
 
 }

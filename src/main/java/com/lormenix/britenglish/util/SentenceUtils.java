@@ -449,19 +449,19 @@ public class SentenceUtils {
                 int replaceLengthDiff = 0;
                 String url = "";
 
-                List<Pair<Integer, Integer>> li_boldStartEndIndexList = new ArrayList<>();
-                List<Pair<Integer, Integer>> li_highlightStartEndIndexList = new ArrayList<>();
-                List<Pair<String, Pair<Integer, Integer>>> li_linkInfoList = new ArrayList<>();
-                List<Pair<Integer, Integer>> li_head1StartEndIndexList = new ArrayList<>();
-                List<Pair<Integer, Integer>> li_head2StartEndIndexList = new ArrayList<>();
-                List<Pair<Integer, Integer>> li_unorderedStartEndIndexList = new ArrayList<>();
+                List<Pair<Integer, Integer>> lineBoldStartEndIndexList = new ArrayList<>();
+                List<Pair<Integer, Integer>> lineHighlightStartEndIndexList = new ArrayList<>();
+                List<Pair<String, Pair<Integer, Integer>>> lineLinkInfoList = new ArrayList<>();
+                List<Pair<Integer, Integer>> lineHead1StartEndIndexList = new ArrayList<>();
+                List<Pair<Integer, Integer>> lineHead2StartEndIndexList = new ArrayList<>();
+                List<Pair<Integer, Integer>> lineUnorderedStartEndIndexList = new ArrayList<>();
 
                 // Each pass strips one markup occurrence from the line. Patterns are tried in the
                 // fixed order bold, highlight, link, head1, head2, and the first one that matches
                 // wins. Every pass shortens the line, so the loop ends once no pattern matches.
                 while (patternFound) {
-                    Pair<Integer, Integer> temp1 = null;
-                    Pair<Integer, Integer> temp2 = null;
+                    Pair<Integer, Integer> replacedRange = null;
+                    Pair<Integer, Integer> styledRange = null;
                     // The matchers are rebuilt on every pass because li is replaced by a new
                     // string after each rewrite. A matcher keeps scanning the string it was
                     // created with.
@@ -478,19 +478,19 @@ public class SentenceUtils {
                         if (matcher.find()) {
                             patternFound = true;
                             patternIdx = i;
-                            temp1 = new Pair<>(matcher.start(foundIndex), matcher.end(foundIndex));
+                            replacedRange = new Pair<>(matcher.start(foundIndex), matcher.end(foundIndex));
                             replaceLengthDiff = matcher.group(foundIndex).length() - matcher.group(replaceIndex).length();
-                            temp2 = new Pair<>(matcher.start(foundIndex), matcher.start(foundIndex) + matcher.group(replaceIndex).length());
+                            styledRange = new Pair<>(matcher.start(foundIndex), matcher.start(foundIndex) + matcher.group(replaceIndex).length());
 
                             if (isUnorderedPattern(i)) {
                                 replaceLengthDiff = matcher.group(foundIndex).length() - matcher.group(replaceIndex).length() - 1;
-                                temp2 = new Pair<>(matcher.start(foundIndex), matcher.start(foundIndex) + matcher.group(replaceIndex).length() + 1);
+                                styledRange = new Pair<>(matcher.start(foundIndex), matcher.start(foundIndex) + matcher.group(replaceIndex).length() + 1);
                             }
 
                             if (i == 3 || i == 4) {
                                 // The heading marker leads the line, so every range recorded
                                 // earlier on the line sits after it and moves left.
-                                temp1 = new Pair<>(matcher.start(foundIndex), matcher.start(foundIndex));
+                                replacedRange = new Pair<>(matcher.start(foundIndex), matcher.start(foundIndex));
                             }
 
                             if (isLinkPattern(i)) {
@@ -505,8 +505,8 @@ public class SentenceUtils {
                         } else {
                             patternFound = false;
                             patternIdx = -1;
-                            temp1 = null;
-                            temp2 = null;
+                            replacedRange = null;
+                            styledRange = null;
                         }
                     }
 
@@ -514,37 +514,37 @@ public class SentenceUtils {
                         // Ranges recorded earlier on this line sit in the text before this
                         // rewrite. Any offset past the old end of the replaced span moves left by
                         // the number of markup characters removed.
-                        li_boldStartEndIndexList = updateStartEndList(li_boldStartEndIndexList, temp1, replaceLengthDiff);
-                        li_highlightStartEndIndexList = updateStartEndList(li_highlightStartEndIndexList, temp1, replaceLengthDiff);
-                        li_linkInfoList = updateUrlStartEndList(li_linkInfoList, temp1, replaceLengthDiff);
-                        li_head1StartEndIndexList = updateStartEndList(li_head1StartEndIndexList, temp1, replaceLengthDiff);
-                        li_head2StartEndIndexList = updateStartEndList(li_head2StartEndIndexList, temp1, replaceLengthDiff);
+                        lineBoldStartEndIndexList = updateStartEndList(lineBoldStartEndIndexList, replacedRange, replaceLengthDiff);
+                        lineHighlightStartEndIndexList = updateStartEndList(lineHighlightStartEndIndexList, replacedRange, replaceLengthDiff);
+                        lineLinkInfoList = updateUrlStartEndList(lineLinkInfoList, replacedRange, replaceLengthDiff);
+                        lineHead1StartEndIndexList = updateStartEndList(lineHead1StartEndIndexList, replacedRange, replaceLengthDiff);
+                        lineHead2StartEndIndexList = updateStartEndList(lineHead2StartEndIndexList, replacedRange, replaceLengthDiff);
 
                         if (patternIdx == 0) {
-                            li_boldStartEndIndexList.add(temp2);
+                            lineBoldStartEndIndexList.add(styledRange);
                         }
                         if (patternIdx == 1) {
-                            li_highlightStartEndIndexList.add(temp2);
+                            lineHighlightStartEndIndexList.add(styledRange);
                         }
                         if (patternIdx == 2) {
-                            li_linkInfoList.add(new Pair<>(url, temp2));
+                            lineLinkInfoList.add(new Pair<>(url, styledRange));
                         }
                         if (patternIdx == 3) {
-                            li_head1StartEndIndexList.add(temp2);
+                            lineHead1StartEndIndexList.add(styledRange);
                         }
                         if (patternIdx == 4) {
-                            li_head2StartEndIndexList.add(temp2);
+                            lineHead2StartEndIndexList.add(styledRange);
                         }
 
                     }
                 }
                 // Per-line ranges are relative to the line. Adding the length already built turns
                 // them into offsets in the final text.
-                boldStartEndIndexList.addAll(addStartEndListOffset(li_boldStartEndIndexList, newLineWithTag.length()));
-                highlightStartEndIndexList.addAll(addStartEndListOffset(li_highlightStartEndIndexList, newLineWithTag.length()));
-                linkInfoList.addAll(addurlStartEndListOffset(li_linkInfoList, newLineWithTag.length()));
-                head1StartEndIndexList.addAll(addStartEndListOffset(li_head1StartEndIndexList, newLineWithTag.length()));
-                head2StartEndIndexList.addAll(addStartEndListOffset(li_head2StartEndIndexList, newLineWithTag.length()));
+                boldStartEndIndexList.addAll(addStartEndListOffset(lineBoldStartEndIndexList, newLineWithTag.length()));
+                highlightStartEndIndexList.addAll(addStartEndListOffset(lineHighlightStartEndIndexList, newLineWithTag.length()));
+                linkInfoList.addAll(addUrlStartEndListOffset(lineLinkInfoList, newLineWithTag.length()));
+                head1StartEndIndexList.addAll(addStartEndListOffset(lineHead1StartEndIndexList, newLineWithTag.length()));
+                head2StartEndIndexList.addAll(addStartEndListOffset(lineHead2StartEndIndexList, newLineWithTag.length()));
 
             } else {
                 newLineWithTag += "\n";
@@ -564,21 +564,21 @@ public class SentenceUtils {
         while (unorderedFound) {
             if (unorderedMatcher.find(matchStart)) {
                 unorderedFound = true;
-                Pair<Integer, Integer> tmp = new Pair<>(unorderedMatcher.start(UNORDERED_PATTERN_FOUND_INDEX), unorderedMatcher.end(UNORDERED_PATTERN_FOUND_INDEX));
+                Pair<Integer, Integer> itemRange = new Pair<>(unorderedMatcher.start(UNORDERED_PATTERN_FOUND_INDEX), unorderedMatcher.end(UNORDERED_PATTERN_FOUND_INDEX));
 
                 // Only the marker character is swapped, one for one. The text length and every
                 // offset collected above stay valid, and both matchers, which still scan the old
                 // text, keep lining up with it.
                 char[] charArray = newLineWithTag.toCharArray();
-                charArray[tmp.first] = '\u25A0';
+                charArray[itemRange.first] = '\u25A0';
                 newLineWithTag = String.valueOf(charArray);
 
                 // The search restarts at the end of group 2, not at matcher.end(). The terminating
                 // character, which may be the next item's marker, is then matched again as the
                 // start of the next item.
-                matchStart = tmp.second;
+                matchStart = itemRange.second;
 
-                unorderedStartEndIndexList.add(tmp);
+                unorderedStartEndIndexList.add(itemRange);
             } else {
                 unorderedFound = false;
             }
@@ -589,11 +589,11 @@ public class SentenceUtils {
         while (orderedFound) {
             if (orderedMatcher.find(matchStart)) {
                 orderedFound = true;
-                Pair<Integer, Integer> tmp = new Pair<>(orderedMatcher.start(ORDERED_PATTERN_FOUND_INDEX), orderedMatcher.end(ORDERED_PATTERN_FOUND_INDEX));
+                Pair<Integer, Integer> itemRange = new Pair<>(orderedMatcher.start(ORDERED_PATTERN_FOUND_INDEX), orderedMatcher.end(ORDERED_PATTERN_FOUND_INDEX));
                 // As with unordered items, restarting at the end of group 2 lets a following
                 // numbered line that was consumed as this item's terminator start the next match.
-                matchStart = tmp.second;
-                orderedStartEndIndexList.add(tmp);
+                matchStart = itemRange.second;
+                orderedStartEndIndexList.add(itemRange);
             } else {
                 orderedFound = false;
             }
@@ -705,14 +705,14 @@ public class SentenceUtils {
             char[] charArray = new char[endIndex - startIndex];
             spannableString.getChars(startIndex, endIndex, charArray, 0);
             String spanString = String.valueOf(charArray);
-            String[] tmp = spanString.split("\\r?\\n");
+            String[] itemLines = spanString.split("\\r?\\n");
 
             int totalLength = 0;
-            for (int j = 0; j < tmp.length; j++) {
+            for (int j = 0; j < itemLines.length; j++) {
                 if (j != 0) {
-                    spannableString.setSpan(new LeadingMarginSpan.Standard(context.getResources().getDimensionPixelSize(R.dimen.list_leading_margin), 0), startIndex + totalLength, startIndex + totalLength + tmp[j].length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    spannableString.setSpan(new LeadingMarginSpan.Standard(context.getResources().getDimensionPixelSize(R.dimen.list_leading_margin), 0), startIndex + totalLength, startIndex + totalLength + itemLines[j].length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
-                totalLength += tmp[j].length() + 1;
+                totalLength += itemLines[j].length() + 1;
             }
         }
     }
@@ -731,14 +731,14 @@ public class SentenceUtils {
             char[] charArray = new char[endIndex - startIndex];
             spannableString.getChars(startIndex, endIndex, charArray, 0);
             String spanString = String.valueOf(charArray);
-            String[] tmp = spanString.split("\\r?\\n");
+            String[] itemLines = spanString.split("\\r?\\n");
 
             int totalLength = 0;
-            for (int j = 0; j < tmp.length; j++) {
+            for (int j = 0; j < itemLines.length; j++) {
                 if (j != 0) {
-                    spannableString.setSpan(new LeadingMarginSpan.Standard(context.getResources().getDimensionPixelSize(R.dimen.list_leading_margin), 0), startIndex + totalLength, startIndex + totalLength + tmp[j].length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    spannableString.setSpan(new LeadingMarginSpan.Standard(context.getResources().getDimensionPixelSize(R.dimen.list_leading_margin), 0), startIndex + totalLength, startIndex + totalLength + itemLines[j].length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
-                totalLength += tmp[j].length() + 1;
+                totalLength += itemLines[j].length() + 1;
             }
         }
     }
@@ -870,7 +870,7 @@ public class SentenceUtils {
         return newStartEndIndexList;
     }
 
-    public static List<Pair<String, Pair<Integer, Integer>>> addurlStartEndListOffset(List<Pair<String, Pair<Integer, Integer>>> startEndIndexList, int offset) {
+    public static List<Pair<String, Pair<Integer, Integer>>> addUrlStartEndListOffset(List<Pair<String, Pair<Integer, Integer>>> startEndIndexList, int offset) {
         List<Pair<String, Pair<Integer, Integer>>> newStartEndIndexList = new ArrayList<>();
         if (startEndIndexList == null) {
             return newStartEndIndexList;
@@ -929,8 +929,8 @@ public class SentenceUtils {
         while (hmatcher.find()) {
             int startIndex = hmatcher.start();
             int endIndex = hmatcher.end();
-            String boldWord = hmatcher.group(2);
-            highlightStartEndIndexList.add(new Pair<>(startIndex + indexOffset, startIndex + indexOffset + boldWord.length()));
+            String highlightedWord = hmatcher.group(2);
+            highlightStartEndIndexList.add(new Pair<>(startIndex + indexOffset, startIndex + indexOffset + highlightedWord.length()));
             line = line.replaceFirst("(.*)`(.*)`(.*)", "$1$2$3");
             hmatcher = hpattern.matcher(line);
         }
@@ -949,8 +949,8 @@ public class SentenceUtils {
         while (hmatcher.find()) {
             int startIndex = hmatcher.start();
             int endIndex = hmatcher.end();
-            String boldWord = hmatcher.group(1);
-            head1StartEndIndexList.add(new Pair<>(startIndex + indexOffset, startIndex + indexOffset + boldWord.length()));
+            String headText = hmatcher.group(1);
+            head1StartEndIndexList.add(new Pair<>(startIndex + indexOffset, startIndex + indexOffset + headText.length()));
             line = line.replaceFirst("^#([^#].*)", "$1");
             hmatcher = hpattern.matcher(line);
         }
@@ -969,8 +969,8 @@ public class SentenceUtils {
         while (hmatcher.find()) {
             int startIndex = hmatcher.start();
             int endIndex = hmatcher.end();
-            String boldWord = hmatcher.group(1);
-            head2StartEndIndexList.add(new Pair<>(startIndex + indexOffset, startIndex + indexOffset + boldWord.length()));
+            String headText = hmatcher.group(1);
+            head2StartEndIndexList.add(new Pair<>(startIndex + indexOffset, startIndex + indexOffset + headText.length()));
             line = line.replaceFirst("^##([^#].*)", "$1");
             hmatcher = hpattern.matcher(line);
         }
@@ -984,16 +984,16 @@ public class SentenceUtils {
             return outputPairs;
         }
 
-        Pattern hpattern = Pattern.compile("(.*)\\[(.*)\\]\\((.*)\\)(.*)");
-        Matcher hmatcher = hpattern.matcher(line);
-        while (hmatcher.find()) {
-            int startIndex = hmatcher.start();
-            int endIndex = hmatcher.end();
-            String url = hmatcher.group(3);
-            String word = hmatcher.group(2);
+        Pattern linkPattern = Pattern.compile("(.*)\\[(.*)\\]\\((.*)\\)(.*)");
+        Matcher linkMatcher = linkPattern.matcher(line);
+        while (linkMatcher.find()) {
+            int startIndex = linkMatcher.start();
+            int endIndex = linkMatcher.end();
+            String url = linkMatcher.group(3);
+            String word = linkMatcher.group(2);
             urlStartEndIndexList.add(new Pair<>(url, new Pair<>(startIndex + indexOffset, startIndex + indexOffset + word.length())));
             line = line.replaceFirst("(.*)\\[(.*)\\]\\((.*)\\)(.*)", "$1$2$4");
-            hmatcher = hpattern.matcher(line);
+            linkMatcher = linkPattern.matcher(line);
         }
         return new Pair<>(line, urlStartEndIndexList);
     }
@@ -1005,16 +1005,16 @@ public class SentenceUtils {
             return outputPairs;
         }
 
-        Pattern hpattern = Pattern.compile("(.*)!\\[(.*)\\]\\((.*)\\)(.*)");
-        Matcher hmatcher = hpattern.matcher(line);
-        while (hmatcher.find()) {
-            int startIndex = hmatcher.start();
-            int endIndex = hmatcher.end();
-            String url = hmatcher.group(3);
-            String word = hmatcher.group(2);
+        Pattern imagePattern = Pattern.compile("(.*)!\\[(.*)\\]\\((.*)\\)(.*)");
+        Matcher imageMatcher = imagePattern.matcher(line);
+        while (imageMatcher.find()) {
+            int startIndex = imageMatcher.start();
+            int endIndex = imageMatcher.end();
+            String url = imageMatcher.group(3);
+            String word = imageMatcher.group(2);
             urlStartEndIndexList.add(new Pair<>(url, new Pair<>(startIndex + indexOffset, startIndex + indexOffset + word.length())));
             line = line.replaceFirst("(.*)!\\[(.*)\\]\\((.*)\\)(.*)", "$1$2$4");
-            hmatcher = hpattern.matcher(line);
+            imageMatcher = imagePattern.matcher(line);
         }
         return new Pair<>(line, urlStartEndIndexList);
     }
@@ -1139,16 +1139,16 @@ public class SentenceUtils {
 
     //선택된 word의 인덱스를 리스트로 반환하는 메소드
     public static List<Integer> findSelectedWordIndices(String sentence, String selectedWord){
-        List<Integer> selectedWordsList = new ArrayList<>();
+        List<Integer> selectedWordIndices = new ArrayList<>();
         // When the start is -1 the returned indices begin at -1.
         int startedIdx = findStartWordIndex(sentence, selectedWord);
 
         String[] selectedWordsSplit = selectedWord.split("\\s+");
         for(int i = 0; i < selectedWordsSplit.length; i++){
-            selectedWordsList.add(startedIdx + i);
+            selectedWordIndices.add(startedIdx + i);
         }
 
-        return selectedWordsList;
+        return selectedWordIndices;
     }
 
     public static List<Integer> genWordIndices(String sentence){
@@ -1181,8 +1181,7 @@ public class SentenceUtils {
         Matcher matcher = pattern.matcher(authMsg);
 
         if (matcher.matches()) {
-            String group = matcher.group(2);
-            return group;
+            return matcher.group(2);
         } else {
             return "0000";
         }

@@ -507,11 +507,11 @@ public class SpeakingTestUtils {
          * survive when an outer row is recycled, and setAudioDefaultState can reach every
          * sentence. Index i is passed so each card can exclude itself from the global reset.
          */
-        public RvTestAdapter(Context context, List<List<TestResultData>> mDataList, RvTestCardAdapterListener listener) {
+        public RvTestAdapter(Context context, List<List<TestResultData>> dataList, RvTestCardAdapterListener listener) {
             mContext = context;
-            this.mDataList = mDataList;
+            this.mDataList = dataList;
             mTestCardAdapterList = new ArrayList<RvTestCardAdapter>();
-            for (int i = 0; i < mDataList.size(); i++) {
+            for (int i = 0; i < dataList.size(); i++) {
                 mTestCardAdapterList.add(new RvTestCardAdapter(mContext, this.mDataList.get(i), i, listener));
             }
         }
@@ -674,9 +674,9 @@ public class SpeakingTestUtils {
         private String mCurrentAudioUrl;
         private RvTestCardAdapterListener mListener;
 
-        public RvTestCardAdapter(Context context, List<TestResultData> dateList, int sentenceIndex, RvTestCardAdapterListener listener) {
+        public RvTestCardAdapter(Context context, List<TestResultData> dataList, int sentenceIndex, RvTestCardAdapterListener listener) {
             mContext = context;
-            mDataList = dateList;
+            mDataList = dataList;
             mSentenceIndex = sentenceIndex;
             mListener = listener;
             mIsUkPlaying = false;
@@ -1080,11 +1080,11 @@ public class SpeakingTestUtils {
             correctResultViewHolder.mTvLowerScore.setTextColor(ContextCompat.getColor(mContext, R.color.purple));
         }
 
-        private void setHigherScoreMargin(TextView tvScore) {
+        private void setHigherScoreTextSize(TextView tvScore) {
             tvScore.setTextSize(TypedValue.COMPLEX_UNIT_SP, 21.f);
         }
 
-        private void setLowerScoreMargin(TextView tvScore) {
+        private void setLowerScoreTextSize(TextView tvScore) {
             tvScore.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15.f);
         }
 
@@ -1123,21 +1123,21 @@ public class SpeakingTestUtils {
             // The taller bar and the first label always take the larger of the two accent scores.
             // The order of the labels and colors is then set to match by setCorrectUkFirst or
             // setCorrectAmericanFirst below.
-            int higherScoreMax = Math.max(ukAccentScore, usAccentScore);
-            int lowerScoreMax = Math.min(ukAccentScore, usAccentScore);
+            int higherScore = Math.max(ukAccentScore, usAccentScore);
+            int lowerScore = Math.min(ukAccentScore, usAccentScore);
 
             ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) correctResultViewHolder.mHigherScore.getLayoutParams();
-            layoutParams.height = getAccentHeight(higherScoreMax);
+            layoutParams.height = getAccentHeight(higherScore);
             // setLayoutParams is called again after changing the height, so the new height is
             // applied to the layout.
             correctResultViewHolder.mHigherScore.setLayoutParams(layoutParams);
 
             layoutParams = (ConstraintLayout.LayoutParams) correctResultViewHolder.mLowerScore.getLayoutParams();
-            layoutParams.height = getAccentHeight(lowerScoreMax);
+            layoutParams.height = getAccentHeight(lowerScore);
             correctResultViewHolder.mLowerScore.setLayoutParams(layoutParams);
 
-            correctResultViewHolder.mTvHigherScore.setText(String.format("%d%%", higherScoreMax));
-            correctResultViewHolder.mTvLowerScore.setText(String.format("%d%%", lowerScoreMax));
+            correctResultViewHolder.mTvHigherScore.setText(String.format("%d%%", higherScore));
+            correctResultViewHolder.mTvLowerScore.setText(String.format("%d%%", lowerScore));
 
             // On a tie, the user's chosen accent is shown first and the higher score gets the
             // smaller 15sp text, since neither accent won.
@@ -1145,15 +1145,15 @@ public class SpeakingTestUtils {
                 if (mIsAmericanAccent) setCorrectAmericanFirst(correctResultViewHolder);
                 else setCorrectUkFirst(correctResultViewHolder);
                 correctResultViewHolder.mTvPronunciationResult.setText(mContext.getString(R.string.speaking_test_pronunciation_result_similar));
-                setLowerScoreMargin(correctResultViewHolder.mTvHigherScore);
+                setLowerScoreTextSize(correctResultViewHolder.mTvHigherScore);
             } else if (ukAccentScore >= usAccentScore) {
                 setCorrectUkFirst(correctResultViewHolder);
                 correctResultViewHolder.mTvPronunciationResult.setText(mContext.getString(R.string.speaking_test_pronunciation_result_uk));
-                setHigherScoreMargin(correctResultViewHolder.mTvHigherScore);
+                setHigherScoreTextSize(correctResultViewHolder.mTvHigherScore);
             } else {
                 setCorrectAmericanFirst(correctResultViewHolder);
                 correctResultViewHolder.mTvPronunciationResult.setText(mContext.getString(R.string.speaking_test_pronunciation_result_us));
-                setHigherScoreMargin(correctResultViewHolder.mTvHigherScore);
+                setHigherScoreTextSize(correctResultViewHolder.mTvHigherScore);
             }
             setCorrectResultAccentEng(correctResultViewHolder, testEng, referenceAccentedWordIndexList, speakingAccentedWordIndexList, ContextCompat.getColor(mContext, R.color.black1), ContextCompat.getColor(mContext, R.color.blue), ContextCompat.getColor(mContext, R.color.red1));
         }
@@ -1173,12 +1173,12 @@ public class SpeakingTestUtils {
                 // 3} pass, and reference {1, 3} with spoken {1} fails.
                 boolean isRightAccent = speakingAccentedWordIndexSet.containsAll(referenceAccentedWordIndexSet);
 
-                List<String> wrongWordList = new ArrayList<String>();
+                List<String> referenceAccentedWords = new ArrayList<String>();
                 List<String> splitWords = SentenceUtils.genSplitWords(testEng);
                 for (int i = 0; i < referenceAccentedWordIndexList.size(); i++) {
                     // The reference accented words are listed for the message with ".", "!", "?"
                     // and backslash removed by the regex, so "tea." is shown as "tea".
-                    wrongWordList.add(splitWords.get(referenceAccentedWordIndexList.get(i)).replaceAll("[\\\\.\\!\\?]", ""));
+                    referenceAccentedWords.add(splitWords.get(referenceAccentedWordIndexList.get(i)).replaceAll("[\\\\.\\!\\?]", ""));
                 }
 
                 List<Pair<Integer, Integer>> splitIndexList = SentenceUtils.getSplitIndexList(testEng);
@@ -1204,7 +1204,7 @@ public class SpeakingTestUtils {
                         }
                         // The message names the reference accented words, so the user sees which
                         // words needed stress.
-                        correctAnswerViewHolder.mTvAccent.setText(mContext.getString(R.string.speaking_test_accent_correct_notification, TextUtils.join(", ", wrongWordList)));
+                        correctAnswerViewHolder.mTvAccent.setText(mContext.getString(R.string.speaking_test_accent_correct_notification, TextUtils.join(", ", referenceAccentedWords)));
                         correctAnswerViewHolder.mTvAccent.setTextColor(ContextCompat.getColor(mContext, R.color.blue));
                     }
                 } else {
@@ -1221,11 +1221,11 @@ public class SpeakingTestUtils {
                                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
                             );
                         }
-                        correctAnswerViewHolder.mTvAccent.setText(mContext.getString(R.string.speaking_test_accent_wrong_notification, TextUtils.join(", ", wrongWordList)));
+                        correctAnswerViewHolder.mTvAccent.setText(mContext.getString(R.string.speaking_test_accent_wrong_notification, TextUtils.join(", ", referenceAccentedWords)));
                         correctAnswerViewHolder.mTvAccent.setTextColor(ContextCompat.getColor(mContext, R.color.yellow));
                     }
                 }
-                Logger.d(mContext.getString(R.string.speaking_test_accent_wrong_notification, TextUtils.join(", ", wrongWordList)));
+                Logger.d(mContext.getString(R.string.speaking_test_accent_wrong_notification, TextUtils.join(", ", referenceAccentedWords)));
                 correctAnswerViewHolder.mTvAccent.setVisibility(View.VISIBLE);
             }
             correctAnswerViewHolder.mTvEng.setText(spannableString);

@@ -318,8 +318,7 @@ public class StudyEndUiUtils {
 
 			View view = LayoutInflater.from(mContext).inflate(R.layout.lecture_end_item_description, parent, false);
 
-			ViewHolder viewHolder = new ViewHolder(view);
-			return viewHolder;
+			return new ViewHolder(view);
 		}
 
 		@Override

@@ -847,10 +847,10 @@ public class TrainingUtils {
      */
     private void setShadowingEngOnProgress(int index) {
         mSpannableString = new SpannableString(mSubEng);
-        int sub = 0;
+        int start = 0;
         int end = index;
 
-        setBlueColorSpan(sub, end, mSpannableString);
+        setBlueColorSpan(start, end, mSpannableString);
         mTvShadowingEng.setText(mSpannableString);
     }
 
@@ -863,7 +863,7 @@ public class TrainingUtils {
      */
     private void setShadowingEngOnEnd() {
         mSpannableString = new SpannableString(mSubEng);
-        int sub = 0;
+        int start = 0;
         int end;
 
         if (null == mSubEng || mSubEng.isEmpty()) {
@@ -872,7 +872,7 @@ public class TrainingUtils {
             end = mSubEng.length();
         }
 
-        setBlueColorSpan(sub, end, mSpannableString);
+        setBlueColorSpan(start, end, mSpannableString);
         mTvShadowingEng.setText(mSpannableString);
     }
 
@@ -1735,8 +1735,8 @@ public class TrainingUtils {
 
                     // The stored flag means hidden. Flipping it switches that row between the
                     // masked and the full sentence.
-                    boolean visible = mEngHiddenList.get(position);
-                    mEngHiddenList.set(position, !visible);
+                    boolean hidden = mEngHiddenList.get(position);
+                    mEngHiddenList.set(position, !hidden);
                     notifyItemChanged(position);
                 }
             });
@@ -1975,7 +1975,7 @@ public class TrainingUtils {
      */
     public static class TrainingData {
         private String episodeTitle;  // mediaTitle
-        private String SeasonTitle;  // mediaTitleTitle
+        private String seasonTitle;  // mediaTitleTitle
         private int mediaId;
         private String mediaUrl;
         private String mediaThumbUrl;
@@ -2002,7 +2002,7 @@ public class TrainingUtils {
 
         public TrainingData(String episodeTitle, String seasonTitle, int mediaId, String mediaUrl, String mediaThumbUrl, List<TrainingScriptData> scriptDataList, boolean finish, int pause, int mediaBegin, int mediaFinish, int mediaLength, String ageLimit, boolean prevCompleted, int day, int episode, int season, int dayProgressInEpisode, int daysInEpisode, int currentProgress, int totalScripts, String agency) {
             this.episodeTitle = episodeTitle;
-            SeasonTitle = seasonTitle;
+            this.seasonTitle = seasonTitle;
             this.mediaId = mediaId;
             this.mediaUrl = mediaUrl;
             this.mediaThumbUrl = mediaThumbUrl;
@@ -2033,11 +2033,11 @@ public class TrainingUtils {
         }
 
         public String getSeasonTitle() {
-            return SeasonTitle;
+            return seasonTitle;
         }
 
         public void setSeasonTitle(String seasonTitle) {
-            SeasonTitle = seasonTitle;
+            this.seasonTitle = seasonTitle;
         }
 
         public int getMediaId() {
@@ -2251,15 +2251,15 @@ public class TrainingUtils {
     /**
      * Formats with the default locale; for example, getSeasonName("A", 3) gives "A 시즌 3".
      */
-    public static String getSeasonName(String agency, int day) {
-        String season;
-        season = String.format("%s 시즌 %d", agency, day);
-        return season;
+    public static String getSeasonName(String seasonTitle, int season) {
+        String seasonName;
+        seasonName = String.format("%s 시즌 %d", seasonTitle, season);
+        return seasonName;
     }
 
-    public static String getCourseName(String episode, int day) {
+    public static String getCourseName(String seasonTitle, int season) {
         String course;
-        course = String.format("%s 과정 %d", episode, day);
+        course = String.format("%s 과정 %d", seasonTitle, season);
         return course;
     }
 
@@ -2365,13 +2365,13 @@ public class TrainingUtils {
 
         for (int i = 0; i < trainingInfo.getScripts().size(); i++) {
             TrainingScript trainingScript = trainingInfo.getScripts().get(i);
-            list.add(trainingScripDataAdapter(trainingScript));
+            list.add(trainingScriptDataAdapter(trainingScript));
         }
 
         return list;
     }
 
-    public static TrainingScriptData trainingScripDataAdapter(TrainingScript trainingScript) {
+    public static TrainingScriptData trainingScriptDataAdapter(TrainingScript trainingScript) {
         if (null == trainingScript) {
             return null;
         }

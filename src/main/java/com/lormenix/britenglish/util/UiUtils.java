@@ -29,10 +29,10 @@ public class UiUtils {
      * horizontal bias. The target must have a view id for the lookup.
      */
     public static void setHorizontalBias(ConstraintLayout layout, View target, float bias) {
-        ConstraintSet imageSet = new ConstraintSet();
-        imageSet.clone(layout);
-        imageSet.setHorizontalBias(target.getId(), bias);
-        imageSet.applyTo(layout);
+        ConstraintSet constraintSet = new ConstraintSet();
+        constraintSet.clone(layout);
+        constraintSet.setHorizontalBias(target.getId(), bias);
+        constraintSet.applyTo(layout);
     }
 
     public static void setGlideGif(Context context, String url, RequestOptions requestOptions, ImageView view) {

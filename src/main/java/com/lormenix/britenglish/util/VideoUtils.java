@@ -415,9 +415,9 @@ public class VideoUtils {
     }
 
     // Player-related views
-    private List<View> mPlayButtonTouchs;
-    private List<View> mLeftButtonTouchs;
-    private List<View> mRightButtonTouchs;
+    private List<View> mPlayButtonTouches;
+    private List<View> mLeftButtonTouches;
+    private List<View> mRightButtonTouches;
 
     // Player-Layout Portrait Vies
     private Group mScreenControllerPortrait;
@@ -614,10 +614,10 @@ public class VideoUtils {
         mIsReady = false;
         mScriptIndexChanged = false;
 
-        // Initialize playerButtonTouchs View
-        mPlayButtonTouchs = new ArrayList<>();
-        mLeftButtonTouchs = new ArrayList<>();
-        mRightButtonTouchs = new ArrayList<>();
+        // Initialize the button touch view lists
+        mPlayButtonTouches = new ArrayList<>();
+        mLeftButtonTouches = new ArrayList<>();
+        mRightButtonTouches = new ArrayList<>();
 
         // Initialize Player-Layout Portrait Views
         mScreenControllerPortrait = mPortraitContainer.findViewById(R.id.group_portrait_screen);
@@ -771,7 +771,7 @@ public class VideoUtils {
 
     /**
      * This value goes to hideOnScreenControllerWithTimer() when playback starts with the
-     * controller hidden.
+     * controller showing.
      */
     private static final int HIDE_CONTROLLER_TIME = 1;
 
@@ -791,11 +791,12 @@ public class VideoUtils {
     }
 
     /**
-     * mOnScreenControllerState starts at 0, which is HIDDEN.
+     * Same values as ON_SCREEN_CONTROLLER_ON_STATE (0) and ON_SCREEN_CONTROLLER_OFF_STATE (1).
+     * mOnScreenControllerState starts at 1, which is HIDDEN.
      */
     private static class OnScreenControllerState {
-        static final int HIDDEN = 0;
-        static final int SHOWING = 1;
+        static final int SHOWING = 0;
+        static final int HIDDEN = 1;
     }
 
     /**
@@ -927,8 +928,8 @@ public class VideoUtils {
         this.mPlayedOverTotalTimes = playedOverTotalTimes;
     }
 
-    public void setLegalLinePortrait(ImageView ivLegalLinePortrati) {
-        this.mIvLegalLinePortrait = ivLegalLinePortrati;
+    public void setLegalLinePortrait(ImageView ivLegalLinePortrait) {
+        this.mIvLegalLinePortrait = ivLegalLinePortrait;
     }
 
     public void setLogoPortrait(ImageView ivLogoPortrait) {
@@ -948,38 +949,38 @@ public class VideoUtils {
      * calls add duplicates.
      */
     public void setOnScreenCenterViews() {
-        if (mPlayButtonTouchs == null) {
-            mPlayButtonTouchs = new ArrayList<View>();
+        if (mPlayButtonTouches == null) {
+            mPlayButtonTouches = new ArrayList<View>();
         }
         if (mScreenCenterLandscapeTouch != null) {
-            mPlayButtonTouchs.add(mScreenCenterLandscapeTouch);
+            mPlayButtonTouches.add(mScreenCenterLandscapeTouch);
         }
         if (mScreenCenterPortraitTouch != null) {
-            mPlayButtonTouchs.add(mScreenCenterPortraitTouch);
+            mPlayButtonTouches.add(mScreenCenterPortraitTouch);
         }
     }
 
     public void setOnScreenLeftViews() {
-        if (mLeftButtonTouchs == null) {
-            mLeftButtonTouchs = new ArrayList<View>();
+        if (mLeftButtonTouches == null) {
+            mLeftButtonTouches = new ArrayList<View>();
         }
         if (mIvPortraitLeft != null) {
-            mLeftButtonTouchs.add(mIvPortraitLeft);
+            mLeftButtonTouches.add(mIvPortraitLeft);
         }
         if (mIvLandscapeLeft != null) {
-            mLeftButtonTouchs.add(mIvLandscapeLeft);
+            mLeftButtonTouches.add(mIvLandscapeLeft);
         }
     }
 
     public void setOnScreenRightViews() {
-        if (mRightButtonTouchs == null) {
-            mRightButtonTouchs = new ArrayList<View>();
+        if (mRightButtonTouches == null) {
+            mRightButtonTouches = new ArrayList<View>();
         }
         if (mIvPortraitRight != null) {
-            mRightButtonTouchs.add(mIvPortraitRight);
+            mRightButtonTouches.add(mIvPortraitRight);
         }
         if (mIvLandscapeRight != null) {
-            mRightButtonTouchs.add(mIvLandscapeRight);
+            mRightButtonTouches.add(mIvLandscapeRight);
         }
     }
 
@@ -994,24 +995,24 @@ public class VideoUtils {
     }
 
     public void addPlayButtonTouch(View touchView) {
-        if (mPlayButtonTouchs == null) {
-            mPlayButtonTouchs = new ArrayList<View>();
+        if (mPlayButtonTouches == null) {
+            mPlayButtonTouches = new ArrayList<View>();
         }
-        mPlayButtonTouchs.add(touchView);
+        mPlayButtonTouches.add(touchView);
     }
 
     public void addLeftButtonTouch(View leftButtonTouchView) {
-        if (mLeftButtonTouchs == null) {
-            mLeftButtonTouchs = new ArrayList<>();
+        if (mLeftButtonTouches == null) {
+            mLeftButtonTouches = new ArrayList<>();
         }
-        mLeftButtonTouchs.add(leftButtonTouchView);
+        mLeftButtonTouches.add(leftButtonTouchView);
     }
 
     public void addRightButtonTouch(View rightButtonTouchView) {
-        if (mRightButtonTouchs == null) {
-            mRightButtonTouchs = new ArrayList<>();
+        if (mRightButtonTouches == null) {
+            mRightButtonTouches = new ArrayList<>();
         }
-        mRightButtonTouchs.add(rightButtonTouchView);
+        mRightButtonTouches.add(rightButtonTouchView);
     }
 
     public void setPlayerListener(PlayerListener playerListener) {
@@ -1084,8 +1085,8 @@ public class VideoUtils {
         this.mRightDoubleTapEnabled = enabled;
     }
 
-    public void setScriptTraversal(boolean enablied) {
-        this.mIsScriptTraversal = enablied;
+    public void setScriptTraversal(boolean enabled) {
+        this.mIsScriptTraversal = enabled;
     }
 
     public void setSubTitleToggleableState() {
@@ -1128,12 +1129,12 @@ public class VideoUtils {
 
     /*
      * Play video
-     * autoHide : start the controller hide timer if true and the controller is hidden
+     * autoHide : start the controller hide timer if true and the controller is showing
      */
     public void playVideo(boolean autoHide) {
-        // The hide timer starts only when the controller is hidden. A visible controller keeps its
-        // current state.
-        if (autoHide && (OnScreenControllerState.HIDDEN == mOnScreenControllerState)) {
+        // The hide timer starts only when the controller is showing. A hidden controller stays
+        // hidden.
+        if (autoHide && (OnScreenControllerState.SHOWING == mOnScreenControllerState)) {
             hideOnScreenControllerWithTimer(HIDE_CONTROLLER_TIME);
         }
         playMedia(mWebView);
@@ -1145,15 +1146,15 @@ public class VideoUtils {
      */
     public void pauseVideo(boolean showController) {
         if (showController) {
-            // When the controller is visible, it is shown again for the current orientation. When
-            // it is hidden, only the pending hide timer is cleared.
-            if (OnScreenControllerState.SHOWING == mOnScreenControllerState) {
+            // When the controller is hidden, it is shown for the current orientation. When it is
+            // showing, only the pending hide timer is cleared.
+            if (OnScreenControllerState.HIDDEN == mOnScreenControllerState) {
                 if (OrientationState.LANDSCAPE == mOrientationState) {
                     showOnScreenControllerLandscape();
                 } else {
                     showOnScreenControllerPortrait();
                 }
-            } else if (OnScreenControllerState.HIDDEN == mOnScreenControllerState) {
+            } else if (OnScreenControllerState.SHOWING == mOnScreenControllerState) {
                 clearHideOnscreenControllerTimer();
             }
         }
@@ -1312,7 +1313,7 @@ public class VideoUtils {
 
     public boolean isEndOfScript(long time) {
         // No need to proceed if the current script index is one of the special negative values
-        if (mScriptIndex == -1 || mScriptIndex == -3 || mScriptIndex == -2 ) {
+        if (mScriptIndex == NO_SCRIPT_INDEX || mScriptIndex == SCRIPT_START_INDEX || mScriptIndex == SCRIPT_END_INDEX ) {
             return false;
         }
         if (mSubInfos == null) {
@@ -1376,20 +1377,20 @@ public class VideoUtils {
     /*
      * Seek to the start of the previous script based on the current sub info list.
      */
-    public void toPreviousScript(long currentSec, long timeLimit) {
-        // currentSec is compared with millisecond end times, so it is a millisecond value.
-        toPreviousScript(currentSec, timeLimit, this.mSubInfos);
+    public void toPreviousScript(long currentMillisec, long timeLimit) {
+        // currentMillisec is compared with millisecond end times, so it is a millisecond value.
+        toPreviousScript(currentMillisec, timeLimit, this.mSubInfos);
     }
 
-    public void toNextScript(long currentSec, long timeLimit) {
-        toNextScript(currentSec, timeLimit, this.mSubInfos);
+    public void toNextScript(long currentMillisec, long timeLimit) {
+        toNextScript(currentMillisec, timeLimit, this.mSubInfos);
     }
 
     /*
      * Seek to the start of the last script in the given list that ends at or before the given
      * time, or to the media start if there is none.
      */
-    public void toPreviousScript(long currentSec, long timeLimit, List<VideoSubInfo> subInfos) {
+    public void toPreviousScript(long currentMillisec, long timeLimit, List<VideoSubInfo> subInfos) {
         if (subInfos == null || subInfos.size() == 0) {
             return;
         }
@@ -1398,12 +1399,12 @@ public class VideoUtils {
         // isEndOfScript() treats as special.
         int indexForEnd = -3;
         int previousIndex = indexForEnd; // no script ends before the given time
-        // The scan runs backwards, so the last script that ended by currentSec is chosen. With
-        // ends 1000, 2500 and 4000 and currentSec 3000, index 1 is picked. With currentSec 500,
+        // The scan runs backwards, so the last script that ended by currentMillisec is chosen. With
+        // ends 1000, 2500 and 4000 and currentMillisec 3000, index 1 is picked. With currentMillisec 500,
         // nothing has ended and playback goes to the media start.
         for (int i = subInfos.size() - 1; i >= 0; i--) {
             Long endMilliSec = subInfos.get(i).getEndTime();
-            if (currentSec >= endMilliSec) {
+            if (currentMillisec >= endMilliSec) {
                 previousIndex = i;
                 break;
             }
@@ -1429,25 +1430,25 @@ public class VideoUtils {
         // -2 marks "no later script found". The search is strict: a script starting exactly at
         // startTime is skipped. With starts 0, 5000, 9000 and startTime 5000 the jump goes to
         // 9000, and with startTime 9000 it goes to the end.
-        int iIdx = -2;
+        int nextIndex = -2;
         for (int idx = 0; idx < vSubInfos.size(); idx++) {
             VideoSubInfo vSubInfo = vSubInfos.get(idx);
 
             // 현재 스크립트보다 큰 값 발견시 idx에 할당후 종료
             if (startTime < Long.valueOf(vSubInfo.getStartTime())) {
-                iIdx = idx;
+                nextIndex = idx;
                 break;
             }
         }
 
         // 마지막 스크립트이면 끝으로 이동
-        if (-2 == iIdx) {
+        if (-2 == nextIndex) {
             seekToEnd();
             return;
         }
 
         // 탐색한 스크립트의 시작지점으로 이동
-        seekToPostion(vSubInfos.get(iIdx).getStartTime());
+        seekToPostion(vSubInfos.get(nextIndex).getStartTime());
     }
 
     // Listener Interface Definition
@@ -1760,10 +1761,10 @@ public class VideoUtils {
     }
 
     public void setPlayButtonClickListener() {
-        if (mPlayButtonTouchs == null) {
+        if (mPlayButtonTouches == null) {
             return;
         }
-        for (View touch : mPlayButtonTouchs) {
+        for (View touch : mPlayButtonTouches) {
             touch.setOnClickListener(
                     new View.OnClickListener() {
                         @Override
@@ -1780,7 +1781,7 @@ public class VideoUtils {
      * listener.
      */
     public void onCenterClick() {
-        if (mCenterState == 0) {
+        if (mCenterState == CENTER_DEFAULT_STATE) {
             onPlayButtonClick(true);
         } else {
             if (mPlayerListener != null) mPlayerListener.onIvCenterClick();
@@ -1792,7 +1793,7 @@ public class VideoUtils {
      * change either way.
      */
     public void onPlayButtonClick(boolean bIsBusy) {
-        if (mPlayerState == 0) {
+        if (mPlayerState == PlayerState.PAUSED) {
             playVideo(bIsBusy);
         } else {
             pauseVideo(bIsBusy);
@@ -1807,8 +1808,8 @@ public class VideoUtils {
      */
     void setDisplayClickListener() {
         if (mControllerOnAlways) return;
-        if (1 == mOnScreenControllerState) {
-            if (1 == mOrientationState) {
+        if (ON_SCREEN_CONTROLLER_OFF_STATE == mOnScreenControllerState) {
+            if (LANDSCAPE_STATE == mOrientationState) {
                 showOnScreenControllerLandscapeWithTimer(2);
             } else {
                 showOnScreenControllerPortraitWithTimer(2);
@@ -1819,11 +1820,11 @@ public class VideoUtils {
     }
 
     public void setLeftButtonClickListener() {
-        if (mLeftButtonTouchs == null) {
+        if (mLeftButtonTouches == null) {
             return;
         }
 
-        for (View touch : mLeftButtonTouchs) {
+        for (View touch : mLeftButtonTouches) {
             touch.setOnClickListener(
                     new View.OnClickListener() {
                         @Override
@@ -1839,11 +1840,11 @@ public class VideoUtils {
     }
 
     public void setRightButtonClickListener() {
-        if (mRightButtonTouchs == null) {
+        if (mRightButtonTouches == null) {
             return;
         }
 
-        for (View touch : mRightButtonTouchs) {
+        for (View touch : mRightButtonTouches) {
             touch.setOnClickListener(
                     new View.OnClickListener() {
                         @Override
@@ -2099,7 +2100,7 @@ public class VideoUtils {
                 // this count.
                 mRightTapCount = 1;
                 // 1 means landscape. Any other value takes the portrait path.
-                if (1 == mOrientationState) {
+                if (LANDSCAPE_STATE == mOrientationState) {
                     hideOnScreenController();
                     setRightDoubleTapTextLandscape();
                     showDoubleTapTouchControllerLandscape();
@@ -2134,7 +2135,7 @@ public class VideoUtils {
                 if (doUpdate) {
                     mCanUpdateScroll = false;
                     int bright = getBrightness();
-                    if (1 == mOrientationState) {
+                    if (LANDSCAPE_STATE == mOrientationState) {
                         showOnScreenBrightnessScrollLandscapeWithTimer(bright, 2);
                     } else {
                         showOnScreenBrightnessScrollPortraitWithTimer(bright, 2);
@@ -2154,7 +2155,7 @@ public class VideoUtils {
                 // count at 1.
                 if (!mLeftDoubleTapEnabled) return;
                 mLeftTapCount = 1;
-                if (1 == mOrientationState) {
+                if (LANDSCAPE_STATE == mOrientationState) {
                     hideOnScreenController();
                     setLeftDoubleTapTextLandscape();
                     showDoubleTapTouchControllerLandscape();
@@ -2212,7 +2213,7 @@ public class VideoUtils {
             // Clearing first makes a repeated tap restart the text animation instead of leaving
             // the old one running.
             mTvDoubleTapLeftPortrait.clearAnimation();
-            mTvDoubleTapLeftPortrait.startAnimation(DoubleTapAnimationSet());
+            mTvDoubleTapLeftPortrait.startAnimation(genDoubleTapAnimationSet());
         }
     }
 
@@ -2238,7 +2239,7 @@ public class VideoUtils {
         }
         if (null != mTvDoubleTapRightPortrait) {
             mTvDoubleTapRightPortrait.clearAnimation();
-            mTvDoubleTapRightPortrait.startAnimation(DoubleTapAnimationSet());
+            mTvDoubleTapRightPortrait.startAnimation(genDoubleTapAnimationSet());
         }
     }
 
@@ -2409,7 +2410,7 @@ public class VideoUtils {
 
         if (null != mTvDoubleTapLeftLandscape) {
             mTvDoubleTapLeftLandscape.clearAnimation();
-            mTvDoubleTapLeftLandscape.startAnimation(DoubleTapAnimationSet());
+            mTvDoubleTapLeftLandscape.startAnimation(genDoubleTapAnimationSet());
         }
     }
 
@@ -2417,25 +2418,25 @@ public class VideoUtils {
      * Timeline of 700 ms: fade 0.7→1.0 over 0–100 ms, hold at 1.0 over 100–600 ms, fade back to
      * 0.7 over 600–700 ms. A new set is built per call, so concurrent sides don't share state.
      */
-    private AnimationSet DoubleTapAnimationSet() {
-        Animation anim1 = new AlphaAnimation(0.7f, 1.0f);
-        anim1.setDuration(100);
+    private AnimationSet genDoubleTapAnimationSet() {
+        Animation fadeIn = new AlphaAnimation(0.7f, 1.0f);
+        fadeIn.setDuration(100);
 
-        Animation anim2 = new AlphaAnimation(1.0f, 1.0f);
-        anim2.setDuration(500);
+        Animation hold = new AlphaAnimation(1.0f, 1.0f);
+        hold.setDuration(500);
 
-        Animation anim3 = new AlphaAnimation(1.0f, 0.7f);
-        anim3.setDuration(100);
+        Animation fadeOut = new AlphaAnimation(1.0f, 0.7f);
+        fadeOut.setDuration(100);
 
-        anim2.setStartOffset(+100);
-        anim3.setStartOffset(+600);
+        hold.setStartOffset(+100);
+        fadeOut.setStartOffset(+600);
 
-        AnimationSet as = new AnimationSet(true);
-        as.addAnimation(anim1);
-        as.addAnimation(anim2);
-        as.addAnimation(anim3);
+        AnimationSet animationSet = new AnimationSet(true);
+        animationSet.addAnimation(fadeIn);
+        animationSet.addAnimation(hold);
+        animationSet.addAnimation(fadeOut);
 
-        return as;
+        return animationSet;
     }
 
     public void showDoubleTapRightLandscape() {
@@ -2460,7 +2461,7 @@ public class VideoUtils {
 
         if (null != mTvDoubleTapRightLandscape) {
             mTvDoubleTapRightLandscape.clearAnimation();
-            mTvDoubleTapRightLandscape.startAnimation(DoubleTapAnimationSet());
+            mTvDoubleTapRightLandscape.startAnimation(genDoubleTapAnimationSet());
         }
     }
 
@@ -2707,8 +2708,8 @@ public class VideoUtils {
 
         // Only when mOnScreenControllerState is 0 is the controller re-shown for the new layout.
         // mOrientationState, not newConfig, decides which layout is used.
-        if (mOnScreenControllerState == 0) {
-            if (1 == mOrientationState) {
+        if (mOnScreenControllerState == ON_SCREEN_CONTROLLER_ON_STATE) {
+            if (LANDSCAPE_STATE == mOrientationState) {
                 hideOnScreenController();
                 showOnScreenControllerLandscapeWithTimer(2);
             } else {
@@ -2743,8 +2744,8 @@ public class VideoUtils {
         if (mLogoVisible) refreshLogo();
         if (mLegalLineVisible) refreshLegalLine();
 
-        if (mOnScreenControllerState == 0) {
-            if (1 == mOrientationState) {
+        if (mOnScreenControllerState == ON_SCREEN_CONTROLLER_ON_STATE) {
+            if (LANDSCAPE_STATE == mOrientationState) {
                 hideOnScreenController();
                 showOnScreenControllerLandscapeWithTimer(2);
             } else {
@@ -2759,7 +2760,7 @@ public class VideoUtils {
     public boolean onBackPressed() {
         // In orientation state 1, back returns to portrait and is consumed. Otherwise false lets
         // the caller handle it.
-        if (1 == mOrientationState) {
+        if (LANDSCAPE_STATE == mOrientationState) {
             defaultToPortraitFunction();
             return true;
         } else {
@@ -2839,7 +2840,7 @@ public class VideoUtils {
     }
 
     public void defaultOnPauseFunction() {
-        mPlayerState = 0;
+        mPlayerState = PlayerState.PAUSED;
         mActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -2851,7 +2852,7 @@ public class VideoUtils {
     }
 
     public void defaultOnPlayFunction() {
-        mPlayerState = 1;
+        mPlayerState = PlayerState.PLAYING;
         mActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -2949,7 +2950,7 @@ public class VideoUtils {
             public void run() {
                 // Only the current orientation's overlays are shown here. The other set is shown
                 // by setLandscapeScreen or setPortraitScreen, which check mPlayerActivated.
-                if (mOrientationState == 0) {
+                if (mOrientationState == PORTRAIT_STATE) {
                     mScreenTouchLeftPortrait.setVisibility(View.VISIBLE);
                     mScreenTouchCenterPortrait.setVisibility(View.VISIBLE);
                     mScreenTouchRightPortrait.setVisibility(View.VISIBLE);
@@ -2964,11 +2965,11 @@ public class VideoUtils {
         });
     }
 
-    void defaultOnProgressChangeFunction(SeekBar seekBar, int playedProgress, boolean isSeeking) {
+    void defaultOnProgressChangeFunction(SeekBar seekBar, int playedProgress, boolean fromUser) {
         setPlayedOverTotalTime(playedProgress, seekBar.getMax());
         // fromUser is false when progress is set from code, so a programmatic update refreshes the
         // time label but never seeks. This keeps time updates from feeding back into seeks.
-        if (isSeeking) {
+        if (fromUser) {
             // The bar is relative to the clip, so progress is shifted by the clip start before
             // seeking.
             seekToPostion(getClipPosition(playedProgress));
@@ -3047,7 +3048,7 @@ public class VideoUtils {
     /*********************************************************************************************
      * Utils
      ********************************************************************************************/
-    private String milliSecondTommss(int ms) {
+    private String milliSecondToHhmmss(int ms) {
         // Formats as hours:minutes:seconds, subtracting the whole hours and minutes already
         // counted. For example, 3725000 ms gives "01:02:05". Hours are not capped at two digits.
         return String.format("%02d:%02d:%02d",
@@ -3062,7 +3063,7 @@ public class VideoUtils {
     public void setLandscapeScreen() {
         // State 1 is landscape. Before the first frame only the center overlay is visible here,
         // and all three are shown once the player is activated.
-        mOrientationState = 1;
+        mOrientationState = LANDSCAPE_STATE;
 
         // Perspective - Landscape
         mScreenTouchLeftLandscape.setVisibility(View.INVISIBLE);
@@ -3076,13 +3077,13 @@ public class VideoUtils {
         mPortraitContainer.setVisibility(View.INVISIBLE);
         mLandscapeContainer.setVisibility(View.VISIBLE);
 
-        updateProgresWheelOrientation();
+        updateProgressWheelOrientation();
 
         hideDoubleTapPortrait();
     }
 
     public void setPortraitScreen() {
-        mOrientationState = 0;
+        mOrientationState = PORTRAIT_STATE;
 
         // Perspective - Portrait
         mScreenTouchLeftPortrait.setVisibility(View.INVISIBLE);
@@ -3096,7 +3097,7 @@ public class VideoUtils {
         mPortraitContainer.setVisibility(View.VISIBLE);
         mLandscapeContainer.setVisibility(View.INVISIBLE);
 
-        updateProgresWheelOrientation();
+        updateProgressWheelOrientation();
 
         // Clears the landscape double-tap hint, which would otherwise remain when returning to
         // landscape.
@@ -3221,7 +3222,7 @@ public class VideoUtils {
         if (active) {
             // While the on-screen controller state is 1, a request to open the speed list only
             // unchecks the toggle. This toggle is not null-checked here, unlike the other views.
-            if (mOnScreenControllerState == 1) {
+            if (mOnScreenControllerState == ON_SCREEN_CONTROLLER_OFF_STATE) {
                 mTbtnSpeedPortrait.setChecked(false);
             } else {
                 if (mTvSpeedPortrait != null) mTvSpeedPortrait.setTextColor(ContextCompat.getColor(mActivity, R.color.blue));
@@ -3235,7 +3236,7 @@ public class VideoUtils {
 
     public void setLandscapeSpeedState(boolean active) {
         if (active) {
-            if (mOnScreenControllerState == 1) {
+            if (mOnScreenControllerState == ON_SCREEN_CONTROLLER_OFF_STATE) {
                 mTbtnSpeedLandscape.setChecked(false);
             } else {
                 if (mTvSpeedLandscape != null) mTvSpeedLandscape.setTextColor(ContextCompat.getColor(mActivity, R.color.blue));
@@ -3265,8 +3266,8 @@ public class VideoUtils {
      ********************************************************************************************/
     private void hideBrightness() {
         // Resets the controller state and hides only the views of the current orientation.
-        mVolumeBrightnessControllerState = 0;
-        if (1 == mOrientationState) {
+        mVolumeBrightnessControllerState = VOLUME_BRIGHTNESS_OFF_STATE;
+        if (LANDSCAPE_STATE == mOrientationState) {
             hideBrightnessLandscape();
         } else {
             hideBrightnessPortrait();
@@ -3288,8 +3289,8 @@ public class VideoUtils {
     }
 
     private void hideVolume() {
-        mVolumeBrightnessControllerState = 0;
-        if (1 == mOrientationState) {
+        mVolumeBrightnessControllerState = VOLUME_BRIGHTNESS_OFF_STATE;
+        if (LANDSCAPE_STATE == mOrientationState) {
             hideVolumeLandscape();
         } else {
             hideVolumePortrait();
@@ -3327,7 +3328,7 @@ public class VideoUtils {
 
         // percent / 10 is clamped to 0..25 to match the bar's max. For example, 137 gives 13, 300
         // gives 25 and -5 gives 0.
-        bright = (int) percent / 10;
+        bright = percent / 10;
         bright = bright >= 25 ? 25 : bright;
         bright = bright <= 0 ? 0 : bright;
 
@@ -3475,18 +3476,18 @@ public class VideoUtils {
     }
 
     public void setCenterDefaultState() {
-        mCenterState = 0;
+        mCenterState = CENTER_DEFAULT_STATE;
     }
 
     public void setCenterSpecialState() {
-        mCenterState = 1;
+        mCenterState = CENTER_SPECIAL_STATE;
     }
 
     /**
      * State 1 marks the controller as hidden. Speed is hidden along with it.
      */
     public void hideOnScreenController() {
-        mOnScreenControllerState = 1;
+        mOnScreenControllerState = ON_SCREEN_CONTROLLER_OFF_STATE;
         if (mScreenControllerPortrait != null) {
             mScreenControllerPortrait.setVisibility(View.GONE);
         }
@@ -3512,7 +3513,7 @@ public class VideoUtils {
     void showOnScreenControllerPortrait() {
         // Showing the controller also hides the volume and brightness boxes. The mode state is not
         // reset, so the next scroll in the same mode takes the update-only branch.
-        mOnScreenControllerState = 0;
+        mOnScreenControllerState = ON_SCREEN_CONTROLLER_ON_STATE;
         hideVolume();
         hideBrightness();
 
@@ -3526,7 +3527,7 @@ public class VideoUtils {
     }
 
     void showOnScreenControllerLandscape() {
-        mOnScreenControllerState = 0;
+        mOnScreenControllerState = ON_SCREEN_CONTROLLER_ON_STATE;
         hideVolume();
         hideBrightness();
         if (mScreenControllerPortrait != null) {
@@ -3539,7 +3540,7 @@ public class VideoUtils {
     }
 
     void showOnScreenBrightnessScrollLandscape(int brightnessChange) {
-        if (this.mVolumeBrightnessControllerState == 2) {
+        if (this.mVolumeBrightnessControllerState == BRIGHTNESS_ON_STATE) {
             showBrightnessLandscape(brightnessChange);
         } else {
             // Leaving volume mode hides the controller and the volume box before the brightness
@@ -3548,18 +3549,18 @@ public class VideoUtils {
             hideOnScreenController();
             hideVolume();
             showBrightnessLandscape(brightnessChange);
-            this.mVolumeBrightnessControllerState = 2;
+            this.mVolumeBrightnessControllerState = BRIGHTNESS_ON_STATE;
         }
     }
 
     void showOnScreenBrightnessScrollPortrait(int brightnessChange) {
-        if (this.mVolumeBrightnessControllerState == 2) {
+        if (this.mVolumeBrightnessControllerState == BRIGHTNESS_ON_STATE) {
             showBrightnessPortrait(brightnessChange);
         } else {
             hideOnScreenController();
             hideVolume();
             showBrightnessPortrait(brightnessChange);
-            this.mVolumeBrightnessControllerState = 2;
+            this.mVolumeBrightnessControllerState = BRIGHTNESS_ON_STATE;
         }
     }
 
@@ -3574,7 +3575,7 @@ public class VideoUtils {
     }
 
     void showOnScreenVolumeScrollLandscape(int volumeChange) {
-        if (mVolumeBrightnessControllerState == 1) {
+        if (mVolumeBrightnessControllerState == VOLUME_ON_STATE) {
             showVolumeLandscape(volumeChange);
         } else {
             // This mirrors the brightness path. The controller and brightness box are hidden once
@@ -3582,25 +3583,25 @@ public class VideoUtils {
             hideOnScreenController();
             hideBrightness();
             showVolumeLandscape(volumeChange);
-            mVolumeBrightnessControllerState = 1;
+            mVolumeBrightnessControllerState = VOLUME_ON_STATE;
         }
     }
 
     void showOnScreenVolumeScrollPortrait(int volumeChange) {
-        if (mVolumeBrightnessControllerState == 1) {
+        if (mVolumeBrightnessControllerState == VOLUME_ON_STATE) {
             showVolumePortrait(volumeChange);
         } else {
             hideOnScreenController();
             hideBrightness();
             showVolumePortrait(volumeChange);
-            mVolumeBrightnessControllerState = 1;
+            mVolumeBrightnessControllerState = VOLUME_ON_STATE;
         }
     }
 
     public void showOnScreenVolumeWithTimer(int newVolume) {
         // Only 1 selects landscape. Every other orientation value falls back to portrait. The time
         // is always 2.
-        if (1 == mOrientationState) {
+        if (LANDSCAPE_STATE == mOrientationState) {
             showOnScreenVolumeScrollLandscapeWithTimer(newVolume, 2);
         } else {
             showOnScreenVolumeScrollPortraitWithTimer(newVolume, 2);
@@ -3621,8 +3622,8 @@ public class VideoUtils {
      * A hidden controller (state 1) stays hidden across a rotation.
      */
     void updateOnScreenControllerOrientation() {
-        if (this.mOnScreenControllerState == 0) {
-            if (1 == mOrientationState) {
+        if (this.mOnScreenControllerState == ON_SCREEN_CONTROLLER_ON_STATE) {
+            if (LANDSCAPE_STATE == mOrientationState) {
                 showOnScreenControllerLandscape();
             } else {
                 showOnScreenControllerPortrait();
@@ -3631,7 +3632,7 @@ public class VideoUtils {
     }
 
     public void showOnScreenControllerWithoutTimer() {
-        if (1 == this.mOrientationState) {
+        if (LANDSCAPE_STATE == this.mOrientationState) {
             showOnScreenControllerLandscape();
         } else {
             showOnScreenControllerPortrait();
@@ -3645,8 +3646,8 @@ public class VideoUtils {
 
     void uiUpdateForOnScreenButtons() {
         // Both conditions must hold: the controller is shown and the player state is 1.
-        if (this.mOnScreenControllerState == 0) {
-            if (1 == this.mPlayerState) {
+        if (this.mOnScreenControllerState == ON_SCREEN_CONTROLLER_ON_STATE) {
+            if (PlayerState.PLAYING == this.mPlayerState) {
                 hideOnScreenControllerWithTimer(1);
             }
         }
@@ -3655,14 +3656,14 @@ public class VideoUtils {
     void setPlayedOverTotalTime(int played, int total) {
         // Every view in the list gets the same text. An empty list changes nothing.
         for (TextView view : mPlayedOverTotalTimes) {
-            view.setText(String.format("%s / %s", milliSecondTommss(played), milliSecondTommss(total)));
+            view.setText(String.format("%s / %s", milliSecondToHhmmss(played), milliSecondToHhmmss(total)));
         }
     }
 
     private void showProgressWheel() {
         // Unlike hideProgressWheel, this does not check for null. The wheel for the current
         // orientation must exist.
-        if (this.mOrientationState == 0) {
+        if (this.mOrientationState == PORTRAIT_STATE) {
             mProgressWheelPortrait.setVisibility(View.VISIBLE);
         } else {
             mProgressWheelLandscape.setVisibility(View.VISIBLE);
@@ -3680,8 +3681,8 @@ public class VideoUtils {
     }
 
     //carries a visible ProgressWheel over to the wheel of the current orientation
-    private void updateProgresWheelOrientation() {
-        if (this.mOrientationState == 0) {
+    private void updateProgressWheelOrientation() {
+        if (this.mOrientationState == PORTRAIT_STATE) {
             if (mProgressWheelPortrait != null && mProgressWheelLandscape != null &&
                     mProgressWheelLandscape.getVisibility() == View.VISIBLE) {
                 this.mProgressWheelPortrait.setVisibility(View.VISIBLE);
@@ -3747,7 +3748,7 @@ public class VideoUtils {
     }
 
     private void showLegalLine() {
-        if (this.mOrientationState == 0) {
+        if (this.mOrientationState == PORTRAIT_STATE) {
             showLegalLinePortrait();
         } else {
             showLegalLineLandscape();
@@ -3791,7 +3792,7 @@ public class VideoUtils {
     }
 
     private void showLogo() {
-        if (this.mOrientationState == 0) {
+        if (this.mOrientationState == PORTRAIT_STATE) {
             showLogoPortrait();
         } else {
             showLogoLandscape();
@@ -3854,7 +3855,7 @@ public class VideoUtils {
     }
 
     private void showAgeLimit() {
-        if (this.mOrientationState == 0) {
+        if (this.mOrientationState == PORTRAIT_STATE) {
             showAgeLimitPortrait();
         } else {
             showAgeLimitLandscape();
@@ -4012,14 +4013,14 @@ public class VideoUtils {
         @JavascriptInterface
         public void onTime(String time) {
             // format: "<eventType>_<seconds>"
-            String evnetType = time.split("_")[0];
+            String eventType = time.split("_")[0];
             long position = (long) (1000 * Double.parseDouble(time.split("_")[1]));
             // The position is stored before the filter below, so every event type updates
             // mPosition, not only "playing".
             mPosition = position;
 
             // Nothing is forwarded until getDuration has set a non-zero duration.
-            if (!"playing".equals(evnetType) || mDuration == 0) return;
+            if (!"playing".equals(eventType) || mDuration == 0) return;
 
             // Clamps the reported position to the duration, e.g. 61200 ms against a 61000 ms
             // duration is reported as 61000.
@@ -4033,8 +4034,7 @@ public class VideoUtils {
         public void getDuration(String time) {
             // Seconds to milliseconds, e.g. "61.0" gives 61000. Until this runs, mDuration stays 0
             // and onTime forwards nothing.
-            long duration = (long) (1000 * Double.parseDouble(time));
-            mDuration = duration;
+            mDuration = (long) (1000 * Double.parseDouble(time));
         }
 
         @JavascriptInterface
@@ -4386,7 +4386,7 @@ public class VideoUtils {
         }
 
         private void setSelectedIndex(int index) {
-            if (index != -1 && index != mSelectedIndex) {
+            if (index != RecyclerView.NO_POSITION && index != mSelectedIndex) {
                 mSelectedIndex = index;
                 // Rebinds every row so both the old and the new selection are recolored.
                 notifyDataSetChanged();

@@ -83,15 +83,15 @@ public class WavUtils {
     public static byte[] fullyReadFileToBytes(File f) throws IOException {
         int size = (int) f.length();
         byte bytes[] = new byte[size];
-        byte tmpBuff[] = new byte[size];
+        byte chunkBuffer[] = new byte[size];
         FileInputStream fis = new FileInputStream(f);
         try {
             int read = fis.read(bytes, 0, size);
             if (read < size) {
                 int remain = size - read;
                 while (remain > 0) {
-                    read = fis.read(tmpBuff, 0, remain);
-                    System.arraycopy(tmpBuff, 0, bytes, size - remain, read);
+                    read = fis.read(chunkBuffer, 0, remain);
+                    System.arraycopy(chunkBuffer, 0, bytes, size - remain, read);
                     remain -= read;
                 }
             }
