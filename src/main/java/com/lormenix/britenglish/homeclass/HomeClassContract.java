@@ -17,18 +17,19 @@ public interface HomeClassContract {
 
     interface View extends BaseView<Presenter> {
         Context getViewContext();
-        void setCurrentEpisodePagerPosition(int day);
+        void setCurrentEpisodePagerPosition(int position);
         void setCurrentDayPagerPosition(int currentDayPosition);
         /**
-         * Takes the same four values that HomeClassActivity passes as the DAY, PRIORITY, MEDIA_ID
-         * and LCS_ID extras.
+         * Takes values from the DAY, MEDIA_ID, LCS_ID and PRIORITY extras that HomeClassActivity
+         * receives: position is the pager position worked out from the day, and studyType is the
+         * priority.
          */
-        void setStartDayPagerPosition(int day, int priority, int mediaId, int lcsId);
+        void setStartDayPagerPosition(int position, int mediaId, int lcsId, int studyType);
         void setClassData(HomeClassFragment.ClassData classData);
         void setClassTitle(String title);
         void setClassSubTitle(String subTitle);
         void setSyllabusData(List<SyllabusFragment.SyllabusInfo> syllabusInfoList);
-        void setContinue(String mediaName, String statusColor, String statusName, int startMediaId, int startLcsId, int startType );
+        void setContinue(String thumbUrl, String title, String subTitle, int mediaId, int type, int lcsId );
         void setRvCollapsingRowAdapter(List<HomeClassFragment.RvCollapsingRowAdapterData> collapsingRowAdapterDataList);
         void setLockMediaInfo(AdapterUtils.LockMediaInfo lockMediaInfo);
         FragmentManager getViewFragmentManager();

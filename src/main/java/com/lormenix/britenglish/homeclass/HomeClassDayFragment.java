@@ -192,7 +192,7 @@ public class HomeClassDayFragment extends BaseFragment {
                 // adult-authenticated while the dialog is open is let through.
                 int lastViewableMediaId = mLockMediaInfo.getLastViewableMediaId();
                 if (Utils.ageLimitedViewable(mIsAgeLimited, isAdultAuthenticated())) {
-                    startStudyActivity(1, lastViewableMediaId, -1);
+                    startStudyActivity(StudyActivity.LECTURE_MEDIA_FRAGMENT, lastViewableMediaId, -1);
                 } else {
                     startAdultAuthenticationActivity();
                 }
@@ -208,11 +208,11 @@ public class HomeClassDayFragment extends BaseFragment {
         fragment.show(getFragmentManager(), "training impossible");
     }
 
-    private void showLockedMediaDialog(int day, int mediaId, String titile, boolean scriptCollected) {
+    private void showLockedMediaDialog(int day, int mediaId, String title, boolean scriptCollected) {
         DialogFragment fragment = new LockedMediaDialogFragment();
         Bundle bundle = new Bundle();
 
-        bundle.putString("CLIP_TITLE", titile);
+        bundle.putString("CLIP_TITLE", title);
         fragment.setArguments(bundle);
 
         String btn1;
@@ -241,9 +241,9 @@ public class HomeClassDayFragment extends BaseFragment {
                     // A collected script sends the user to training (type 2). Otherwise the media
                     // step (type 1) opens first.
                     if (scriptCollected) {
-                        startStudyActivity(2, mediaId, -1);
+                        startStudyActivity(StudyActivity.TRAINING_FRAGMENT, mediaId, -1);
                     }else {
-                        startStudyActivity(1, mediaId, -1);
+                        startStudyActivity(StudyActivity.LECTURE_MEDIA_FRAGMENT, mediaId, -1);
                     }
                 } else {
                     startAdultAuthenticationActivity();
@@ -255,7 +255,7 @@ public class HomeClassDayFragment extends BaseFragment {
                 // The test button opens the test (type 3) for the last viewable media, behind the
                 // same age check as btn1.
                 if (Utils.ageLimitedViewable(mIsAgeLimited, isAdultAuthenticated())) {
-                    startStudyActivity(3, mediaId, -1);
+                    startStudyActivity(StudyActivity.SPEAKING_TEST_PREVIEW_FRAGMENT, mediaId, -1);
                 } else {
                     startAdultAuthenticationActivity();
                 }
@@ -918,16 +918,16 @@ public class HomeClassDayFragment extends BaseFragment {
         private final int MEDIA_VIEWTYPE = 1;
         private final int TRAINING_VIEWTYPE = 2;
         private final int TEST_VIEWTYPE = 3;
-        private final int HEADER_VIEWTPYE = 4;
+        private final int HEADER_VIEWTYPE = 4;
         private Context mContext;
         private List<RvContentData> mDataList;
         private int mMediaId;
         private boolean mPrevComplete;
 
-        public RvContentAdapter(Context mContext, List<RvContentData> mDataList, int mediaId,
+        public RvContentAdapter(Context context, List<RvContentData> dataList, int mediaId,
                                 boolean prevComplete, String dayTitle) {
-            this.mContext = mContext;
-            this.mDataList = mDataList;
+            this.mContext = context;
+            this.mDataList = dataList;
             this.mMediaId = mediaId;
             this.mPrevComplete = prevComplete;
         }
@@ -943,7 +943,7 @@ public class HomeClassDayFragment extends BaseFragment {
             } else if (mDataList.get(position) instanceof TestData) {
                 return TEST_VIEWTYPE;
             } else if (mDataList.get(position) instanceof HeaderData) {
-                return HEADER_VIEWTPYE;
+                return HEADER_VIEWTYPE;
             } else {
                 return LECTURE_VIEWTYPE;
             }
@@ -981,7 +981,7 @@ public class HomeClassDayFragment extends BaseFragment {
                             // complete. Otherwise the user is sent, through the same access rules,
                             // to the locked-media dialog.
                             if (mPrevComplete) {
-                                startWrappedStudyActivity(isGuest(), Utils.isPurchased(mPurchased), mExpired, isFree(), isNoLectureUser(), 1, mMediaId, -1);
+                                startWrappedStudyActivity(isGuest(), Utils.isPurchased(mPurchased), mExpired, isFree(), isNoLectureUser(), StudyActivity.LECTURE_MEDIA_FRAGMENT, mMediaId, -1);
                             } else {
                                 startWrappedLockedMediaDialog(isGuest(), Utils.isPurchased(mPurchased), mExpired, isFree(), isNoLectureUser());
                             }
@@ -1014,7 +1014,7 @@ public class HomeClassDayFragment extends BaseFragment {
                             if (((TrainingData) mDataList.get(itemPosition)).getNumTraining() == 0) {
                                 startWrappedTrainingImpossibleDialog(isGuest(), Utils.isPurchased(mPurchased), mExpired, isFree(), isNoLectureUser());
                             } else {
-                                startWrappedStudyActivity(isGuest(), Utils.isPurchased(mPurchased), mExpired, isFree(), isNoLectureUser(), 2, mMediaId, -1);
+                                startWrappedStudyActivity(isGuest(), Utils.isPurchased(mPurchased), mExpired, isFree(), isNoLectureUser(), StudyActivity.TRAINING_FRAGMENT, mMediaId, -1);
                             }
                         }
                     });
@@ -1031,7 +1031,7 @@ public class HomeClassDayFragment extends BaseFragment {
                         @Override
                         public void onClick(View v) {
                             if (mPrevComplete) {
-                                startWrappedStudyActivity(isGuest(), Utils.isPurchased(mPurchased), mExpired, isFree(), isNoLectureUser(), 3, mMediaId, -1);
+                                startWrappedStudyActivity(isGuest(), Utils.isPurchased(mPurchased), mExpired, isFree(), isNoLectureUser(), StudyActivity.SPEAKING_TEST_PREVIEW_FRAGMENT, mMediaId, -1);
                             } else {
                                 startWrappedLockedMediaDialog(isGuest(), Utils.isPurchased(mPurchased), mExpired, isFree(), isNoLectureUser());
                             }
@@ -1040,13 +1040,11 @@ public class HomeClassDayFragment extends BaseFragment {
 
                     return testViewHolder;
                 }
-                case HEADER_VIEWTPYE: {
+                case HEADER_VIEWTYPE: {
                     View view = LayoutInflater.from(parent.getContext()).inflate(
                             R.layout.homeclass_content_header, parent, false
                     );
-                    HeaderViewHolder headerViewHolder = new HeaderViewHolder(view);
-
-                    return headerViewHolder;
+                    return new HeaderViewHolder(view);
                 }
                 default:
                     return null;
@@ -1082,7 +1080,7 @@ public class HomeClassDayFragment extends BaseFragment {
                             position);
                     break;
                 }
-                case HEADER_VIEWTPYE: {
+                case HEADER_VIEWTYPE: {
                     bindHeaderViewHolder(((HeaderViewHolder) holder),
                             ((HeaderData) mDataList.get(position)));
                 }
@@ -1130,12 +1128,12 @@ public class HomeClassDayFragment extends BaseFragment {
         private void bindLectureViewHolder(LectureViewHolder lectureViewHolder,
                                            LectureData lectureData, int position) {
             int lectureDuration = getLectureDuration(lectureData.getLectureItemDataList());
-            boolean prevComplete = getLectureListCompleted(lectureData.getLectureItemDataList());
+            boolean lectureListCompleted = getLectureListCompleted(lectureData.getLectureItemDataList());
             // Subtracts one because the header sits at position 0, and setIndex adds one back for
             // display. A lecture row at position 1 therefore shows "1". The all-lectures-completed
             // flag is passed as "completed", and prevComplete is fixed to true, so an unfinished
             // lecture row always gets the blue circle.
-            setIndex(lectureViewHolder.tvIndex, position - 1, prevComplete, true);
+            setIndex(lectureViewHolder.tvIndex, position - 1, lectureListCompleted, true);
             lectureViewHolder.tvDuration.setText(SentenceUtils.secondTommssTime(lectureDuration));
             // A new lecture adapter is built on every bind. The field holds only the most recently
             // bound one.
@@ -1377,9 +1375,9 @@ public class HomeClassDayFragment extends BaseFragment {
         private List<LectureItemData> mDataList;
         private int mMediaId;
 
-        public RvLectureAdapter(Context mContext, List<LectureItemData> mDataList, int mediaId) {
-            this.mContext = mContext;
-            this.mDataList = mDataList;
+        public RvLectureAdapter(Context context, List<LectureItemData> dataList, int mediaId) {
+            this.mContext = context;
+            this.mDataList = dataList;
             this.mMediaId = mediaId;
         }
 
@@ -1406,7 +1404,7 @@ public class HomeClassDayFragment extends BaseFragment {
                     // other rows use Utils.isPurchased on the same mPurchased value. The lecture's
                     // real script id is passed through, so the -1 default in startStudyActivity
                     // does not apply here.
-                    startWrappedStudyActivity(isGuest(), Utils.isLecturePurchased(mPurchased), mExpired, isFree(), isNoLectureUser(), 0, mMediaId, scriptId);
+                    startWrappedStudyActivity(isGuest(), Utils.isLecturePurchased(mPurchased), mExpired, isFree(), isNoLectureUser(), StudyActivity.LECTURE_FRAGMENT, mMediaId, scriptId);
                 }
             });
 

@@ -514,8 +514,8 @@ public class HomeClassFragment extends BaseFragment implements HomeClassContract
     // flushed.
     mAppBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
       @Override
-      public void onOffsetChanged(AppBarLayout appBarLayout, int i) {
-        if (mContentPagerAdapter != null && Math.abs(i) == appBarLayout.getTotalScrollRange()) {
+      public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
+        if (mContentPagerAdapter != null && Math.abs(verticalOffset) == appBarLayout.getTotalScrollRange()) {
           // 앱바가 완전히 접히면 내부 스크롤을 활성화한다.
           Fragment currentFragment = mContentPagerAdapter.getCurrentFragment();
           if(currentFragment instanceof HomeClassDayFragment) {
@@ -576,12 +576,12 @@ public class HomeClassFragment extends BaseFragment implements HomeClassContract
       }
 
       @Override
-      public void onPageScrolled(int arg0, float arg1, int arg2) {
+      public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
       }
 
       @Override
-      public void onPageScrollStateChanged(int arg0) {
+      public void onPageScrollStateChanged(int state) {
 
       }
 
@@ -662,7 +662,7 @@ public class HomeClassFragment extends BaseFragment implements HomeClassContract
     mContentViewPager.setOffscreenPageLimit(2);
     mContentViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
       @Override
-      public void onPageScrolled(int i, float v, int i1) {
+      public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
       }
 
@@ -675,7 +675,7 @@ public class HomeClassFragment extends BaseFragment implements HomeClassContract
       }
 
       @Override
-      public void onPageScrollStateChanged(int i) {
+      public void onPageScrollStateChanged(int state) {
 
       }
     });
@@ -1250,7 +1250,7 @@ public class HomeClassFragment extends BaseFragment implements HomeClassContract
       if (o == this) return true;
       if (!(o instanceof ClassData)) return false;
       final ClassData other = (ClassData) o;
-      if (!other.canEqual((Object) this)) return false;
+      if (!other.canEqual(this)) return false;
       if (this.getTitleId() != other.getTitleId()) return false;
       final Object this$classTitle = this.getClassTitle();
       final Object other$classTitle = other.getClassTitle();
@@ -1366,7 +1366,7 @@ public class HomeClassFragment extends BaseFragment implements HomeClassContract
       if (o == this) return true;
       if (!(o instanceof EpisodeData)) return false;
       final EpisodeData other = (EpisodeData) o;
-      if (!other.canEqual((Object) this)) return false;
+      if (!other.canEqual(this)) return false;
       final Object this$pagerEpisodeData = this.getPagerEpisodeData();
       final Object other$pagerEpisodeData = other.getPagerEpisodeData();
       if (this$pagerEpisodeData == null ? other$pagerEpisodeData != null : !this$pagerEpisodeData.equals(other$pagerEpisodeData))
@@ -1524,7 +1524,7 @@ public class HomeClassFragment extends BaseFragment implements HomeClassContract
       if (o == this) return true;
       if (!(o instanceof PagerEpisodeData)) return false;
       final PagerEpisodeData other = (PagerEpisodeData) o;
-      if (!other.canEqual((Object) this)) return false;
+      if (!other.canEqual(this)) return false;
       if (this.getId() != other.getId()) return false;
       if (this.getEpisodeNumber() != other.getEpisodeNumber()) return false;
       final Object this$episodeName = this.getEpisodeName();
@@ -1720,7 +1720,7 @@ public class HomeClassFragment extends BaseFragment implements HomeClassContract
       if (o == this) return true;
       if (!(o instanceof MediaData)) return false;
       final MediaData other = (MediaData) o;
-      if (!other.canEqual((Object) this)) return false;
+      if (!other.canEqual(this)) return false;
       if (this.getDay() != other.getDay()) return false;
       final Object this$title = this.getTitle();
       final Object other$title = other.getTitle();
@@ -2154,8 +2154,7 @@ public class HomeClassFragment extends BaseFragment implements HomeClassContract
       int progress = data.getProgress();
       int max = data.getMax();
 
-      // The literal 1 here is LECTURE_TYPE.
-      if (data.getState() == 1) {
+      if (data.getState() == RvCollapsingRowAdapterData.LECTURE_TYPE) {
         viewHolder.mTvTitle.setText(getString(R.string.homeclass_lecture));
       } else {
         viewHolder.mTvTitle.setText(getString(R.string.homeclass_commentary));
@@ -2222,7 +2221,7 @@ public class HomeClassFragment extends BaseFragment implements HomeClassContract
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
       View view = LayoutInflater.from(container.getContext()).inflate(R.layout.homeclass_pager_item, container, false);
-      ImageView IvThumb = view.findViewById(R.id.iv_homeclass_pager);
+      ImageView ivThumb = view.findViewById(R.id.iv_homeclass_pager);
       ProgressBar progressBar = view.findViewById(R.id.progressbar_homeclass_pager);
       ProgressBar progressBarOverlap = view.findViewById(R.id.progressbar_homeclass_pager_overlap);
       TextView tvTitle = view.findViewById(R.id.tv_homeclass_pager_title);
@@ -2252,10 +2251,10 @@ public class HomeClassFragment extends BaseFragment implements HomeClassContract
       // 현재 에피소드만 GIF 애니메이션으로 표시
       if (mCurrentEpisodeIndex == position) {
         UiUtils.setGlideGifLoop(getContext(), episodeThumbUrl,
-            RequestOptions.centerCropTransform(), IvThumb);
+            RequestOptions.centerCropTransform(), ivThumb);
       } else {
         UiUtils.setGlideCenterCropImage(getContext(),
-            episodeThumbUrl, IvThumb);
+            episodeThumbUrl, ivThumb);
       }
 
       final int pos = position;
@@ -2364,8 +2363,8 @@ public class HomeClassFragment extends BaseFragment implements HomeClassContract
       }
 
       // 페이지 중심과 뷰페이저 중심 사이의 거리
-      float ll = (page.getLeft() - viewPager.getScrollX()) + page.getMeasuredWidth() / 2 - viewPager.getMeasuredWidth() / 2;
-      float zoomInScaleFactor = MIN_SCALE_Y * ll
+      float pageCenterOffset = (page.getLeft() - viewPager.getScrollX()) + page.getMeasuredWidth() / 2 - viewPager.getMeasuredWidth() / 2;
+      float zoomInScaleFactor = MIN_SCALE_Y * pageCenterOffset
           / viewPager.getMeasuredWidth();
 
       float alpha = 1 - Math.abs(zoomInScaleFactor);

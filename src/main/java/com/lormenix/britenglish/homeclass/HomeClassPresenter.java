@@ -574,10 +574,10 @@ public class HomeClassPresenter implements HomeClassContract.Presenter {
         int progressAmount = commentarySentenceProgress + lectureCommentarySentenceProgress;
 
         HomeClassFragment.RvCollapsingRowAdapterData lectureCollapsingData = new HomeClassFragment.RvCollapsingRowAdapterData(lectureCommentarySentenceProgress,
-                lectureCommentarySentence, 1);
+                lectureCommentarySentence, HomeClassFragment.RvCollapsingRowAdapterData.LECTURE_TYPE);
 
         HomeClassFragment.RvCollapsingRowAdapterData commentaryCollapsingData = new HomeClassFragment.RvCollapsingRowAdapterData(progressAmount,
-                progressMax, 2);
+                progressMax, HomeClassFragment.RvCollapsingRowAdapterData.COMMENTARY_TYPE);
 
         boolean isAdultVisible = Utils.isAgeLimited(teacherClass.getAgeLimit());
 
@@ -646,7 +646,7 @@ public class HomeClassPresenter implements HomeClassContract.Presenter {
         HomeClassFragment.RvCollapsingRowAdapterData lectureCollapsingData = null;
 
         HomeClassFragment.RvCollapsingRowAdapterData commentaryCollapsingData = new HomeClassFragment.RvCollapsingRowAdapterData(progressAmount,
-                progressMax, 2);
+                progressMax, HomeClassFragment.RvCollapsingRowAdapterData.COMMENTARY_TYPE);
 
         boolean isAdultVisible = Utils.isAgeLimited(seasonClass.getAgeLimit());
 
@@ -704,7 +704,7 @@ public class HomeClassPresenter implements HomeClassContract.Presenter {
      */
     public HomeClassFragment.EpisodeData episodesAdapter(Episode episode, int currentDay) {
         int id = episode.getId();
-        int tMediaId = episode.getPage();
+        int episodeNumber = episode.getPage();
         String subTitle = episode.getDescription();
         String dayText = episode.getEpisodeDays();
         String title = episode.getTitle();
@@ -720,7 +720,7 @@ public class HomeClassPresenter implements HomeClassContract.Presenter {
 
         if (episode.getMedias() != null) {
             for (int i = 0; i < episode.getMedias().size(); i++) {
-                mediaDataList.add(mediaAdapter(episode.getMedias().get(i), tMediaId));
+                mediaDataList.add(mediaAdapter(episode.getMedias().get(i), episodeNumber));
 
                 final boolean isCompleted = episode.getMedias().get(i).getPrevComplete() == null ? false : episode.getMedias().get(i).getPrevComplete();
                 final int finish = episode.getMedias().get(i).getFinish() == null ? 0 : episode.getMedias().get(i).getFinish();
@@ -741,7 +741,7 @@ public class HomeClassPresenter implements HomeClassContract.Presenter {
         int endProgress = end - start;
         if (endProgress < 0) endProgress = 0;
 
-        HomeClassFragment.PagerEpisodeData pagerEpisodeData = new HomeClassFragment.PagerEpisodeData(id, tMediaId, subTitle, title, progress, endProgress, gifImageUrl, dayText, episodePart);
+        HomeClassFragment.PagerEpisodeData pagerEpisodeData = new HomeClassFragment.PagerEpisodeData(id, episodeNumber, subTitle, title, progress, endProgress, gifImageUrl, dayText, episodePart);
 
         return new HomeClassFragment.EpisodeData(pagerEpisodeData, mediaDataList);
     }
@@ -750,14 +750,14 @@ public class HomeClassPresenter implements HomeClassContract.Presenter {
      * Media begin and finish are truncated to whole ints before the video length and progress are
      * computed.
      */
-    public HomeClassFragment.MediaData mediaAdapter(EpisodeMedia episodeMedia, int tMediaId) {
+    public HomeClassFragment.MediaData mediaAdapter(EpisodeMedia episodeMedia, int episodeNumber) {
         int day = episodeMedia.getTday();
         String lessonTitle = episodeMedia.getTitle();
         int mediaId = episodeMedia.getId();
         boolean isPreviousCompleted = episodeMedia.getPrevComplete() == null ? false : episodeMedia.getPrevComplete();
         boolean isFreeDay = episodeMedia.getFree() == null ? false : episodeMedia.getFree();
 
-        List<HomeClassDayFragment.LectureItemData> lectureItemDataArrayList = LectureItemDataListAdapter(episodeMedia);
+        List<HomeClassDayFragment.LectureItemData> lectureItemDataArrayList = lectureItemDataListAdapter(episodeMedia);
 
         HomeClassDayFragment.LectureData lectureData = new HomeClassDayFragment.LectureData(lectureItemDataArrayList);
 
@@ -768,17 +768,17 @@ public class HomeClassPresenter implements HomeClassContract.Presenter {
         final int mediaMax = VideoUtils.getVideoLength(start, end);
         final int mediaProgress = VideoUtils.getVideoProgress(start, end, pausePoint2);
         final boolean isPhase2Completed = episodeMedia.getP2Complete() == null ? false : episodeMedia.getP2Complete();
-        final int britE = episodeMedia.getBritScriptsCount() == null ? 0 : episodeMedia.getBritScriptsCount();
-        final int descE = episodeMedia.getDescCount() == null ? 0 : episodeMedia.getDescCount();
-        final int etc = episodeMedia.getEtcCount() == null ? 0 : episodeMedia.getEtcCount();
-        final int userE = episodeMedia.getUserScriptsCount() == null ? 0 : episodeMedia.getUserScriptsCount();
-        final int ul = episodeMedia.getUlsCount() == null ? 0 : episodeMedia.getUlsCount();
+        final int britScriptsCount = episodeMedia.getBritScriptsCount() == null ? 0 : episodeMedia.getBritScriptsCount();
+        final int descCount = episodeMedia.getDescCount() == null ? 0 : episodeMedia.getDescCount();
+        final int etcCount = episodeMedia.getEtcCount() == null ? 0 : episodeMedia.getEtcCount();
+        final int userScriptsCount = episodeMedia.getUserScriptsCount() == null ? 0 : episodeMedia.getUserScriptsCount();
+        final int ulsCount = episodeMedia.getUlsCount() == null ? 0 : episodeMedia.getUlsCount();
         final int totalDeck = episodeMedia.getScriptsCount() == null ? 0 : episodeMedia.getScriptsCount();
         // The deck count shows only once phase 2 is complete. Until then it is 0.
         final int deck = (episodeMedia.getP2Complete() != null && episodeMedia.getP2Complete() ? totalDeck : 0);
         // The collected-sentence total is user scripts plus uls. Training progress is capped by
         // it: a pause point of 12 with 8 collected shows 8.
-        final int collectSentence = userE + ul;
+        final int collectSentence = userScriptsCount + ulsCount;
         final int totalWord = episodeMedia.getWordsCount() == null ? 0 : episodeMedia.getWordsCount();
         final String thumbUrl = episodeMedia.getThumbnail();
         final String thumbGifUrl = episodeMedia.getThumbnailGif();
@@ -799,11 +799,11 @@ public class HomeClassPresenter implements HomeClassContract.Presenter {
         return new HomeClassFragment.MediaData(day, lessonTitle, mediaId, isPreviousCompleted, isFreeDay, thumbGifUrl, lectureData, videoData, trainingData, testData);
     }
 
-    public List<HomeClassDayFragment.LectureItemData> LectureItemDataListAdapter(EpisodeMedia episodeMedia) {
+    public List<HomeClassDayFragment.LectureItemData> lectureItemDataListAdapter(EpisodeMedia episodeMedia) {
         List<HomeClassDayFragment.LectureItemData> itemList = new ArrayList<>();
         if (episodeMedia == null || episodeMedia.getLcScripts() == null) return itemList;
         for (int i = 0; i < episodeMedia.getLcScripts().size(); i++) {
-            itemList.add(LectureItemDataAdapter(episodeMedia.getLcScripts().get(i)));
+            itemList.add(lectureItemDataAdapter(episodeMedia.getLcScripts().get(i)));
         }
         return itemList;
     }
@@ -811,7 +811,7 @@ public class HomeClassPresenter implements HomeClassContract.Presenter {
     /**
      * A null script yields a null item, so the list built above can contain nulls.
      */
-    public HomeClassDayFragment.LectureItemData LectureItemDataAdapter(TitleDetailCurriculumScript script) {
+    public HomeClassDayFragment.LectureItemData lectureItemDataAdapter(TitleDetailCurriculumScript script) {
         if (script == null) return null;
 
         final int pausePoint = script.getPauseInt();

@@ -125,9 +125,9 @@ public class SyllabusFragment extends BaseFragment {
         private List<SyllabusInfo> mDataList;
         private List<VideoUtils> mVideoUtilsList;
 
-        public RvSyllabusAdapter(Context context, List<SyllabusInfo> classInfoList) {
+        public RvSyllabusAdapter(Context context, List<SyllabusInfo> syllabusInfoList) {
             mContext = context;
-            mDataList = classInfoList;
+            mDataList = syllabusInfoList;
             // The list is filled with nulls so that set(position) in configurePlayer stays in
             // bounds. Its size is fixed to the data size at construction.
             mVideoUtilsList = new ArrayList<>();

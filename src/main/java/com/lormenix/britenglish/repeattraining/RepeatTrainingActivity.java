@@ -76,7 +76,7 @@ public class RepeatTrainingActivity extends AppCompatActivity {
         // 1001 goes to onReturnedFromSwap and 2001 to onReturnedFromAdultAuth. These must match
         // the request codes used to start those screens. resultCode and data are ignored, so the
         // fragment is notified whether the screen finished normally or was cancelled.
-        if (requestCode == 1001) {
+        if (requestCode == HttpUtils.SWAP_DEVICE_REQUEST) {
             Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.repeat_training_frag);
             if (fragment instanceof RepeatTrainingFragment) {
                 ((RepeatTrainingFragment) fragment).onReturnedFromSwap();

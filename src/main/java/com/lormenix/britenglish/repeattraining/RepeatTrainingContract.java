@@ -24,7 +24,7 @@ public interface RepeatTrainingContract {
 
         void setRvSeason(List<RepeatSelectLayoutUtils.RvSeasonSelectAdapterData> data);
 
-        void setRvMedia(List<RepeatTrainingFragment.RvMediaAdapterData> data, int selectedMediaIndex, int indexDelta);
+        void setRvMedia(List<RepeatTrainingFragment.RvMediaAdapterData> data, int episodeNumber, int mediaIndex);
 
         void notifyRvMediaDatasetChanged();
 
@@ -34,7 +34,7 @@ public interface RepeatTrainingContract {
 
         void setSelectedSeasonChanged(int seasonIndex);
 
-        void setSelectedMedia(int mediaIndex, boolean byClick);
+        void setSelectedMedia(int mediaIndex, boolean closeTitleSelect);
 
         void setSelectedEpisode(int episodeIndex);
 
@@ -42,7 +42,7 @@ public interface RepeatTrainingContract {
 
         void foldRvSeasonSelect();
 
-        void setProgress(int progress, int progressTimeTo);
+        void setProgress(int progress, int currentMax);
 
         void showLastClipInEpisodeDialog();
 
@@ -50,13 +50,13 @@ public interface RepeatTrainingContract {
 
         void showNoTrainingSentencesDialog();
 
-        void setVideoStartEndDuration(int startTime, int endTime, int duration, int startTimeMsec, double speed);
+        void setVideoStartEndDuration(int start, int end, int duration, int presetStartSec, double startPosSec);
 
         void setVideoSubInfos(List<VideoUtils.VideoSubInfo> subInfos);
 
-        void configureTrainingScript(long firstSyncTime, long videoProgressSent, String title, String subtitle, List<Integer> trainingSubIds);
+        void configureTrainingScript(long start, long end, String scriptEng, String scriptKor, List<Integer> selectedWordIndices);
 
-        void loadNPlay(int videoId, String subUrl, boolean byClick, String reason);
+        void loadNPlay(int mediaId, String mediaUrl, boolean pauseOnStart, String agency);
 
         void setPauseOnStart(boolean pauseOnStart);
 
@@ -74,9 +74,9 @@ public interface RepeatTrainingContract {
 
         void setAgeLimited(boolean ageLimited);
 
-        void setEpisodeTitle(boolean episodeTitleVisible, int episodeNumber, String title, String subHeading);
+        void setEpisodeTitle(boolean isSeasonalContents, int episodeNumber, String episodeTitle, String episodePart);
 
-        boolean isEndOfScript(long videoProgressSent);
+        boolean isEndOfScript(long currentMillis);
 
         /**
          * These let the presenter pass an Android context and fragment manager to helpers such as
@@ -86,11 +86,11 @@ public interface RepeatTrainingContract {
 
         FragmentManager getViewFragmentManager();
 
-        void setStartPopup(String reason, String title, List<TrainingUtils.RvPopupCardAdapterModel> data);
+        void setStartPopup(String title, String subtitle, List<TrainingUtils.RvPopupCardAdapterModel> data);
 
         void showStartPopup();
 
-        void setEndPopup(int endPopupType, String bottomNavyVoiceText, String bottomBlueVoiceText, List<TrainingUtils.RvPopupCardAdapterModel> data);
+        void setEndPopup(int numRepeats, String title, String subtitle, List<TrainingUtils.RvPopupCardAdapterModel> data);
 
         void showEndPopup();
     }
@@ -100,7 +100,7 @@ public interface RepeatTrainingContract {
      * response to user actions.
      */
     interface Presenter extends BasePresenter {
-        void getRepeatMediaWrapped(int mediaType);
+        void getRepeatMediaWrapped(int mediaId);
 
         String getSelectedTitleKor();
 
@@ -112,7 +112,7 @@ public interface RepeatTrainingContract {
 
         void updateSelectedMediaIndex(int index);
 
-        void getTrainingInfoWrapped(int mediaIndex);
+        void getTrainingInfoWrapped(int mediaId);
 
         Pair<Integer, Integer> getProgressMax();
 
@@ -136,7 +136,7 @@ public interface RepeatTrainingContract {
 
         void onHideSelectLayout();
 
-        void onHideEndPopup(boolean startNewTrainingOrPlayAll);
+        void onHideEndPopup(boolean toNextTrainingMedia);
 
         void toNextSentence();
 

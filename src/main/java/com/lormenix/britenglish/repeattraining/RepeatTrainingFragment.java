@@ -739,12 +739,12 @@ public class RepeatTrainingFragment extends BaseFragment implements RepeatTraini
         mVideoUtil.seekToPositionAndPlay(ms);
     }
 
-    private void loadNPlayItem(int id, boolean start, String engScript) {
-        mVideoUtil.loadWebViewHtml(id, start, engScript);
+    private void loadNPlayItem(int id, boolean pauseOnStart, String agency) {
+        mVideoUtil.loadWebViewHtml(id, pauseOnStart, agency);
     }
 
-    public void loadNPlayItemUrl(String url, boolean start, String engScript) {
-        mVideoUtil.loadNPlayItem(url, start, engScript);
+    public void loadNPlayItemUrl(String url, boolean pauseOnStart, String agency) {
+        mVideoUtil.loadNPlayItem(url, pauseOnStart, agency);
     }
 
     /**
@@ -752,22 +752,22 @@ public class RepeatTrainingFragment extends BaseFragment implements RepeatTraini
      * items are switched by URL instead.
      */
     @Override
-    public void loadNPlay(int mediaId, String mediaUrl, boolean playOnStart, String engScript) {
+    public void loadNPlay(int mediaId, String mediaUrl, boolean pauseOnStart, String agency) {
         if (mVideoUtil.isPlayerLoaded()) {
-            loadNPlayItemUrl(mediaUrl, playOnStart, engScript);
+            loadNPlayItemUrl(mediaUrl, pauseOnStart, agency);
         } else {
-            loadNPlayItem(mediaId, playOnStart, engScript);
+            loadNPlayItem(mediaId, pauseOnStart, agency);
         }
     }
 
     @Override
-    public void setVideoStartEndDuration(int start, int startMillis, int end, int endMillis,
-                                         double duration) {
+    public void setVideoStartEndDuration(int start, int end, int duration, int presetStartSec,
+                                         double startPosSec) {
         if (mVideoUtil == null) {
             return;
         }
 
-        mVideoUtil.setVideoStartEndDuration(start, startMillis, end, endMillis, duration);
+        mVideoUtil.setVideoStartEndDuration(start, end, duration, presetStartSec, startPosSec);
     }
 
     private void setPlayRate(double rate) {
@@ -823,15 +823,15 @@ public class RepeatTrainingFragment extends BaseFragment implements RepeatTraini
 
     @Override
     public void configureTrainingScript(long start, long end, String scriptEng, String scriptKor,
-                                        List<Integer> numEachWord) {
-        mTrainingUtil.configureTrainingScript(start, end, scriptEng, scriptKor, numEachWord);
+                                        List<Integer> selectedWordIndices) {
+        mTrainingUtil.configureTrainingScript(start, end, scriptEng, scriptKor, selectedWordIndices);
     }
 
     @Override
-    public void setEpisodeTitle(boolean isSeasonalContents, int season,
-                                String mediaTitleSeasonSubtitle, String episodeTitle) {
-        // Shown as the episode title, a space, then the season subtitle.
-        String title = episodeTitle + " " + mediaTitleSeasonSubtitle;
+    public void setEpisodeTitle(boolean isSeasonalContents, int episodeNumber,
+                                String episodeTitle, String episodePart) {
+        // Shown as the episode part, a space, then the episode title.
+        String title = episodePart + " " + episodeTitle;
         mTvEpisodeTitle.setText(title);
     }
 
@@ -978,7 +978,7 @@ public class RepeatTrainingFragment extends BaseFragment implements RepeatTraini
     }
 
     @Override
-    public void setRvMedia(List<RvMediaAdapterData> dataList, int episodeIndex, int mediaIndex) {
+    public void setRvMedia(List<RvMediaAdapterData> dataList, int episodeNumber, int mediaIndex) {
         if (mRvMediaAdapter == null) {
             final RvMediaAdapterListener listener = new RvMediaAdapterListener() {
                 @Override
@@ -999,10 +999,10 @@ public class RepeatTrainingFragment extends BaseFragment implements RepeatTraini
             mRvMedia.addItemDecoration(new RvMediaItemDecorator());
 
             mRvMediaAdapter = new RvMediaAdapter(getContext(), dataList,
-                    episodeIndex, mediaIndex, listener);
+                    episodeNumber, mediaIndex, listener);
             mRvMedia.setAdapter(mRvMediaAdapter);
         } else { // Update datalist
-            mRvMediaAdapter.updateDataList(dataList, episodeIndex, mediaIndex);
+            mRvMediaAdapter.updateDataList(dataList, episodeNumber, mediaIndex);
         }
     }
 
@@ -1371,7 +1371,7 @@ public class RepeatTrainingFragment extends BaseFragment implements RepeatTraini
     }
 
     /**
-     * The episodeDetail constructor argument is stored as episodeTitleKor.
+     * The presenter passes the episode title as the episodeTitleKor constructor argument.
      */
     public static class RvEpisodeAdapterData {
         boolean isSeasonalContents;
@@ -1383,12 +1383,12 @@ public class RepeatTrainingFragment extends BaseFragment implements RepeatTraini
 
         public RvEpisodeAdapterData(boolean isSeasonalContents, int episodeNumber,
                                     String episodeDays, boolean enabled,
-                                    String episodeDetail, String episodePart) {
+                                    String episodeTitleKor, String episodePart) {
             this.isSeasonalContents = isSeasonalContents;
             this.episodeNumber = episodeNumber;
             this.episodeDays = episodeDays;
             this.enabled = enabled;
-            this.episodeTitleKor = episodeDetail;
+            this.episodeTitleKor = episodeTitleKor;
             this.episodePart = episodePart;
         }
 
@@ -1573,15 +1573,15 @@ public class RepeatTrainingFragment extends BaseFragment implements RepeatTraini
 
         private Context mContext;
         private List<RvMediaAdapterData> mDataList;
-        private int mEpisodeIndex;
+        private int mEpisodeNumber;
         private int mSelectedIndex;
         private RvMediaAdapterListener mListener;
 
-        public RvMediaAdapter(Context context, List<RvMediaAdapterData> dataList, int episodeIndex,
+        public RvMediaAdapter(Context context, List<RvMediaAdapterData> dataList, int episodeNumber,
                               int mediaIndex, RvMediaAdapterListener listener) {
             mContext = context;
             mDataList = dataList;
-            mEpisodeIndex = episodeIndex;
+            mEpisodeNumber = episodeNumber;
             mSelectedIndex = mediaIndex;
             mListener = listener;
 
@@ -1679,9 +1679,9 @@ public class RepeatTrainingFragment extends BaseFragment implements RepeatTraini
          * Unlike the episode adapter, the given media index becomes the selection for the new
          * list.
          */
-        public void updateDataList(List<RvMediaAdapterData> dataList, int episodeIndex, int mediaIndex) {
+        public void updateDataList(List<RvMediaAdapterData> dataList, int episodeNumber, int mediaIndex) {
             mDataList = dataList;
-            mEpisodeIndex = episodeIndex;
+            mEpisodeNumber = episodeNumber;
             mSelectedIndex = mediaIndex;
             notifyDataSetChanged();
         }
@@ -1792,9 +1792,9 @@ public class RepeatTrainingFragment extends BaseFragment implements RepeatTraini
             int episodeNumber = mDataList.get(position).getEpisodeNumber();
             String episodeDays = mDataList.get(position).getEpisodeDays();
             boolean isEnabled = mDataList.get(position).isEnabled();
-            String episodeDetail = mDataList.get(position).getEpisodePart();
+            String episodePart = mDataList.get(position).getEpisodePart();
 
-            holder.mTv.setText(episodeDetail);
+            holder.mTv.setText(episodePart);
 
             // Disabled items always use the same colors, even when their index equals the
             // selection.

@@ -435,7 +435,6 @@ public class RepeatTrainingPresenter implements RepeatTrainingContract.Presenter
         mSelectedMediaChanged = true;
 
         int mediaId = rvMediaAdapterData.getMediaId();
-        String mediaUrl = rvMediaAdapterData.getMediaUrl();
 
         getTrainingInfoWrapped(mediaId);
     }
@@ -512,9 +511,9 @@ public class RepeatTrainingPresenter implements RepeatTrainingContract.Presenter
         long endTime = (long) (trainingScriptData.getEnd() * 1000d);
         String subEng = trainingScriptData.getSubEng();
         String subKor = trainingScriptData.getSubKor();
-        List<Integer> setenceCardIndices = trainingScriptData.getSelectedWordIndices();
+        List<Integer> selectedWordIndices = trainingScriptData.getSelectedWordIndices();
 
-        mView.configureTrainingScript(startTime, endTime, subEng, subKor, setenceCardIndices);
+        mView.configureTrainingScript(startTime, endTime, subEng, subKor, selectedWordIndices);
     }
 
     /**
@@ -702,9 +701,9 @@ public class RepeatTrainingPresenter implements RepeatTrainingContract.Presenter
 
     /**
      * Runs once checkDuplicatePlayer succeeds and only starts the list request. The two-argument
-     * overload is the one that handles the list.
+     * onGetRepeatMediaSuccess is the one that handles the list.
      */
-    private void onGetRepeatMediaSuccess(int mediaId) {
+    private void onGetRepeatMediaWrappedSuccess(int mediaId) {
         getRepeatMedia(mediaId);
     }
 
@@ -741,7 +740,7 @@ public class RepeatTrainingPresenter implements RepeatTrainingContract.Presenter
                             @Override
                             public void onSuccess(BaseResponse baseResponse) {
                                 if (HttpUtils.isSuccess(baseResponse.getCode()))
-                                    onGetRepeatMediaSuccess(mediaId);
+                                    onGetRepeatMediaWrappedSuccess(mediaId);
                                 else
                                     HttpUtils.getInstance().handleResponseCode(baseResponse.getCode(),
                                             baseResponse.getMessage(),
@@ -806,11 +805,11 @@ public class RepeatTrainingPresenter implements RepeatTrainingContract.Presenter
         int videoDuration = mTrainingData.getMediaLength();
 
         long scriptStartTime = (long) (mTrainingData.getScriptDataList().get(mCurrentSentenceIndex).getStart() * 1000d);
-        // Despite its name, this value is whole seconds: the script start in milliseconds divided
-        // by 1000 and truncated. A start of 12.7 s gives 12700 ms and then 12.
-        int currentTimeMillis = (int) (scriptStartTime / 1000);
-        double currentTime = 0;
-        mView.setVideoStartEndDuration(startTime, endTime, videoDuration, currentTimeMillis, currentTime);
+        // This value is whole seconds: the script start in milliseconds divided by 1000 and
+        // truncated. A start of 12.7 s gives 12700 ms and then 12.
+        int scriptStartSec = (int) (scriptStartTime / 1000);
+        double startPosition = 0;
+        mView.setVideoStartEndDuration(startTime, endTime, videoDuration, scriptStartSec, startPosition);
 
         mView.loadNPlay(mTrainingData.getMediaId(), mTrainingData.getMediaUrl(), true, mTrainingData.getAgency());
         // Set only after loadNPlay has been called. From then on it stays true, and
@@ -990,12 +989,12 @@ public class RepeatTrainingPresenter implements RepeatTrainingContract.Presenter
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableSingleObserver<BaseResponse<String>>() {
                     @Override
-                    public void onSuccess(BaseResponse s) {
-                        if (HttpUtils.isSuccess(s.getCode()))
+                    public void onSuccess(BaseResponse response) {
+                        if (HttpUtils.isSuccess(response.getCode()))
                             onPostCompleteSuccess();
                         else
-                            HttpUtils.getInstance().handleResponseCode(s.getCode(),
-                                    s.getMessage(),
+                            HttpUtils.getInstance().handleResponseCode(response.getCode(),
+                                    response.getMessage(),
                                     mView.getViewContext(),
                                     mView.getViewFragmentManager(),
                                     httpResponseListener);
@@ -1256,12 +1255,12 @@ public class RepeatTrainingPresenter implements RepeatTrainingContract.Presenter
                     episodeDataList.get(i).getMediaDataList();
 
             // An episode is clickable only when its media list is non-empty.
-            boolean isClickalbe = (rvMediaAdapterDataList != null && !rvMediaAdapterDataList.isEmpty());
+            boolean isClickable = (rvMediaAdapterDataList != null && !rvMediaAdapterDataList.isEmpty());
 
             String episodeTitle = episodeDataList.get(i).getEpisodeTitle();
             String episodePart = episodeDataList.get(i).getEpisodePart();
 
-            rvEpisodeAdapterDataList.add(new RvEpisodeAdapterData(isSeasonalContents, episodeNumber, episodeDays, isClickalbe, episodeTitle, episodePart));
+            rvEpisodeAdapterDataList.add(new RvEpisodeAdapterData(isSeasonalContents, episodeNumber, episodeDays, isClickable, episodeTitle, episodePart));
         }
 
         return rvEpisodeAdapterDataList;
@@ -1281,8 +1280,7 @@ public class RepeatTrainingPresenter implements RepeatTrainingContract.Presenter
                     repeatTrainingTitleDataAdapter(repeatTitleList.get(i)));
         }
 
-        RepeatTrainingData trainingData = new RepeatTrainingData(repeatTrainingTitleDataList);
-        return trainingData;
+        return new RepeatTrainingData(repeatTrainingTitleDataList);
     }
 
     RepeatTrainingTitleData repeatTrainingTitleDataAdapter(RepeatTitle repeatTitle) {
@@ -1379,13 +1377,13 @@ public class RepeatTrainingPresenter implements RepeatTrainingContract.Presenter
             int numCompletions = repeatMedia.getCompleteCount() == null ? 0 : repeatMedia.
                     getCompleteCount();
             int mediaId = repeatMedia.getId();
-            String resourceId = repeatMedia.getTitle();
+            String mediaTitle = repeatMedia.getTitle();
 
             rvMediaDataList.add(
                     new RvMediaAdapterData(
                             isSeasonalContents, thumbnail,
                             mediaUrl, 0, numTotalPages, numTotalSplits, numTotalScripts,
-                            numCompletions, mediaId, episodeDays, resourceId
+                            numCompletions, mediaId, episodeDays, mediaTitle
                     )
             );
         }

@@ -153,7 +153,7 @@ public class RepeatViewActivity extends AppCompatActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // resultCode and data are not read; only the request code picks the fragment callback, and
         // instanceof also passes over a null fragment.
-        if (requestCode == 1001) {
+        if (requestCode == HttpUtils.SWAP_DEVICE_REQUEST) {
             Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.repeat_view_frag);
             if (fragment instanceof RepeatViewFragment) {
                 ((RepeatViewFragment) fragment).onReturnedFromSwap();

@@ -25,9 +25,9 @@ public interface RepeatViewContract {
 
         void foldRvSeasonSelect();
 
-        void loadNPlay(int position, String mp4Url, boolean hasDef, String subTitle);
+        void loadNPlay(int episodeId, String mp4Url, boolean pauseOnStart, String agency);
 
-        void setVideoStartEndDuration(int start, int end, int duration, int def, double thirdWeight);
+        void setVideoStartEndDuration(int start, int end, int duration, int pausedSec, double startPos);
 
         /**
          * Positions here are long, while setVideoStartEndDuration takes int values.
@@ -57,7 +57,7 @@ public interface RepeatViewContract {
         void setRvScripts(List<RepeatViewFragment.RepeatScriptData> repeatScriptDatas);
 
         void setRvScriptSelectedIndex(int selectedIndex,
-                                      long totalEnd);
+                                      long start);
 
         void setSelectedTitleChanged(int position);
 
@@ -69,24 +69,24 @@ public interface RepeatViewContract {
 
         void setAgeLimited(boolean ageLimited);
 
-        void startHomeClassActivity(int currentTitleIndex,
-                                    int selectedSeasonIndex,
-                                    boolean isSeasonalContents,
-                                    int currentEpisodeIndex,
+        void startHomeClassActivity(int classId,
+                                    int seasonId,
+                                    boolean isTeacherLecture,
+                                    int day,
+                                    int priority,
                                     int mediaId,
-                                    int mediaScriptId,
-                                    int selectedEpisodeIndex);
+                                    int lcsId);
 
-        void setSelectedEpisode(int selectedEpisodeMediaId,
-                                boolean isSeasonalContents);
+        void setSelectedEpisode(int episodeIndex,
+                                boolean play);
 
         void setEndStopState();
 
-        void setAgeLimit(String date);
+        void setAgeLimit(String ageLimit);
 
         void setVideoSubInfos(List<VideoUtils.VideoSubInfo> infos);
 
-        void setLandscapeVideoTitle(int visibility, String title);
+        void setLandscapeVideoTitle(int episodeNumber, String episodeTitle);
     }
 
     /**
@@ -103,8 +103,8 @@ public interface RepeatViewContract {
 
         void getRepeatMediaWrapped();
 
-        void getRepeatMediaScriptWrapped(int unionScriptId,
-                                         int startTimeDefaultValue);
+        void getRepeatMediaScriptWrapped(int seasonId,
+                                         int episodeId);
 
         String getSelectedTitleKor(int selectedTitleIndex);
 
@@ -139,7 +139,7 @@ public interface RepeatViewContract {
          * Boxed Boolean, so it may be null; unboxing it straight into a condition would throw
          * NullPointerException.
          */
-        Boolean isSeasonalContents(int selectedSeasonIndex);
+        Boolean isSeasonalContents(int titleIndex);
 
         void setStartMediaIdScriptId(int mediaId,
                                      int mediaScriptId);

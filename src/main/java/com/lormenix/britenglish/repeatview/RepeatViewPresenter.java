@@ -274,12 +274,12 @@ public class RepeatViewPresenter implements RepeatViewContract.Presenter {
             return;
         }
 
-        final int epsiodeCount = mRepeatViewData.getTitleDataList().get(mSelectedTitleIndex).getSeasonDataList().get(mSelectedSeasonIndex).getEpisodeDataList().size();
+        final int episodeCount = mRepeatViewData.getTitleDataList().get(mSelectedTitleIndex).getSeasonDataList().get(mSelectedSeasonIndex).getEpisodeDataList().size();
 
         // Advance to the next episode of the same season with autoplay. The pre-increment updates
         // mSelectedEpisodeIndex before the view is told. Example: with five episodes, index 3
         // moves to 4, while at index 4 the player enters the end-stop state.
-        if ((mSelectedEpisodeIndex + 1) < epsiodeCount) {
+        if ((mSelectedEpisodeIndex + 1) < episodeCount) {
             mView.setSelectedEpisode(++mSelectedEpisodeIndex, true);
         } else {
             mView.setEndStopState();
@@ -681,7 +681,7 @@ public class RepeatViewPresenter implements RepeatViewContract.Presenter {
             int lcsId = repeatScriptData.getLcsId();
             boolean isCollectableCommentary = repeatScriptData.isCollectableCommentary();
             String preSelected = repeatScriptData.getPreSelected();
-            String questionBlankSentence = repeatScriptData.getSubEng();
+            String subEng = repeatScriptData.getSubEng();
             boolean isPreSelected = false;
             // A script counts as pre-selected when it has a lecture id other than -1 or a
             // collectable commentary. In that case the preSelected text is sent; otherwise the
@@ -689,7 +689,7 @@ public class RepeatViewPresenter implements RepeatViewContract.Presenter {
             isPreSelected |= lcsId != -1;
             isPreSelected |= isCollectableCommentary;
             {
-                String selected = isPreSelected ? preSelected : questionBlankSentence;
+                String selected = isPreSelected ? preSelected : subEng;
                 collectScript(mediaId, isPreSelected, selected, mediaScriptId, lcsId);
             }
             // genCollectedRepeatScriptData treats a script as collected when its selected word
@@ -930,8 +930,8 @@ public class RepeatViewPresenter implements RepeatViewContract.Presenter {
 
         mCompositeDisposable.add(disposable);
     }
-    private void onGetRepeatMediaScriptWrappedSuccess(int sId,int oMediaId){
-        getRepeatMediaScript(sId,oMediaId);
+    private void onGetRepeatMediaScriptWrappedSuccess(int seasonId,int episodeId){
+        getRepeatMediaScript(seasonId,episodeId);
     }
     @Override
     public void getRepeatMediaScriptWrapped(int seasonId, int episodeId) {
@@ -1348,8 +1348,8 @@ public class RepeatViewPresenter implements RepeatViewContract.Presenter {
         }
         String imageUrl = repeatEpisode.getThumbnail();
         int episodeNumber = repeatEpisode.getPage();
-        String episodeSubtitle = repeatEpisode.getEpisodeDays();
-        String episodeReadableDays = repeatEpisode.getDescription();
+        String episodeDays = repeatEpisode.getEpisodeDays();
+        String episodeDescription = repeatEpisode.getDescription();
         String episodeTitle = repeatEpisode.getTitle();
         String episodePart= repeatEpisode.getEpisodePart();
 
@@ -1410,7 +1410,7 @@ public class RepeatViewPresenter implements RepeatViewContract.Presenter {
         }
 
         return (new RepeatViewFragment.RepeatViewEpisodeData(
-                isSeasonalContents, imageUrl, episodeNumber, episodeSubtitle, episodeReadableDays, episodeTitle,
+                isSeasonalContents, imageUrl, episodeNumber, episodeDays, episodeDescription, episodeTitle,
                 canWatchClipCnt, canWatchClipLastMediaId, catWatchClipIndex,
                 episodeId, episodeUrl, startSec, endSec, durationSec, playingPosition, episodePart ));
     }

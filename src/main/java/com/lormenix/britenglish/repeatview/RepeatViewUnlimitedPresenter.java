@@ -182,16 +182,16 @@ public class RepeatViewUnlimitedPresenter implements RepeatViewContract.Presente
 
         // 선택된 에피소드 데이터를 변경함
         mSelectedSeasonIndex = seasonIndex;
-        int selectedEpisodeIndex_tmp = -1;
+        int selectedEpisodeIndex = -1;
         // Re-highlight the last played episode only when media is loaded and the user is back on
         // the same title and season it came from. Otherwise -1 is sent and no episode is
         // highlighted.
         if (mMediaLoaded && -1 != mPrevSelectedTitleIndex && mPrevSelectedTitleIndex == mSelectedTitleIndex && -1 != mPrevSelectedSeasonIndex && mPrevSelectedSeasonIndex == mSelectedSeasonIndex && -1 != mPrevSelectedEpisodeIndex)
-            selectedEpisodeIndex_tmp = mPrevSelectedEpisodeIndex;
+            selectedEpisodeIndex = mPrevSelectedEpisodeIndex;
         List<RepeatViewFragment.RepeatViewEpisodeData> episodeDataList = mRepeatViewData.getTitleDataList().get(mSelectedTitleIndex).getSeasonDataList().get(mSelectedSeasonIndex).getEpisodeDataList();
         boolean isAgeLimited = Utils.isAgeLimited(mRepeatViewData.getTitleDataList().get(mSelectedTitleIndex).getAgeLimit());
         mView.setAgeLimited(isAgeLimited);
-        mView.setRvEpisode(episodeDataList, selectedEpisodeIndex_tmp);
+        mView.setRvEpisode(episodeDataList, selectedEpisodeIndex);
     }
 
     @Override
@@ -275,16 +275,16 @@ public class RepeatViewUnlimitedPresenter implements RepeatViewContract.Presente
         // lecture id to -1. Any value of 0 or more is treated as a lecture.
         boolean isLecture = (0 <= classId) ? true : false;
         int watchIndex = mRepeatViewData.getTitleDataList().get(mSelectedTitleIndex).getSeasonDataList().get(mSelectedSeasonIndex).getEpisodeDataList().get(mSelectedEpisodeIndex).getCatWatchClipIndex();
-        int timelineId = mRepeatViewData.getTitleDataList().get(mSelectedTitleIndex).getSeasonDataList().get(mSelectedSeasonIndex).getEpisodeDataList().get(mSelectedEpisodeIndex).getCanWatchClipLastMediaId();
+        int canWatchClipLastMediaId = mRepeatViewData.getTitleDataList().get(mSelectedTitleIndex).getSeasonDataList().get(mSelectedSeasonIndex).getEpisodeDataList().get(mSelectedEpisodeIndex).getCanWatchClipLastMediaId();
 
         // State 3 is used when some collected script belongs to the last watchable media;
         // otherwise it is 2.
         int collectState;
-        if (existsCollectedScript(timelineId, mCollectedRepeatScriptDataList))
+        if (existsCollectedScript(canWatchClipLastMediaId, mCollectedRepeatScriptDataList))
             collectState = 3;      // 지문 수집(들어야함)
         else collectState = 2;      // 받아쓰기 확인(들어야함)
 
-        mView.startHomeClassActivity(classId, seasonId, isLecture, watchIndex, collectState, timelineId, -1);
+        mView.startHomeClassActivity(classId, seasonId, isLecture, watchIndex, collectState, canWatchClipLastMediaId, -1);
     }
 
     @Override
@@ -298,10 +298,10 @@ public class RepeatViewUnlimitedPresenter implements RepeatViewContract.Presente
         int classId = mRepeatViewData.getTitleDataList().get(mSelectedTitleIndex).getSeasonDataList().get(mSelectedSeasonIndex).getClassId();
         int seasonId = mRepeatViewData.getTitleDataList().get(mSelectedTitleIndex).getSeasonDataList().get(mSelectedSeasonIndex).getSeasonId();
         int watchIndex = mRepeatViewData.getTitleDataList().get(mSelectedTitleIndex).getSeasonDataList().get(mSelectedSeasonIndex).getEpisodeDataList().get(mSelectedEpisodeIndex).getCatWatchClipIndex();
-        int timelineId = mRepeatViewData.getTitleDataList().get(mSelectedTitleIndex).getSeasonDataList().get(mSelectedSeasonIndex).getEpisodeDataList().get(mSelectedEpisodeIndex).getCanWatchClipLastMediaId();
+        int canWatchClipLastMediaId = mRepeatViewData.getTitleDataList().get(mSelectedTitleIndex).getSeasonDataList().get(mSelectedSeasonIndex).getEpisodeDataList().get(mSelectedEpisodeIndex).getCanWatchClipLastMediaId();
 
         int collectState;
-        if (existsCollectedScript(timelineId, mCollectedRepeatScriptDataList))
+        if (existsCollectedScript(canWatchClipLastMediaId, mCollectedRepeatScriptDataList))
             collectState = 3;      // 지문 수집(들어야함)
         else collectState = 2;      // 받아쓰기 확인(들어야함)
 
@@ -341,10 +341,10 @@ public class RepeatViewUnlimitedPresenter implements RepeatViewContract.Presente
         int seasonId = mRepeatViewData.getTitleDataList().get(mSelectedTitleIndex).getSeasonDataList().get(mSelectedSeasonIndex).getSeasonId();
         boolean isLecture = (0 <= classId) ? true : false;
         int watchClipIndex = mRepeatViewData.getTitleDataList().get(mSelectedTitleIndex).getSeasonDataList().get(mSelectedSeasonIndex).getEpisodeDataList().get(mSelectedEpisodeIndex).getCatWatchClipIndex();
-        int timelineId = mRepeatViewData.getTitleDataList().get(mSelectedTitleIndex).getSeasonDataList().get(mSelectedSeasonIndex).getEpisodeDataList().get(mSelectedEpisodeIndex).getCanWatchClipLastMediaId();
+        int canWatchClipLastMediaId = mRepeatViewData.getTitleDataList().get(mSelectedTitleIndex).getSeasonDataList().get(mSelectedSeasonIndex).getEpisodeDataList().get(mSelectedEpisodeIndex).getCanWatchClipLastMediaId();
 
         // The test unlock always opens the class screen with collect state 4.
-        mView.startHomeClassActivity(classId, seasonId, isLecture, watchClipIndex, 4, timelineId, -1);
+        mView.startHomeClassActivity(classId, seasonId, isLecture, watchClipIndex, 4, canWatchClipLastMediaId, -1);
     }
 
     private boolean validateTitleIndex(int titleIndex) {
@@ -401,9 +401,9 @@ public class RepeatViewUnlimitedPresenter implements RepeatViewContract.Presente
     private int findMatchingScript(int mediaScriptId, List<RepeatViewFragment.RepeatScriptData> scriptDataList) {
         if (null == scriptDataList) return -1;
 
-        for (int I = 0; I < scriptDataList.size(); ++I)
-            if (mediaScriptId == scriptDataList.get(I).getMediaScriptId())
-                return I;
+        for (int i = 0; i < scriptDataList.size(); ++i)
+            if (mediaScriptId == scriptDataList.get(i).getMediaScriptId())
+                return i;
         return -1;
     }
 
@@ -415,9 +415,9 @@ public class RepeatViewUnlimitedPresenter implements RepeatViewContract.Presente
     private int findScriptInsertPosition(int userMediaScriptId, List<RepeatViewFragment.RepeatScriptData> scriptDataList) {
         if (null == scriptDataList || scriptDataList.isEmpty()) return 0;
 
-        for (int I = 0; I < scriptDataList.size(); ++I) {
-            int mediaScriptId = scriptDataList.get(I).getMediaScriptId();
-            if (userMediaScriptId < mediaScriptId) return I;
+        for (int i = 0; i < scriptDataList.size(); ++i) {
+            int mediaScriptId = scriptDataList.get(i).getMediaScriptId();
+            if (userMediaScriptId < mediaScriptId) return i;
         }
         return scriptDataList.size();
     }
@@ -625,11 +625,11 @@ public class RepeatViewUnlimitedPresenter implements RepeatViewContract.Presente
     void setToRepeatScript(int mediaId, int scriptId, List<RepeatViewFragment.RepeatScriptData> repeatScriptDataList) {
         if (null == repeatScriptDataList) return;
 
-        for (int I = 0; I < repeatScriptDataList.size(); ++I) {
-            int curScriptId = repeatScriptDataList.get(I).getMediaScriptId();
-            if (repeatScriptDataList.get(I).getMediaId() == mediaId) {
+        for (int i = 0; i < repeatScriptDataList.size(); ++i) {
+            int curScriptId = repeatScriptDataList.get(i).getMediaScriptId();
+            if (repeatScriptDataList.get(i).getMediaId() == mediaId) {
                 if (0 >= scriptId || curScriptId == scriptId) {
-                    mStartScriptIndex = I;
+                    mStartScriptIndex = i;
                     return;
                 }
             }
@@ -645,8 +645,8 @@ public class RepeatViewUnlimitedPresenter implements RepeatViewContract.Presente
     private boolean existsCollectedScript(int mediaId, List<RepeatViewFragment.RepeatScriptData> repeatScriptDataList) {
         if (null == repeatScriptDataList) return false;
 
-        for (int I = 0; I < repeatScriptDataList.size(); ++I) {
-            if (mediaId == repeatScriptDataList.get(I).getMediaId()) {
+        for (int i = 0; i < repeatScriptDataList.size(); ++i) {
+            if (mediaId == repeatScriptDataList.get(i).getMediaId()) {
                 return true;
             }
         }
@@ -889,23 +889,23 @@ public class RepeatViewUnlimitedPresenter implements RepeatViewContract.Presente
      * api 호출을 통해 스크립트 데이터를 받아오는 메소드
      * 성공시 onGetRepeatMediaScriptSuccess 에서 후처리 시작
      */
-    private void getRepeatMediaScript(int sId, int oMediaId) {
+    private void getRepeatMediaScript(int seasonId, int episodeId) {
         HttpUtils.HttpResponseListener responseListener = new HttpUtils.HttpResponseListener() {
             @Override
             public void onDuplicatedLoginUser() {
-                getRepeatMediaScript(sId, oMediaId);
+                getRepeatMediaScript(seasonId, episodeId);
             }
         };
 
         HttpUtils.HttpErrorListener errorListener = new HttpUtils.HttpErrorListener() {
             @Override
             public void retry() {
-                getRepeatMediaScript(sId, oMediaId);
+                getRepeatMediaScript(seasonId, episodeId);
             }
         };
 
         // 스크립트 api 호출
-        Disposable disposable = mMediaRepository.getRepeatSubtitleInfoUnlimited(sId, oMediaId)
+        Disposable disposable = mMediaRepository.getRepeatSubtitleInfoUnlimited(seasonId, episodeId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableSingleObserver<BaseResponse<List<MediaScript>>>() {
@@ -933,9 +933,9 @@ public class RepeatViewUnlimitedPresenter implements RepeatViewContract.Presente
      * 스크립트를 받아오기 이전에 감쌀 메소드
      * 성공할 경우 데이터를 받을 수 있도록 함
      */
-    private void onGetRepeatMediaScriptWrappedSuccess(int sId, int oMediaId) {
+    private void onGetRepeatMediaScriptWrappedSuccess(int seasonId, int episodeId) {
         // 스크립트 데이터를 받아옴
-        getRepeatMediaScript(sId, oMediaId);
+        getRepeatMediaScript(seasonId, episodeId);
     }
 
     /**
@@ -943,7 +943,7 @@ public class RepeatViewUnlimitedPresenter implements RepeatViewContract.Presente
      * duplicate api 를 사용하여 다중 로그인에 대해서 처리
      */
     @Override
-    public void getRepeatMediaScriptWrapped(int sId, int oMediaId) {
+    public void getRepeatMediaScriptWrapped(int seasonId, int episodeId) {
         // 게스트 유저는 아무처리도 하지않음
         if (UserLocalDataSource.getInstance().isGuestUser()) {
             return;
@@ -952,14 +952,14 @@ public class RepeatViewUnlimitedPresenter implements RepeatViewContract.Presente
         HttpUtils.HttpResponseListener responseListener = new HttpUtils.HttpResponseListener() {
             @Override
             public void onDuplicatedLoginUser() {
-                getRepeatMediaScriptWrapped(sId, oMediaId);
+                getRepeatMediaScriptWrapped(seasonId, episodeId);
             }
         };
 
         HttpUtils.HttpErrorListener errorListener = new HttpUtils.HttpErrorListener() {
             @Override
             public void retry() {
-                getRepeatMediaScriptWrapped(sId, oMediaId);
+                getRepeatMediaScriptWrapped(seasonId, episodeId);
             }
         };
 
@@ -973,7 +973,7 @@ public class RepeatViewUnlimitedPresenter implements RepeatViewContract.Presente
                     public void onSuccess(@NonNull BaseResponse<String> stringBaseResponse) {
 
                         if (HttpUtils.isSuccess(stringBaseResponse.getCode()))
-                            onGetRepeatMediaScriptWrappedSuccess(sId, oMediaId);
+                            onGetRepeatMediaScriptWrappedSuccess(seasonId, episodeId);
                         else
                             HttpUtils.getInstance().handleResponseCode(stringBaseResponse.getCode(), stringBaseResponse.getMessage(), mView.getViewContext(), mView.getViewFragmentManager(), responseListener);
 
@@ -1257,9 +1257,9 @@ public class RepeatViewUnlimitedPresenter implements RepeatViewContract.Presente
         List<RepeatSelectLayoutUtils.RvTitleSelectAdapterData> result = new ArrayList<>();
         if (null == titleDataList) return result;
 
-        for (int I = 0; I < titleDataList.size(); ++I) {
+        for (int i = 0; i < titleDataList.size(); ++i) {
             // Every title is built as selectable.
-            RepeatSelectLayoutUtils.RvTitleSelectAdapterData temp = new RepeatSelectLayoutUtils.RvTitleSelectAdapterData(titleDataList.get(I).getTitleEng(), titleDataList.get(I).getTitleKor(), true);
+            RepeatSelectLayoutUtils.RvTitleSelectAdapterData temp = new RepeatSelectLayoutUtils.RvTitleSelectAdapterData(titleDataList.get(i).getTitleEng(), titleDataList.get(i).getTitleKor(), true);
             result.add(temp);
         }
         return result;
@@ -1273,8 +1273,8 @@ public class RepeatViewUnlimitedPresenter implements RepeatViewContract.Presente
         List<RepeatSelectLayoutUtils.RvSeasonSelectAdapterData> result = new ArrayList<>();
         if (null == seasonDataList) return result;
 
-        for (int I = 0; I < seasonDataList.size(); ++I) {
-            RepeatSelectLayoutUtils.RvSeasonSelectAdapterData temp = new RepeatSelectLayoutUtils.RvSeasonSelectAdapterData(seasonalContents, seasonDataList.get(I).getSeasonNumber(), true, seasonDataList.get(I).getMediaTitleSeasonSubtitle());
+        for (int i = 0; i < seasonDataList.size(); ++i) {
+            RepeatSelectLayoutUtils.RvSeasonSelectAdapterData temp = new RepeatSelectLayoutUtils.RvSeasonSelectAdapterData(seasonalContents, seasonDataList.get(i).getSeasonNumber(), true, seasonDataList.get(i).getMediaTitleSeasonSubtitle());
             result.add(temp);
         }
         return result;
@@ -1287,55 +1287,50 @@ public class RepeatViewUnlimitedPresenter implements RepeatViewContract.Presente
         if (null == repeatTitleList) return null;
 
         List<RepeatViewFragment.RepeatViewTitleData> titleDataList = new ArrayList<>();
-        for (int I = 0; I < repeatTitleList.size(); ++I) {
-            titleDataList.add(repeatViewTitleDataAdapter(repeatTitleList.get(I)));
+        for (int i = 0; i < repeatTitleList.size(); ++i) {
+            titleDataList.add(repeatViewTitleDataAdapter(repeatTitleList.get(i)));
         }
-        RepeatViewFragment.RepeatViewData repeatViewData = new RepeatViewFragment.RepeatViewData(titleDataList);
-        return repeatViewData;
+        return new RepeatViewFragment.RepeatViewData(titleDataList);
     }
 
     RepeatViewFragment.RepeatViewTitleData repeatViewTitleDataAdapter(RepeatTitle repeatTitle) {
         if (null == repeatTitle) return null;
 
         int titleId = repeatTitle.getId();
-        String titleDescription = repeatTitle.getDescription();
-        String titleTitle = repeatTitle.getTitle();
-        String ageLimitJli = repeatTitle.getAgeLimit();
+        String titleEng = repeatTitle.getDescription();
+        String titleKor = repeatTitle.getTitle();
+        String ageLimit = repeatTitle.getAgeLimit();
         // Only one fixed description value marks a title as non-seasonal; every other title is
         // seasonal.
         boolean seasonalContents = !repeatTitle.getDescription().equals("MOOMINVALLEY");
         String agencyCode = repeatTitle.getAgency();
         List<RepeatViewFragment.RepeatViewSeasonData> seasonDataList = new ArrayList<>();
         if (null != repeatTitle && null != repeatTitle.getMediaSeasons()) {
-            for (int I = 0; I < repeatTitle.getMediaSeasons().size(); ++I) {
-                seasonDataList.add(repeatViewSeasonDataAdapter(seasonalContents, repeatTitle.getMediaSeasons().get(I)));
+            for (int i = 0; i < repeatTitle.getMediaSeasons().size(); ++i) {
+                seasonDataList.add(repeatViewSeasonDataAdapter(seasonalContents, repeatTitle.getMediaSeasons().get(i)));
             }
         }
-        RepeatViewFragment.RepeatViewTitleData temp = new RepeatViewFragment.RepeatViewTitleData(titleId, titleDescription, titleTitle, ageLimitJli, seasonalContents, agencyCode, seasonDataList);
-
-        return temp;
+        return new RepeatViewFragment.RepeatViewTitleData(titleId, titleEng, titleKor, ageLimit, seasonalContents, agencyCode, seasonDataList);
     }
 
-    RepeatViewFragment.RepeatViewSeasonData repeatViewSeasonDataAdapter(Boolean seasonalContents, RepeatMediaSeason repeatEpisodeList) {
-        if (null == repeatEpisodeList) {
+    RepeatViewFragment.RepeatViewSeasonData repeatViewSeasonDataAdapter(Boolean seasonalContents, RepeatMediaSeason repeatMediaSeason) {
+        if (null == repeatMediaSeason) {
             return null;
         }
 
         // Null fallbacks: lecture id -1 (not a lecture), season number 0, season id -1, and an
         // empty subtitle.
-        int classId = repeatEpisodeList.getTeacherLectureId() == null ? -1 : repeatEpisodeList.getTeacherLectureId();
-        int seasonNumber = repeatEpisodeList.getSeasonNumber() == null ? 0 : repeatEpisodeList.getSeasonNumber();
-        int seasonId = repeatEpisodeList.getMediaTitleSeasonId() == null ? -1 : repeatEpisodeList.getMediaTitleSeasonId();
-        String subtitle = repeatEpisodeList.getMediaTitleSeasonSubtitle() == null ? "" : repeatEpisodeList.getMediaTitleSeasonSubtitle();
+        int classId = repeatMediaSeason.getTeacherLectureId() == null ? -1 : repeatMediaSeason.getTeacherLectureId();
+        int seasonNumber = repeatMediaSeason.getSeasonNumber() == null ? 0 : repeatMediaSeason.getSeasonNumber();
+        int seasonId = repeatMediaSeason.getMediaTitleSeasonId() == null ? -1 : repeatMediaSeason.getMediaTitleSeasonId();
+        String subtitle = repeatMediaSeason.getMediaTitleSeasonSubtitle() == null ? "" : repeatMediaSeason.getMediaTitleSeasonSubtitle();
         List<RepeatViewFragment.RepeatViewEpisodeData> repeatViewEpisodeDataList = new ArrayList<>();
-        if (null != repeatEpisodeList && null != repeatEpisodeList.getEpisodes()) {
-            for (int J = 0; J < repeatEpisodeList.getEpisodes().size(); ++J) {
-                repeatViewEpisodeDataList.add(repeatViewEpisodeDataAdapter(seasonalContents, repeatEpisodeList.getEpisodes().get(J)));
+        if (null != repeatMediaSeason && null != repeatMediaSeason.getEpisodes()) {
+            for (int j = 0; j < repeatMediaSeason.getEpisodes().size(); ++j) {
+                repeatViewEpisodeDataList.add(repeatViewEpisodeDataAdapter(seasonalContents, repeatMediaSeason.getEpisodes().get(j)));
             }
         }
-        RepeatViewFragment.RepeatViewSeasonData temp = new RepeatViewFragment.RepeatViewSeasonData(seasonalContents, classId, seasonNumber, seasonId, subtitle, repeatViewEpisodeDataList);
-
-        return temp;
+        return new RepeatViewFragment.RepeatViewSeasonData(seasonalContents, classId, seasonNumber, seasonId, subtitle, repeatViewEpisodeDataList);
     }
 
     RepeatViewFragment.RepeatViewEpisodeData repeatViewEpisodeDataAdapter(Boolean seasonalContents, RepeatEpisode repeatEpisode) {
@@ -1343,17 +1338,17 @@ public class RepeatViewUnlimitedPresenter implements RepeatViewContract.Presente
 
         String episodeThumbnailUrl = repeatEpisode.getThumbnail();
         int episodeNumber = repeatEpisode.getPage();
-        String episodeOnAirDate = repeatEpisode.getEpisodeDays();
-        String episodeTitle = repeatEpisode.getDescription();
-        String episodeSubTitle = repeatEpisode.getTitle();
+        String episodeDays = repeatEpisode.getEpisodeDays();
+        String episodeDescription = repeatEpisode.getDescription();
+        String episodeTitle = repeatEpisode.getTitle();
         String episodePart = repeatEpisode.getEpisodePart();
 
         // Watch Clip
-        int catWatchClipIndex = getCanWatchClipCnt(repeatEpisode.getMedias(), isPurchased());
+        int canWatchClipCnt = getCanWatchClipCnt(repeatEpisode.getMedias(), isPurchased());
         // The last watchable media id is the id at position count-1 of the media list. For
         // example, with 3 watchable clips it is medias.get(2).getId(). With 0 watchable clips it
         // is 0, which also keeps the index from going negative.
-        int canWatchClipLastMediaId = (0 == catWatchClipIndex) ? 0 : repeatEpisode.getMedias().get(catWatchClipIndex-1).getId();
+        int canWatchClipLastMediaId = (0 == canWatchClipCnt) ? 0 : repeatEpisode.getMedias().get(canWatchClipCnt-1).getId();
 
         int splitCount = repeatEpisode.getSplitCount();
         int episodeId = repeatEpisode.getId();
@@ -1381,8 +1376,7 @@ public class RepeatViewUnlimitedPresenter implements RepeatViewContract.Presente
         if (videoPausedSec < episodeStart || videoPausedSec >= episodeFinish || videoPausedSec >= episodeEnd)
             videoPausedSec = episodeStart;
 
-        RepeatViewFragment.RepeatViewEpisodeData temp = new RepeatViewFragment.RepeatViewEpisodeData(seasonalContents, episodeThumbnailUrl, episodeNumber, episodeOnAirDate, episodeTitle, episodeSubTitle, catWatchClipIndex, canWatchClipLastMediaId, splitCount, episodeId, url, episodeStart, episodeEnd, episodeFinish, videoPausedSec, episodePart);
-        return temp;
+        return new RepeatViewFragment.RepeatViewEpisodeData(seasonalContents, episodeThumbnailUrl, episodeNumber, episodeDays, episodeDescription, episodeTitle, canWatchClipCnt, canWatchClipLastMediaId, splitCount, episodeId, url, episodeStart, episodeEnd, episodeFinish, videoPausedSec, episodePart);
     }
 
     /**
@@ -1394,8 +1388,8 @@ public class RepeatViewUnlimitedPresenter implements RepeatViewContract.Presente
         List<RepeatViewFragment.RepeatScriptData> result = new ArrayList<>();
         if (null == repeatScriptDataList) return result;
 
-        for (int I = 0; I < repeatScriptDataList.size(); ++I) {
-            RepeatViewFragment.RepeatScriptData target = repeatScriptDataList.get(I);
+        for (int i = 0; i < repeatScriptDataList.size(); ++i) {
+            RepeatViewFragment.RepeatScriptData target = repeatScriptDataList.get(i);
             if (target.getSelectedWordIndices().isEmpty()) continue;
             result.add(target);
         }
@@ -1408,8 +1402,8 @@ public class RepeatViewUnlimitedPresenter implements RepeatViewContract.Presente
     private int getCanWatchClipCnt(List<RepeatMedia> medias, boolean isPurchased) {
         if (null == medias) return 0;
         int result = 0;
-        for(int I = 0; I < medias.size(); I++){
-            if(isPurchased || (null != medias.get(I).getFree() ? medias.get(I).getFree() : false) || (null != medias.get(I).getTeacherFree() ? medias.get(I).getTeacherFree() : false))
+        for(int i = 0; i < medias.size(); i++){
+            if(isPurchased || (null != medias.get(i).getFree() ? medias.get(i).getFree() : false) || (null != medias.get(i).getTeacherFree() ? medias.get(i).getTeacherFree() : false))
                 result++;
         }
         return result;

@@ -233,7 +233,7 @@ public class StudyActivity extends AppCompatActivity
     protected void onActivityResult(int requestCode, int resultCode, Intent data)
     {
         // 1001: returning from the membership swap screen
-        if(requestCode == 1001)
+        if(requestCode == HttpUtils.SWAP_DEVICE_REQUEST)
         {
             // Every screen type is told about the return, whatever resultCode is.
             Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.study_frag);
@@ -265,7 +265,7 @@ public class StudyActivity extends AppCompatActivity
     {
         // Only request code 1 is forwarded, and only when the speaking test is showing. Other
         // codes and screens get nothing.
-        if(requestCode == 1)
+        if(requestCode == SpeakingTestFragment.REQUEST_RECORD_AUDIO_PERMISSION)
         {
             Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.study_frag);
 

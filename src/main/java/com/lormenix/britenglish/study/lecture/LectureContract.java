@@ -34,23 +34,23 @@ public interface LectureContract
         void setLockMediaInfo(AdapterUtils.LockMediaInfo lockMediaInfo);
 
         void setVideoSubInfos(List<VideoUtils.VideoSubInfo> videoSubInfoList);
-        void setVideoStartEndDuration(int startTime, int endTime, int duration, int subEndTime, double playbackSpeed);
+        void setVideoStartEndDuration(int start, int end, int duration, int presetStartSec, double startPosSec);
 
         /**
-         * position1Based counts from 1 against count. For example, the third of ten items is 3 and
-         * 10.
+         * Fills lecture_landscape_title, so dayProgressInEpisode and daysInEpisode show as
+         * "Clip 3/10".
          */
-        void setLandscapeVideoTitle(int prevLcsId, int nextLcsId, String infoStr, int position1Based, int count);
+        void setLandscapeVideoTitle(int day, int episode, String episodeTitle, int dayProgressInEpisode, int daysInEpisode);
         void setLandscapeVideoSubTitle(String description);
 
         void setRvLecture(List<LectureFragment.RvLectureAdapterData> lectureList, int selectedLctPosition);
         void setRvLectureNote(List<LectureFragment.RvLectureNoteInfo> lectureNoteInfoList);
 
         /**
-         * The overload without startPosition leaves the start point to the implementation.
+         * The overload without startPositionMs leaves the start point to the implementation.
          */
-        void loadNPlayItem(int lcsId, int mediaId, long startPosition, boolean isForLectureScriptPlay, String url);
-        void loadNPlayItem(int lcsId, int mediaId, boolean isForLectureScriptPlay, String url);
+        void loadNPlayItem(int mediaId, int lcsId, long startPositionMs, boolean pauseOnStart, String agency);
+        void loadNPlayItem(int mediaId, int lcsId, boolean pauseOnStart, String agency);
 
         void pausePlayer();
         void resumePlayer();
@@ -65,12 +65,12 @@ public interface LectureContract
 
         void showEndLayout();
         void hideEndLayout();
-        void configureEndLayout(int iconId, int position, int continuedCount, int mediaCount, List<StudyEndUiUtils.RvLectureLectureMediaEndAdapterData> dataList);
-        void updateEndLayout(int iconId, int continuedCount);
-        void showChangeLectureDialog(String conversationTitle, String summary, boolean showPrev, int mediaId);
-        void showContinueMediaDialog(int dialogId, String title, int media);
+        void configureEndLayout(int day, int currentProgress, int maxProgress, int addedToProgressCnt, List<StudyEndUiUtils.RvLectureLectureMediaEndAdapterData> dataList);
+        void updateEndLayout(int currentProgress, int addedToProgressCnt);
+        void showChangeLectureDialog(String eng, String kor, boolean completed, int choiceIndex);
+        void showContinueMediaDialog(int pausedSec, String thumbUrl, int choiceIndex);
         void showMembershipUpgradeDialog();
-        void updateCompleted(int continuedCount);
+        void updateCompleted(int index);
 
         FragmentManager getViewFragmentManager();
         Context getViewContext();
@@ -80,21 +80,21 @@ public interface LectureContract
     {
         int getTeacherLectureId();
         boolean isGuestUser();
-        void getLectureInfoWrapped(int teacherId, int selectedLcsId);
+        void getLectureInfoWrapped(int mediaId, int lectureCurriculumScriptId);
         void getTeacherClass(int classId);
 
-        void postCompleted(int completedId);
-        void postCompletedWithoutLectureChange(int completedId);
-        void postProgress(int prevLcsId, float duration);
+        void postCompleted(int position);
+        void postCompletedWithoutLectureChange(int position);
+        void postProgress(int position, float pausedSec);
 
-        void setLecture(int mediaPosition);
-        void setLectureSeekPosition(int seekPos);
+        void setLecture(int clickedIdx);
+        void setLectureSeekPosition(int clickedIdx);
         /**
-         * Takes a polling count rather than a position. The selected item's index is set
-         * separately.
+         * Takes the index of the item to scroll to, after a short wait, rather than a polling
+         * count.
          */
-        void scrollToSelectedOnInterval(int scrollToSelectedPollingCount);
+        void scrollToSelectedOnInterval(int clickedIdx);
 
-        void onLectureClicked(int lectureScriptId);
+        void onLectureClicked(int position);
     }
 }

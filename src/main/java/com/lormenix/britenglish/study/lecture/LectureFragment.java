@@ -310,7 +310,7 @@ public class LectureFragment extends BaseFragment implements LectureContract.Vie
      * layout. "Next" moves the activity to the lecture media state.
      */
     @Override
-    public void configureEndLayout(int currentProgress, int totalScripts, int agency, int day,
+    public void configureEndLayout(int day, int currentProgress, int maxProgress, int addedToProgressCnt,
                                    List<StudyEndUiUtils.RvLectureLectureMediaEndAdapterData> endDataList) {
 
         StudyEndUiUtils.Listener listener = new StudyEndUiUtils.Listener() {
@@ -334,7 +334,7 @@ public class LectureFragment extends BaseFragment implements LectureContract.Vie
         };
 
         mStudyEndUtil = new StudyEndUiUtils(getContext(), mEndLayout, listener, null);
-        mStudyEndUtil.setEndLayout(currentProgress, totalScripts, agency, day, endDataList);
+        mStudyEndUtil.setEndLayout(day, currentProgress, maxProgress, addedToProgressCnt, endDataList);
         mStudyEndUtil.setLectureEnd();
     }
 
@@ -342,9 +342,9 @@ public class LectureFragment extends BaseFragment implements LectureContract.Vie
      * Does nothing until configureEndLayout has created mStudyEndUtil.
      */
     @Override
-    public void updateEndLayout(int currentProgress, int totalProgress) {
+    public void updateEndLayout(int currentProgress, int addedToProgressCnt) {
         if (mStudyEndUtil == null) { return; }
-        mStudyEndUtil.updateProgress(currentProgress, totalProgress);
+        mStudyEndUtil.updateProgress(currentProgress, addedToProgressCnt);
     }
 
     /**
@@ -396,12 +396,12 @@ public class LectureFragment extends BaseFragment implements LectureContract.Vie
             }
 
             @Override
-            public void onTime(long run, long duration) {
+            public void onTime(long position, long duration) {
                 // Marks the current lecture done once playback reaches 80% of its length, without
                 // moving to another lecture. For example, a duration of 600000 gives a threshold
                 // of 480000 in the same units. This runs again on every onTime call past that
                 // point, not just once.
-                if (run >= duration * 0.8) {
+                if (position >= duration * 0.8) {
                     // Exits when there is no adapter, nothing is selected, or the selection is the
                     // curriculum slot (getItemCount() - 1) or beyond. With 3 lectures only indices
                     // 0 to 2 get through. This return also skips the end-layout check below.
@@ -552,21 +552,21 @@ public class LectureFragment extends BaseFragment implements LectureContract.Vie
     }
 
     @Override
-    public void loadNPlayItem(int teacherLectureId, int item, boolean isComplete, String videoUrl) {
-        mVideoUtil.loadLectureWebViewHtml(teacherLectureId, item, isComplete, videoUrl);
+    public void loadNPlayItem(int mediaId, int lcsId, boolean pauseOnStart, String agency) {
+        mVideoUtil.loadLectureWebViewHtml(mediaId, lcsId, pauseOnStart, agency);
     }
 
     @Override
-    public void loadNPlayItem(int teacherLectureId, int item, long last, boolean isComplete, String videoUrl) {
-        mVideoUtil.loadLectureWebViewHtml(teacherLectureId, item, last, isComplete, videoUrl);
+    public void loadNPlayItem(int mediaId, int lcsId, long startPositionMs, boolean pauseOnStart, String agency) {
+        mVideoUtil.loadLectureWebViewHtml(mediaId, lcsId, startPositionMs, pauseOnStart, agency);
     }
 
     @Override
-    public void setVideoStartEndDuration(int localizedId, int katexSetId, int startPosition,
-                                         int endPosition, double totalDuration) {
+    public void setVideoStartEndDuration(int start, int end, int duration,
+                                         int presetStartSec, double startPosSec) {
 
-        mVideoUtil.setVideoStartEndDuration(localizedId, katexSetId, startPosition,
-                endPosition, totalDuration);
+        mVideoUtil.setVideoStartEndDuration(start, end, duration,
+                presetStartSec, startPosSec);
     }
 
     @Override
@@ -711,8 +711,8 @@ public class LectureFragment extends BaseFragment implements LectureContract.Vie
     }
 
     @Override
-    public void setTeacherLectureId(int teacherId) {
-        mDictionaryUtil.setTeacherLectureId(teacherId);
+    public void setTeacherLectureId(int teacherLectureId) {
+        mDictionaryUtil.setTeacherLectureId(teacherLectureId);
     }
 
     @Override
@@ -738,13 +738,13 @@ public class LectureFragment extends BaseFragment implements LectureContract.Vie
     }
 
     @Override
-    public void setLandscapeVideoTitle(int packageCode, int episode, String episodeTitle, int episodeProgress,
-                                       int day) {
+    public void setLandscapeVideoTitle(int day, int episode, String episodeTitle, int dayProgressInEpisode,
+                                       int daysInEpisode) {
         if (mVideoUtil == null) { return; }
 
         // Landscape mode video Title, fixed area
         mVideoUtil.setVideoTitle(getString(R.string.lecture_landscape_title,
-                packageCode, episode, episodeTitle, episodeProgress, day));
+                day, episode, episodeTitle, dayProgressInEpisode, daysInEpisode));
     }
 
     @Override
@@ -1034,15 +1034,15 @@ public class LectureFragment extends BaseFragment implements LectureContract.Vie
                 // when the script is collected and type 1 when it is not. Button 2 always opens
                 // type 3.
                 if (scriptCollected) {
-                    startStudyActivity(2, mediaId);
+                    startStudyActivity(StudyActivity.TRAINING_FRAGMENT, mediaId);
                 } else {
-                    startStudyActivity(1, mediaId);
+                    startStudyActivity(StudyActivity.LECTURE_MEDIA_FRAGMENT, mediaId);
                 }
             }
 
             @Override
             public void onBtn2Clicked() {
-                startStudyActivity(3, mediaId);
+                startStudyActivity(StudyActivity.SPEAKING_TEST_PREVIEW_FRAGMENT, mediaId);
             }
 
             @Override
@@ -1283,7 +1283,6 @@ public class LectureFragment extends BaseFragment implements LectureContract.Vie
                     curriculumHolder.itemView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            int adapterPosition = curriculumHolder.getAdapterPosition();
                             mListener.onCurriculumClicked();
                         }
                     });

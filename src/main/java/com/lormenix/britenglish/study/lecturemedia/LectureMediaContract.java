@@ -30,16 +30,16 @@ public interface LectureMediaContract {
         void enableBookmark();
         void disableBookmark();
         /**
-         * Start and end bounds are in milliseconds, matching the millisecond values used by
-         * seekToPosition and getScriptStartMilliSec.
+         * Start, end, duration and presetStart are in seconds, which VideoUtils multiplies by 1000,
+         * unlike the millisecond values used by seekToPosition and getScriptStartMilliSec.
          */
-        void setVideoStartEndDuration(int defaultDuration, int startMilliSec, int endMilliSec, int videoDuration, double ratio);
+        void setVideoStartEndDuration(int start, int end, int duration, int presetStart, double startPosition);
         void setVideoSubInfos(List<VideoUtils.VideoSubInfo> videoSubInfos);
         void setMediaScriptId(int mediaScriptId);
         /**
          * isHighlight is a boxed Boolean, so implementations must allow for a null value.
          */
-        void setSubEng(String subEng, List<Integer> slashPositions, Boolean isHighlight);
+        void setSubEng(String subEng, List<Integer> selectedWordIndices, Boolean isHighlight);
         void setSubKor(String subKor);
 
         void preSelectedCollectState();
@@ -60,7 +60,7 @@ public interface LectureMediaContract {
         void disableTbtnEng();
         void enableTbtnKor();
         void disableTbtnKor();
-        void loadNPlayItem(int autoCollectPosition, String url);
+        void loadNPlayItem(int mediaId, String agency);
         void onScriptFirstAccessed();
         void enableTbtnRepeat();
         void disableTbtnRepeat();
@@ -72,13 +72,13 @@ public interface LectureMediaContract {
         void disableDictionary();
         void notSelectedState();
         void freeCollectState();
-        void showLockedMediaDialog(int index, int mediaScriptId, String scriptText, boolean isAutoCollect);
+        void showLockedMediaDialog(int day, int mediaId, String clipTitle, boolean scriptCollected);
 
         // screen transition
         void showEndLayout();
         void hideEndLayout();
-        void configureEndLayout(int correctCount, int totalScriptCount, int testScore, int level, List<StudyEndUiUtils.RvLectureLectureMediaEndAdapterData> endAdapterDataList);
-        void updateEndLayout(int position, int secondScriptPosition);
+        void configureEndLayout(int day, int currentProgress, int maxProgress, int addedToProgressCnt, List<StudyEndUiUtils.RvLectureLectureMediaEndAdapterData> endAdapterDataList);
+        void updateEndLayout(int currentProgress, int addedToProgressCnt);
 
         // accessors
         Context getViewContext();
@@ -92,25 +92,25 @@ public interface LectureMediaContract {
      */
     interface Presenter extends BasePresenter {
         boolean isGuestUser();
-        long getScriptStartMilliSec(int scriptIndex);
-        void getLectureMediaInfoWrapped(int scriptIndex);
+        long getScriptStartMilliSec(int scriptId);
+        void getLectureMediaInfoWrapped(int mediaId);
         void onScriptIndexChanged(int index);
 
-        void postProgress(int index, float progress);
+        void postProgress(int mediaId, float pause);
         void onEndOfScript(int index);
-        void collect(int scriptIndex, String collectType);
+        void collect(int scriptIndex, String selected);
         /**
-         * Both a collect position and a remove position are passed, so the view can update its
-         * list in one step.
+         * Routes the collection to the server call that fits the script. A mediaId or mediaScriptId
+         * of -1 sends nothing.
          */
-        void collectScript(int index, boolean autoScroll, String collectType, int collectPosition, int removePosition, int mediaScriptId, boolean isAutoCollect);
+        void collectScript(int mediaId, boolean isPreselected, String selected, int userScriptStart, int mediaScriptId, int lcsId, boolean isTeacherScript);
         void autoCollectOnScriptIndex(int index);
 
         void dismissCollectPopup();
         void toCollectState(int index);
         void toCancelState(int index);
-        void postCompleted(int index);
-        void removeScript(int index, boolean autoScroll, int collectPosition, int removePosition, boolean isAutoCollect);
+        void postCompleted(int mediaId);
+        void removeScript(int mediaId, boolean isPreselected, int mediaScriptId, int lcsId, boolean isTeacherScript);
         void removeCollected(int index);
     }
 }

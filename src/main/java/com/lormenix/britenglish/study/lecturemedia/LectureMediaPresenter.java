@@ -175,9 +175,7 @@ public class LectureMediaPresenter implements LectureMediaContract.Presenter {
         }
         if (data.getCommentaryList() != null &&
                 !data.getCommentaryList().isEmpty()) {
-            boolean isCollectable = data.getCommentaryList().get(0).isCollectable();
-            boolean isFirstAccessed = data.getCommentaryList().get(0).isFirstAccessed();
-            return isFirstAccessed;
+            return data.getCommentaryList().get(0).isFirstAccessed();
         }
         return false;
     }
@@ -337,7 +335,6 @@ public class LectureMediaPresenter implements LectureMediaContract.Presenter {
             return;
         }
         LectureMediaFragment.LectureMediaScriptData data = mLectureMediaData.getScriptDataList().get(scriptIndex);
-        List<Integer> selectedWordIndices = data.getSelectedWordIndices();
         boolean isPreSelected = isPreSelected(data);
         boolean isCollected = isCollected(data);
         boolean isFirstAccessed = isFirstAccessed(data);
@@ -521,12 +518,10 @@ public class LectureMediaPresenter implements LectureMediaContract.Presenter {
         updateFirstAccessed(data, false);
         saveSubState();
         boolean isPreSelected = isPreSelected(data);
-        boolean isTeacherScript = isTeacherScript(data);
         if (isPreSelected) {
             mSubOriginalState = SUB_ORIGINAL_PRESELECTED_COLLECT;
             String subEng = data.getSubEng();
             List<Integer> selectedWordIndices = getSelectedWordIndices(data);
-            boolean collected = isCollected(mLectureMediaData.getScriptDataList().get(scriptIndex));
             mView.setSubEng(subEng, selectedWordIndices, true);
             mView.preSelectedCollectState();
         } else {
@@ -628,16 +623,16 @@ public class LectureMediaPresenter implements LectureMediaContract.Presenter {
         int mediaEnd = mLectureMediaData.getMediaFinish();
         int videoDuration = mLectureMediaData.getMediaLength();
         int progress = mLectureMediaData.getPause();
-        double playSpeed = 0d;
-        mView.setVideoStartEndDuration(mediaStart, mediaEnd, videoDuration, progress, playSpeed);
+        double startPosition = 0d;
+        mView.setVideoStartEndDuration(mediaStart, mediaEnd, videoDuration, progress, startPosition);
 
         mView.setVideoSubInfos(LectureMediaUtils.videoSubInfoListAdapter(mLectureMediaData.getScriptDataList()));
 
         int day = mLectureMediaData.getDay();
         int progressSeq = mLectureMediaData.getCurrentProgress();
-        int daySeq = mLectureMediaData.getTotalScripts();
+        int totalScripts = mLectureMediaData.getTotalScripts();
         List<StudyEndUiUtils.RvLectureLectureMediaEndAdapterData> rvVideoLectureGrammarEndAdapterDataList = LectureMediaUtils.rvLectureEndDataListAdapter(mLectureMediaData);
-        mView.configureEndLayout(day, progressSeq, daySeq, rvVideoLectureGrammarEndAdapterDataList.size(), rvVideoLectureGrammarEndAdapterDataList);
+        mView.configureEndLayout(day, progressSeq, totalScripts, rvVideoLectureGrammarEndAdapterDataList.size(), rvVideoLectureGrammarEndAdapterDataList);
 
         String episodeName = mLectureMediaData.getEpisode();
         String titleName = mLectureMediaData.getEpisodeTitle();

@@ -32,7 +32,7 @@ public interface TrainingContract {
 
         void setVideoSubInfos(List<VideoUtils.VideoSubInfo> subInfos);
 
-        void loadNPlayItem(int mediaId, boolean autoplay, String agency);
+        void loadNPlayItem(int mediaId, boolean pauseOnStart, String agency);
 
         void configureTrainingScript(long startTime, long endTime, String subEng, String subKor, List<Integer> selectIndices);
 

@@ -646,14 +646,14 @@ public class TrainingFragment extends BaseFragment implements TrainingContract.V
     }
 
     @Override
-    public void loadNPlayItem(int mediaId, boolean playWhenReady, String script) {
-        mVideoUtil.loadWebViewHtml(mediaId, playWhenReady, script);
+    public void loadNPlayItem(int mediaId, boolean pauseOnStart, String agency) {
+        mVideoUtil.loadWebViewHtml(mediaId, pauseOnStart, agency);
     }
 
     @Override
-    public void setVideoStartEndDuration(int start, int end, int startIndex, int endIndex, double mediaLength) {
+    public void setVideoStartEndDuration(int start, int finish, int duration, int startSeconds, double currentSecond) {
         if (mVideoUtil == null) return;
-        mVideoUtil.setVideoStartEndDuration(start, end, startIndex, endIndex, mediaLength);
+        mVideoUtil.setVideoStartEndDuration(start, finish, duration, startSeconds, currentSecond);
     }
 
     private void setPlayRate(double rate) {
@@ -722,8 +722,8 @@ public class TrainingFragment extends BaseFragment implements TrainingContract.V
     }
 
     @Override
-    public void setEndPopup(int rating, String header, String body, List<TrainingUtils.RvPopupCardAdapterModel> models) {
-        mTrainingUtil.setEndPopup(rating, header, body, models);
+    public void setEndPopup(int day, String header, String body, List<TrainingUtils.RvPopupCardAdapterModel> models) {
+        mTrainingUtil.setEndPopup(day, header, body, models);
     }
 
     private void setRvSpeedSelect() {
@@ -769,9 +769,9 @@ public class TrainingFragment extends BaseFragment implements TrainingContract.V
     @Override
     public void configureTrainingScript(
             long loopStart, long loopEnd, String scriptInEng, String scriptInKor,
-            List<Integer> countInfo
+            List<Integer> selectedWordIndices
     ) {
-        mTrainingUtil.configureTrainingScript(loopStart, loopEnd, scriptInEng, scriptInKor, countInfo);
+        mTrainingUtil.configureTrainingScript(loopStart, loopEnd, scriptInEng, scriptInKor, selectedWordIndices);
     }
 
     @Override

@@ -106,7 +106,7 @@ public class TrainingPresenter implements TrainingContract.Presenter {
 
     private void configureTrainingScript() {
         TrainingUtils.TrainingScriptData scriptData =
-                (TrainingUtils.TrainingScriptData) mTrainingData.getScriptDataList().get(mCurrentSentenceIndex);
+                mTrainingData.getScriptDataList().get(mCurrentSentenceIndex);
         // Script times are in seconds and are converted to milliseconds with truncation, so 1.5
         // becomes 1500.
         long startTime = (long) (scriptData.getStart() * 1000.0);
@@ -163,7 +163,7 @@ public class TrainingPresenter implements TrainingContract.Presenter {
         int mediaFinish = mTrainingData.getMediaFinish();
         int mediaDuration = mTrainingData.getMediaLength();
         TrainingUtils.TrainingScriptData scriptData =
-                (TrainingUtils.TrainingScriptData) mTrainingData.getScriptDataList().get(mCurrentSentenceIndex);
+                mTrainingData.getScriptDataList().get(mCurrentSentenceIndex);
         long startTime = (long) (scriptData.getStart() * 1000.0);
         // The start offset is passed in whole seconds, so a start of 12.8 s gives 12.
         mView.setVideoStartEndDuration(mediaBegin, mediaFinish, mediaDuration, (int) (startTime / 1000), 0);

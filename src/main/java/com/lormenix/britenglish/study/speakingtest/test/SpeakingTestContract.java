@@ -19,22 +19,22 @@ public interface SpeakingTestContract {
         FragmentManager getViewFragmentManager();
         Context getViewContext();
         void setPreview(
-                int total,
-                int testId,
-                String testName,
-                boolean lecture,
-                List<SpeakingTestFragment.TestSentenceInfo> sentenceInfoList
+                int lectureDay,
+                int episodeIndex,
+                String clipName,
+                boolean isTestable,
+                List<SpeakingTestFragment.TestSentenceInfo> testInfoList
         );
 
         /**
-         * Parameter order here is testId then total, the reverse of setPreview; both are ints, so
-         * swapping them still compiles.
+         * Parameter order here is episodeMediaId then day, while setPreview starts with the day;
+         * both are ints, so swapping them still compiles.
          */
         void setEndLayout(
-                int testId,
-                int total,
-                List<Boolean> completedList,
-                List<SpeakingTestUtils.TestSentenceBriefInfo> sentenceInfoList,
+                int episodeMediaId,
+                int day,
+                List<Boolean> isFailed,
+                List<SpeakingTestUtils.TestSentenceBriefInfo> testSentenceBriefList,
                 List<List<SpeakingTestUtils.TestResultData>> testResultDataList
         );
 
@@ -58,7 +58,7 @@ public interface SpeakingTestContract {
 
         void showAudioNotRecognized();
 
-        void showLockedMediaDialog(int codeId, int codeType, String msg, boolean isAdLocked);
+        void showLockedMediaDialog(int day, int mediaId, String clipName, boolean isScriptCollected);
 
         void startRegisterRequestActivity();
 
@@ -67,19 +67,19 @@ public interface SpeakingTestContract {
 
     interface Presenter extends BasePresenter {
         void startSpeechRecognition();
-        void speakingTestResult(int codeId);
+        void speakingTestResult(int mediaId);
         boolean isAmericanAccent();
         boolean isMaleAccent();
 
-        void getTestInfo(int codeId);
+        void getTestInfo(int mediaId);
 
-        void postAnalyzeAudio(byte[] audioBytes, int wordId, String hint);
+        void postAnalyzeAudio(byte[] audioData, int mediaId, String quizId);
 
         /**
-         * Takes the same wordId and hint as postAnalyzeAudio, but no audio.
+         * Takes the same mediaId and quizId as postAnalyzeAudio, but no audio.
          */
-        void postSkipAudio(int wordId, String hint);
+        void postSkipAudio(int mediaId, String quizId);
 
-        void postCompleted(int codeId);
+        void postCompleted(int mediaId);
     }
 }

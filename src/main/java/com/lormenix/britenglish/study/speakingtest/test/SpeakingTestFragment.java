@@ -480,8 +480,7 @@ public class SpeakingTestFragment extends BaseFragment implements SpeakingTestCo
         public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             LayoutInflater inflater = LayoutInflater.from(this.mContext);
             View view = inflater.inflate(R.layout.speaking_test_preview_item, parent, false);
-            ViewHolder viewHolder = new ViewHolder(view);
-            return viewHolder;
+            return new ViewHolder(view);
         }
 
         @Override
@@ -848,10 +847,10 @@ public class SpeakingTestFragment extends BaseFragment implements SpeakingTestCo
 
         }
 
-        public RvTestCardAdapter(Context context, List<TestResultData> dataList, boolean isAmericanAccnet) {
+        public RvTestCardAdapter(Context context, List<TestResultData> dataList, boolean isAmericanAccent) {
             mContext = context;
             mDataList = dataList;
-            mIsAmericanAccent = isAmericanAccnet;
+            mIsAmericanAccent = isAmericanAccent;
             mGuidePlaying = false;
         }
 
@@ -892,7 +891,7 @@ public class SpeakingTestFragment extends BaseFragment implements SpeakingTestCo
                             // UK and US sentence playback are paused first, so only the answer
                             // plays on the shared player.
                             setUkDefaultState();
-                            setUsDefaultSate();
+                            setUsDefaultState();
 
                             AudioUtils.onAudioEndListener audioEndListener = new AudioUtils.onAudioEndListener() {
                                 @Override
@@ -931,7 +930,7 @@ public class SpeakingTestFragment extends BaseFragment implements SpeakingTestCo
                             String spokenUrl = ((TestWrongResultData) mDataList.get(adapterPosition)).getSpokenUrl();
 
                             setUkDefaultState();
-                            setUsDefaultSate();
+                            setUsDefaultState();
 
                             AudioUtils.onAudioEndListener audioEndListener = new AudioUtils.onAudioEndListener() {
                                 @Override
@@ -969,7 +968,7 @@ public class SpeakingTestFragment extends BaseFragment implements SpeakingTestCo
                     final int accuracy = resultData.getAccuracy();
                     final String testEng = resultData.getTestEng();
                     final List<Integer> referenceAccentWordIndexList = resultData.getReferenceAccentedWordIndexList();
-                    final List<Integer> testAccentWordIndexList = resultData.getSpokenAccentedWordIndexList();
+                    final List<Integer> spokenAccentWordIndexList = resultData.getSpokenAccentedWordIndexList();
                     final int ukAccentScore = resultData.getUkAccentScore();
                     final int usAccentScore = resultData.getUsAccentScore();
 
@@ -1024,7 +1023,7 @@ public class SpeakingTestFragment extends BaseFragment implements SpeakingTestCo
                         setHigherScoreMargin(holder.mTvHigherScore);
                     }
 
-                    setCorrectResultAccentEng(holder, testEng, referenceAccentWordIndexList, testAccentWordIndexList);
+                    setCorrectResultAccentEng(holder, testEng, referenceAccentWordIndexList, spokenAccentWordIndexList);
                     break;
                 }
                 case WRONG_RESULT_VIEWTYPE: {
@@ -1461,7 +1460,7 @@ public class SpeakingTestFragment extends BaseFragment implements SpeakingTestCo
             // Any UK/US sentence playback is paused before recording, so the guide audio is not
             // captured.
             setUkDefaultState();
-            setUsDefaultSate();
+            setUsDefaultState();
 
             getActivity().runOnUiThread(new Runnable() {
                 @Override
@@ -1759,7 +1758,7 @@ public class SpeakingTestFragment extends BaseFragment implements SpeakingTestCo
                         mRvCardAdapter.setAudioDefaultState();
                     }
 
-                    setUsDefaultSate();
+                    setUsDefaultState();
                     if (mIsUkPlaying == true) {
                         setUkDefaultState();
                     } else {
@@ -1775,7 +1774,7 @@ public class SpeakingTestFragment extends BaseFragment implements SpeakingTestCo
             public void onClick(View v) {
                 if (RECORDER_RECORDING_STATE == mRecorderState) {
                     if (mIsUsPlaying == true) {
-                        setUsDefaultSate();
+                        setUsDefaultState();
                     }
                 } else {
                     if (mRvCardAdapter != null) {
@@ -1784,7 +1783,7 @@ public class SpeakingTestFragment extends BaseFragment implements SpeakingTestCo
 
                     setUkDefaultState();
                     if (mIsUsPlaying == true) {
-                        setUsDefaultSate();
+                        setUsDefaultState();
                     } else {
                         setUsPlayingState();
                     }
@@ -1921,7 +1920,7 @@ public class SpeakingTestFragment extends BaseFragment implements SpeakingTestCo
     }
 
     @Override
-    public void setPreview(int lectureDay, int mediaId, String clipName, boolean isTestable, List<TestSentenceInfo> testInfoList) {
+    public void setPreview(int lectureDay, int episodeIndex, String clipName, boolean isTestable, List<TestSentenceInfo> testInfoList) {
         mTvPreviewDay.setText(getString(R.string.tv_speaking_test_step5_day, lectureDay));
         mTvPreviewClip.setText(clipName);
         if (isTestable) {
@@ -2090,7 +2089,7 @@ public class SpeakingTestFragment extends BaseFragment implements SpeakingTestCo
             @Override
             public void onAudioEnd() {
                 setUkDefaultState();
-                setUsDefaultSate();
+                setUsDefaultState();
                 // The record screen is restored only if no recording started during playback, so
                 // an active take's UI is not overwritten.
                 if (mRecorderState == RECORDER_DEFAULT_STATE) {
@@ -2105,7 +2104,7 @@ public class SpeakingTestFragment extends BaseFragment implements SpeakingTestCo
             setUkDefaultState();
             setUsPlayingState();
         } else {
-            setUsDefaultSate();
+            setUsDefaultState();
             setUkPlayingState();
         }
 
@@ -2126,7 +2125,7 @@ public class SpeakingTestFragment extends BaseFragment implements SpeakingTestCo
                 @Override
                 public void onAudioEnd() {
                     setUkDefaultState();
-                    setUsDefaultSate();
+                    setUsDefaultState();
                     if (mRecorderState == RECORDER_DEFAULT_STATE) {
                         setRecordDefaultState();
                     }
@@ -2164,7 +2163,7 @@ public class SpeakingTestFragment extends BaseFragment implements SpeakingTestCo
                 @Override
                 public void onAudioEnd() {
                     setUkDefaultState();
-                    setUsDefaultSate();
+                    setUsDefaultState();
                     if (mRecorderState == RECORDER_DEFAULT_STATE) {
                         setRecordDefaultState();
                     }
@@ -2178,7 +2177,7 @@ public class SpeakingTestFragment extends BaseFragment implements SpeakingTestCo
         mIvUsPlayPause.setImageDrawable(ContextCompat.getDrawable(getContext(), R.drawable.ic_en_pause));
     }
 
-    private void setUsDefaultSate() {
+    private void setUsDefaultState() {
         if (isAudioPlaying()) {
             pauseMediaPlayer();
         }
@@ -2484,11 +2483,11 @@ public class SpeakingTestFragment extends BaseFragment implements SpeakingTestCo
         mAnalyzeBottomDummy.setVisibility(View.VISIBLE);
 
         //  the "skip sentence" button is shown only after enough retries
-        int TEST_SKIP_AVAILABLE_CNT = 2;
+        int testSkipAvailableCount = 2;
 
         // For example, the first wrong result has no skip button. After the learner retries twice,
         // the next wrong result shows it.
-        if (mRetryCnt >= TEST_SKIP_AVAILABLE_CNT) {
+        if (mRetryCnt >= testSkipAvailableCount) {
             mBtnAnalyzeNegative.setVisibility(View.VISIBLE);
         } else {
             mBtnAnalyzeNegative.setVisibility(View.GONE);
@@ -2595,23 +2594,23 @@ public class SpeakingTestFragment extends BaseFragment implements SpeakingTestCo
             return;
         }
 
-        int total_test_size = isFailed.size();
-        int cleared_sentence_cnt = 0;
+        int totalTestSize = isFailed.size();
+        int clearedSentenceCount = 0;
 
         for (int idx = 0; idx < isFailed.size(); ++idx) {
             if (!isFailed.get(idx)) {
-                ++cleared_sentence_cnt;
+                ++clearedSentenceCount;
             }
         }
 
         // An empty list has 0 cleared sentences and shows the all-fail text. For example, [false,
         // true, false] counts 2 cleared and shows the n-clear text with 2.
-        if (cleared_sentence_cnt == 0) {
+        if (clearedSentenceCount == 0) {
             mTvEndLayoutResult.setText(getString(R.string.tv_speaking_test_end_result_all_fail));
-        } else if (cleared_sentence_cnt == total_test_size) {
-            mTvEndLayoutResult.setText(getString(R.string.tv_speaking_test_end_result_all_clear, total_test_size));
+        } else if (clearedSentenceCount == totalTestSize) {
+            mTvEndLayoutResult.setText(getString(R.string.tv_speaking_test_end_result_all_clear, totalTestSize));
         } else {
-            mTvEndLayoutResult.setText(getString(R.string.tv_speaking_test_end_result_n_clear, cleared_sentence_cnt));
+            mTvEndLayoutResult.setText(getString(R.string.tv_speaking_test_end_result_n_clear, clearedSentenceCount));
         }
     }
 
@@ -2623,13 +2622,13 @@ public class SpeakingTestFragment extends BaseFragment implements SpeakingTestCo
     private void setRvEndLayoutDetail(List<List<SpeakingTestUtils.TestResultData>> testResultList) {
 
         //  set card info below
-        SpeakingTestUtils.RvTestCardAdapterListener mRvCardListener = new SpeakingTestUtils.RvTestCardAdapterListener() {
+        SpeakingTestUtils.RvTestCardAdapterListener rvCardListener = new SpeakingTestUtils.RvTestCardAdapterListener() {
             @Override
             public void onRecordingViewHolderClicked(SpeakingTestUtils.TestRecordData testLogData) {
                 showTestLogDialog(testLogData);
             }
         };
-        mSpeakingTestUtils.setRvTest(mRvEndLayoutTest, testResultList, mRvCardListener);
+        mSpeakingTestUtils.setRvTest(mRvEndLayoutTest, testResultList, rvCardListener);
     }
 
     private void showTestLogDialog(SpeakingTestUtils.TestRecordData testLogData) {
@@ -3003,7 +3002,7 @@ public class SpeakingTestFragment extends BaseFragment implements SpeakingTestCo
     }
 
     @Override
-    public void showLockedMediaDialog(int ep, final int mediaId, String clipName, final boolean isScriptable) {
+    public void showLockedMediaDialog(int day, final int mediaId, String clipName, final boolean isScriptCollected) {
         DialogFragment dialogFragment = new LockedMediaDialogFragment();
         Bundle data = new Bundle();
         data.putString("CLIP_TITLE", clipName);
@@ -3012,17 +3011,17 @@ public class SpeakingTestFragment extends BaseFragment implements SpeakingTestCo
         String btn1Str = "";
         String btn2Str = "";
 
-        // The button labels depend on the step and on isScriptable. The fragment types chosen
-        // below depend only on isScriptable.
+        // The button labels depend on the step and on isScriptCollected. The fragment types chosen
+        // below depend only on isScriptCollected.
         if (isStudyStep3()) {
-            if (isScriptable) {
+            if (isScriptCollected) {
                 btn1Str = getString(R.string.locked_media_dailog_btn1_2nd_training);
             } else {
                 btn1Str = getString(R.string.locked_media_dailog_btn1_1st_media);
             }
             btn2Str = getString(R.string.locked_media_dailog_btn2_3rd_test);
         } else {
-            if (isScriptable) {
+            if (isScriptCollected) {
                 btn1Str = getString(R.string.locked_media_dailog_btn1_3rd_training);
             } else {
                 btn1Str = getString(R.string.locked_media_dailog_btn1_2nd_media);
@@ -3031,21 +3030,21 @@ public class SpeakingTestFragment extends BaseFragment implements SpeakingTestCo
         }
         data.putString("BTN1", btn1Str);
         data.putString("BTN2", btn2Str);
-        data.putInt("DAY", ep);
+        data.putInt("DAY", day);
 
         LockedMediaDialogFragment.Listener listener = new LockedMediaDialogFragment.Listener() {
             @Override
             public void onBtn1Clicked() {
-                if (isScriptable) {
-                    startStudyActivity(2, mediaId);
+                if (isScriptCollected) {
+                    startStudyActivity(StudyActivity.TRAINING_FRAGMENT, mediaId);
                 } else {
-                    startStudyActivity(1, mediaId);
+                    startStudyActivity(StudyActivity.LECTURE_MEDIA_FRAGMENT, mediaId);
                 }
             }
 
             @Override
             public void onBtn2Clicked() {
-                startStudyActivity(3, mediaId);
+                startStudyActivity(StudyActivity.SPEAKING_TEST_PREVIEW_FRAGMENT, mediaId);
             }
 
             @Override

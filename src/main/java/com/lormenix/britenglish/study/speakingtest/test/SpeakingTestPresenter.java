@@ -120,7 +120,6 @@ public class SpeakingTestPresenter implements SpeakingTestContract.Presenter {
             return;
 
         int mediaId = testDetail.getOriginalMediaId();
-        String title = testDetail.getEpisodeDescription();
         List<SpeakingTestUtils.TestSentenceBriefInfo> testSentenceBriefInfoList
                 = SpeakingTestUtils.testSentenceBriefInfoListAdapter(testDetail.getAudios(), isAmericanAccent());
         List<List<SpeakingTestUtils.TestResultData>> testResultInfoList
@@ -614,27 +613,27 @@ public class SpeakingTestPresenter implements SpeakingTestContract.Presenter {
 
         List<Integer> matchHoleIndices = SpeakingTestUtils.genMatchHoles(csrInfo.getWordsInfo());
 
-        Set<Integer> hashSet1 = new HashSet<>(SentenceUtils.genWordIndices(sentence));
-        HashSet<Integer> hashSet2 = new HashSet<Integer>(matchHoleIndices);
+        Set<Integer> wordIndexSet = new HashSet<>(SentenceUtils.genWordIndices(sentence));
+        HashSet<Integer> matchHoleSet = new HashSet<Integer>(matchHoleIndices);
 
         // remove the match hole indices from the word indices
-        hashSet1.removeAll(hashSet2);
+        wordIndexSet.removeAll(matchHoleSet);
 
-        List<Integer> list = new ArrayList<>(hashSet1);
+        List<Integer> wrongWordIndices = new ArrayList<>(wordIndexSet);
         // HashSet iteration order is unspecified, so the remaining indices must be sorted to come
         // out in sentence order.
-        Collections.sort(list);
+        Collections.sort(wrongWordIndices);
 
         // if nothing remains, use all word indices
-        if (list.isEmpty())
-            list = SentenceUtils.genWordIndices(sentence);
+        if (wrongWordIndices.isEmpty())
+            wrongWordIndices = SentenceUtils.genWordIndices(sentence);
 
-        return new SpeakingTestFragment.TestWrongResultData(sentence, list, audioUrl);
+        return new SpeakingTestFragment.TestWrongResultData(sentence, wrongWordIndices, audioUrl);
     }
 
     /**
-     * episodeIndex here is the detail's media count, not mEpisodeIndex. day is passed in two
-     * argument positions, and the fifth argument is fixed at 1.
+     * mediasCount is the detail's media count, passed as the max progress; it is not
+     * mEpisodeIndex. day is passed in two argument positions, and the fifth argument is fixed at 1.
      */
     private SpeakingTestFragment.SpeakingCompletePopupData completePopupDataAdapter(TestDetail testDetail) {
         if (testDetail == null)
@@ -643,11 +642,11 @@ public class SpeakingTestPresenter implements SpeakingTestContract.Presenter {
         int day = testDetail.getDay();
         String title = testDetail.getMediaTitle();
         String imageUrl = testDetail.getMediaThumbnail();
-        int episodeIndex = testDetail.getMediasCount();
+        int mediasCount = testDetail.getMediasCount();
         int originalMediaId = testDetail.getOriginalMediaId();
         int mediaId = testDetail.getMediaId();
 
-        return new SpeakingTestFragment.SpeakingCompletePopupData(day, title, imageUrl, day, 1, episodeIndex, originalMediaId, mediaId);
+        return new SpeakingTestFragment.SpeakingCompletePopupData(day, title, imageUrl, day, 1, mediasCount, originalMediaId, mediaId);
     }
 
     private String encodeBase64(byte[] audioData) {
