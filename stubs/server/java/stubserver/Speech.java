@@ -56,18 +56,18 @@ final class Speech {
     /** ARPA bigram model over the seed sentences, and the dictionary entries of its words. */
     private void writeModel(List<String> texts) throws IOException {
         TreeSet<String> vocab = new TreeSet<>(List.of("<s>", "</s>"));
-        Map<String, Map<String, Integer>> big = new TreeMap<>();
+        Map<String, Map<String, Integer>> bigrams = new TreeMap<>();
         for (String t : texts) {
             List<String> w = new ArrayList<>(List.of("<s>"));
             w.addAll(Arrays.asList(normWords(t)));
             w.add("</s>");
             vocab.addAll(w);
-            for (int i = 0; i + 1 < w.size(); i++) big.computeIfAbsent(w.get(i), k -> new TreeMap<>()).merge(w.get(i + 1), 1, Integer::sum);
+            for (int i = 0; i + 1 < w.size(); i++) bigrams.computeIfAbsent(w.get(i), k -> new TreeMap<>()).merge(w.get(i + 1), 1, Integer::sum);
         }
-        StringBuilder sb = new StringBuilder("\\data\\\nngram 1=" + vocab.size() + "\nngram 2=" + big.values().stream().mapToInt(Map::size).sum() + "\n\n\\1-grams:\n");
+        StringBuilder sb = new StringBuilder("\\data\\\nngram 1=" + vocab.size() + "\nngram 2=" + bigrams.values().stream().mapToInt(Map::size).sum() + "\n\n\\1-grams:\n");
         for (String v : vocab) sb.append(String.format(Locale.ROOT, "%.4f %s %.4f\n", v.equals("<s>") ? -99.0 : Math.log10(1.0 / vocab.size()), v, -0.3));
         sb.append("\n\\2-grams:\n");
-        big.forEach((a, m) -> {
+        bigrams.forEach((a, m) -> {
             int tot = m.values().stream().mapToInt(Integer::intValue).sum();
             m.forEach((b, c) -> sb.append(String.format(Locale.ROOT, "%.4f %s %s\n", Math.log10(0.7 * c / tot), a, b)));
         });
@@ -211,15 +211,15 @@ final class Speech {
         String[] shown = sentence.trim().split("\\s+");
         String[] ref = Arrays.stream(shown).map(Speech::norm).toArray(String[]::new);
         int n = hyp.size(), m = ref.length;
-        int[][] L = new int[n + 1][m + 1];
+        int[][] lcsLen = new int[n + 1][m + 1];
         for (int i = n - 1; i >= 0; i--)
             for (int j = m - 1; j >= 0; j--)
-                L[i][j] = hyp.get(i).word.equals(ref[j]) ? L[i + 1][j + 1] + 1 : Math.max(L[i + 1][j], L[i][j + 1]);
+                lcsLen[i][j] = hyp.get(i).word.equals(ref[j]) ? lcsLen[i + 1][j + 1] + 1 : Math.max(lcsLen[i + 1][j], lcsLen[i][j + 1]);
         int[] at = new int[n];
         Arrays.fill(at, -1);
         for (int i = 0, j = 0; i < n && j < m; ) {
             if (hyp.get(i).word.equals(ref[j])) { at[i] = j; i++; j++; }
-            else if (L[i + 1][j] >= L[i][j + 1]) i++; else j++;
+            else if (lcsLen[i + 1][j] >= lcsLen[i][j + 1]) i++; else j++;
         }
         Result r = new Result();
         r.american = american;

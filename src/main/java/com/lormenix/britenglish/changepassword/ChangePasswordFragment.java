@@ -24,6 +24,7 @@ import com.lormenix.britenglish.BaseFragment;
 import com.lormenix.britenglish.R;
 import com.lormenix.britenglish.dialog.ChangePasswordDialogFragment;
 import com.lormenix.britenglish.phoneauth.PhoneAuthActivity;
+import com.lormenix.britenglish.phoneauth.PhoneAuthFragment;
 import com.lormenix.britenglish.util.EditTextUtils;
 
 /**
@@ -310,7 +311,7 @@ public class ChangePasswordFragment extends BaseFragment implements ChangePasswo
         FragmentActivity fragmentActivity = getActivity();
         if(fragmentActivity == null) return;
         Intent intent = new Intent(fragmentActivity, PhoneAuthActivity.class);
-        intent.putExtra("STATE_KEY", 1);
+        intent.putExtra("STATE_KEY", PhoneAuthFragment.FIND_PASSWORD_STATE);
         intent.putExtra("FROM_CHANGE_PASSWORD", true);
         // This activity is not finished here, so pressing back returns to this screen.
         startActivity(intent);

@@ -67,7 +67,7 @@ public interface ChangePhoneContract {
 
         void getAuthKey(String phoneNumber);
 
-        void checkVerifyCode(String verifyCode, String phoneNumber);
+        void checkVerifyCode(String phoneNumber, String verifyCode);
 
         void changePhone(String phoneNumber, String authKey);
     }

@@ -283,20 +283,20 @@ public class ChangePhonePresenter implements ChangePhoneContract.Presenter {
 	 * 用于支持检查验证码是否正确
 	 */
 	@Override
-	public void checkVerifyCode(final String phoneNumber, final String authKey) {
+	public void checkVerifyCode(final String phoneNumber, final String verifyCode) {
 		final HttpUtils.HttpResponseListener responseListener = new HttpUtils.HttpResponseListener() {
 			@Override
 			public void onDuplicatedLoginUser() {
-				checkVerifyCode(phoneNumber, authKey);
+				checkVerifyCode(phoneNumber, verifyCode);
 			}
 		};
 		final HttpUtils.HttpErrorListener errorListener = new HttpUtils.HttpErrorListener() {
 			@Override
 			public void retry() {
-				checkVerifyCode(phoneNumber, authKey);
+				checkVerifyCode(phoneNumber, verifyCode);
 			}
 		};
-		Disposable disposable = mUserRepository.checkVerifyCode(phoneNumber, authKey)
+		Disposable disposable = mUserRepository.checkVerifyCode(phoneNumber, verifyCode)
 				.subscribeOn(Schedulers.io())
 				.observeOn(AndroidSchedulers.mainThread())
 				.subscribeWith(new DisposableSingleObserver<BaseResponse<String>>() {

@@ -46,7 +46,7 @@ public class CollectedWordsActivity extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // returned from the word swap screen
-        if (requestCode == 1001) {
+        if (requestCode == HttpUtils.SWAP_DEVICE_REQUEST) {
             Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.collected_words_frag);
             // The fragment may be missing or of another type, so it is checked before the cast.
             if (fragment instanceof CollectedWordsFragment) {

@@ -246,8 +246,8 @@ public class CollectedWordsPresenter implements CollectedWordsContract.Presenter
             return null;
         }
         String word = wordInfo.getWord();
-        String onSoundUk = wordInfo.getSpeakUk();
-        String onSoundUs = wordInfo.getSpeakUs();
+        String pronunUkUrl = wordInfo.getSpeakUk();
+        String pronunUsUrl = wordInfo.getSpeakUs();
         String meaning = "";
         // Numbers the meanings one per line. For example, ["run", "go"] becomes "1. run\n2. go".
         for (int i = 0; i < wordInfo.getMeaningList().size(); i++) {
@@ -258,7 +258,7 @@ public class CollectedWordsPresenter implements CollectedWordsContract.Presenter
             meaning = meaning + idx + ". " + wordInfo.getMeaningList().get(i);
         }
         String example = wordInfo.getExampleWord();
-        String exampleSound = wordInfo.getExampleSpeak();
+        String pronunExampleUrl = wordInfo.getExampleSpeak();
         String thumbnailUrl = wordInfo.getMediaThumbnail();
         String mediaTitle = wordInfo.getMediaTitle();
         String subscription = wordInfo.getEnglishSubscription();
@@ -273,7 +273,7 @@ public class CollectedWordsPresenter implements CollectedWordsContract.Presenter
         int teacherLectureId = wordInfo.getTeacherLectureId() == null ? -1 : wordInfo.getTeacherLectureId();
 
         return new CollectedWordsFragment.RvCollectedWordsAdapterData(word, meaning, example,
-                thumbnailUrl, mediaTitle, subscription, onSoundUk, onSoundUs, exampleSound,
+                thumbnailUrl, mediaTitle, subscription, pronunUkUrl, pronunUsUrl, pronunExampleUrl,
                 isPurchased, isAgeLimit, mediaId, scriptId, teacherId, teacherLectureId);
     }
 

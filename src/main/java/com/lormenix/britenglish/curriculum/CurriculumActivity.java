@@ -56,7 +56,7 @@ public class CurriculumActivity extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // returning from the swap screen
-        if (requestCode == 1001) {
+        if (requestCode == HttpUtils.SWAP_DEVICE_REQUEST) {
             Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.my_frag);
             // The instanceof check also covers a missing fragment.
             if (fragment instanceof CurriculumFragment)

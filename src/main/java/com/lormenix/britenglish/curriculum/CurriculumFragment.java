@@ -246,8 +246,8 @@ public class CurriculumFragment extends BaseFragment implements CurriculumContra
     }
     // 멤버십업그레이드 알림창
     private void showMembershipUpgradeDialog() {
-        MembershipUpgradeDialogFragment mMembershipUpgradeDialogFragment = new MembershipUpgradeDialogFragment();
-        mMembershipUpgradeDialogFragment.show(getFragmentManager(), "membership upgrade");
+        MembershipUpgradeDialogFragment dialog = new MembershipUpgradeDialogFragment();
+        dialog.show(getFragmentManager(), "membership upgrade");
     }
 
     @Override

@@ -240,15 +240,15 @@ public class CurriculumPresenter implements CurriculumContract.Presenter {
         if (curriculum3rdLevel == null)
             return null;
         int mediaId = curriculum3rdLevel.getMediaId();
-        // desc comes from the English field and desc2 from the other one.
-        String desc = curriculum3rdLevel.getEnglishSubscription();
-        String desc2 = curriculum3rdLevel.getSubscription();
+        // subEng comes from the English field and subKor from the other one.
+        String subEng = curriculum3rdLevel.getEnglishSubscription();
+        String subKor = curriculum3rdLevel.getSubscription();
         String lectureThumbnail = curriculum3rdLevel.getLectureThumbnail();
         int scriptId = curriculum3rdLevel.getLectureCurriculumScriptId();
         boolean isCompleted = curriculum3rdLevel.getComplete();
         // Free defaults to false when absent, while completion is read as given.
         boolean isFree = curriculum3rdLevel.getFree() == null ? false : curriculum3rdLevel.getFree();
-        return new CurriculumFragment.RvCurriculum3rdAdapterData(desc, desc2, lectureThumbnail, mediaId,
+        return new CurriculumFragment.RvCurriculum3rdAdapterData(subEng, subKor, lectureThumbnail, mediaId,
                                                                  scriptId, isCompleted, isFree);
     }
 }

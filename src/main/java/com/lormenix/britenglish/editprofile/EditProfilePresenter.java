@@ -369,13 +369,13 @@ public class EditProfilePresenter implements EditProfileContract.Presenter {
                         // Unlike the other requests, every code goes to handleResponseCode first.
                         // Only when it returns false does onChangeInfoResponse decide success from
                         // the code.
-                        boolean res = HttpUtils.getInstance()
+                        boolean handled = HttpUtils.getInstance()
                                 .handleResponseCode(response.getCode(),
                                         response.getMessage(),
                                         mView.getViewContext(),
                                         mView.getViewFragmentManager(),
                                         responseListener);
-                        if (!res) {
+                        if (!handled) {
                             onChangeInfoResponse(response.getCode(), response.getMessage(), nickname, thumbnail);
                         }
                     }

@@ -85,7 +85,7 @@ public class BritFirebaseMessagingService extends FirebaseMessagingService {
 
         // The notification id is fixed at 0, so each new notification replaces the one before it.
         // The incoming messageId is only logged and not used as the id.
-        int messageIdToInt = 0;
-        notificationManager.notify(messageIdToInt, notificationBuilder.build());
+        int notificationId = 0;
+        notificationManager.notify(notificationId, notificationBuilder.build());
     }
 }

@@ -45,7 +45,6 @@ import com.lormenix.britenglish.main.mainclass.MainClassContract;
 import com.lormenix.britenglish.main.mainclass.MainClassFragment;
 import com.lormenix.britenglish.main.mainclass.MainClassPresenter;
 import com.lormenix.britenglish.modifyclass.ModifyClassActivity;
-import com.lormenix.britenglish.mypage.MyPageContract;
 import com.lormenix.britenglish.mypage.MyPageFragment;
 import com.lormenix.britenglish.mypage.MyPagePresenter;
 import com.lormenix.britenglish.register.RegisterActivity;
@@ -224,8 +223,8 @@ public class MainActivity extends AppCompatActivity implements MainContract.View
         mPresenter = new MainPresenter(this, classRepository);
     }
 
-    private void setSelectiveUpdate(boolean isUpdated, String content) {
-        if (isUpdated) {
+    private void setSelectiveUpdate(boolean needUpdate, String content) {
+        if (needUpdate) {
             showSelectiveUpdate();
             setSelectiveUpdate(content);
         } else {
@@ -832,7 +831,7 @@ public class MainActivity extends AppCompatActivity implements MainContract.View
 
         ClassRepository classRepository = ClassRepository.getInstance(ClassRemoteDataSource.getInstance(
             HttpUtils.getInstance()));
-        new MyPagePresenter((MyPageContract.View) fragment, classRepository);
+        new MyPagePresenter(fragment, classRepository);
         return fragment;
     }
 

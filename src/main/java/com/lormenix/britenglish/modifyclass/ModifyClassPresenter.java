@@ -147,23 +147,23 @@ public class ModifyClassPresenter implements ModifyClassContract.Presenter {
     }
 
     @Nullable
-    private RvClassAdapterData modifyClassAdapter(@Nullable ModifyClassTitle modifyClassTitle, @NonNull HashSet<String> titleQuery) {
+    private RvClassAdapterData modifyClassAdapter(@Nullable ModifyClassTitle modifyClassTitle, @NonNull HashSet<String> seenTitles) {
         if (modifyClassTitle == null) {
             return null;
         }
 
-        boolean check = modifyClassTitle.getShow();
+        boolean toShow = modifyClassTitle.getShow();
         String title = modifyClassTitle.getTitle();
         int id = modifyClassTitle.getId();
 
-        if (titleQuery.contains(title)) {
+        if (seenTitles.contains(title)) {
             return null;
         } else {
-            titleQuery.add(title);
+            seenTitles.add(title);
         }
 
         // The third argument is always true for rows built here.
-        return new RvClassAdapterData(check, title, true, id);
+        return new RvClassAdapterData(toShow, title, true, id);
     }
 
     @NonNull
@@ -174,9 +174,9 @@ public class ModifyClassPresenter implements ModifyClassContract.Presenter {
             return rvClassAdapterDataList;
         }
 
-        HashSet<String> titleQuery = new HashSet<>();
+        HashSet<String> seenTitles = new HashSet<>();
         for (int i=0; i<modifyClassTitles.size(); i++) {
-            RvClassAdapterData rvClassAdapterData = modifyClassAdapter(modifyClassTitles.get(i), titleQuery);
+            RvClassAdapterData rvClassAdapterData = modifyClassAdapter(modifyClassTitles.get(i), seenTitles);
             if (rvClassAdapterData != null) {
                 rvClassAdapterDataList.add(rvClassAdapterData);
             }

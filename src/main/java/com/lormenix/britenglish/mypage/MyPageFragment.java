@@ -74,7 +74,7 @@ public class MyPageFragment extends BaseFragment implements MyPageContract.View 
     private TextView mTvRecentStudySeasonTitle;
     private ImageView mIvRecentStudySeasonTitle;
     private TextView mTvRecentNoHistory;
-    private ImageView mivRecentNoHistory;
+    private ImageView mIvRecentNoHistory;
     private View mRecentStudySeasonTouch;
     private TextView mTvReviewSentencesTitle;
     private TextView mTvReviewSentencesNumber;
@@ -96,8 +96,7 @@ public class MyPageFragment extends BaseFragment implements MyPageContract.View 
     }
 
     public static MyPageFragment newInstance() {
-        MyPageFragment fragment = new MyPageFragment();
-        return fragment;
+        return new MyPageFragment();
     }
 
     @Override
@@ -113,9 +112,9 @@ public class MyPageFragment extends BaseFragment implements MyPageContract.View 
                              Bundle savedInstanceState) {
         // The inflater comes from the container's context, so this fragment must be attached with
         // a non-null container.
-        LayoutInflater inflater1 = LayoutInflater.from(container.getContext());
+        LayoutInflater containerInflater = LayoutInflater.from(container.getContext());
         // Inflate the layout for this fragment
-        View root = inflater1.inflate(R.layout.my_frag, container, false);
+        View root = containerInflater.inflate(R.layout.my_frag, container, false);
         initView(root);
         setRvReviewAdapter();
         setOnClickListeners();
@@ -148,7 +147,7 @@ public class MyPageFragment extends BaseFragment implements MyPageContract.View 
         mRecentStudySeasonTouch = mRecentStudy.findViewById(R.id.recent_season_touch);
         mRvRecentStudy  = mRecentStudy.findViewById(R.id.rv_recent_study_item);
         mTvRecentNoHistory = mRecentStudy.findViewById(R.id.tv_recent_study_no_history);
-        mivRecentNoHistory = mRecentStudy.findViewById(R.id.iv_recent_study_no_history);
+        mIvRecentNoHistory = mRecentStudy.findViewById(R.id.iv_recent_study_no_history);
 
         mReview = root.findViewById(R.id.review);
         mRvReview = mReview.findViewById(R.id.rv_review_item_row);
@@ -360,7 +359,7 @@ public class MyPageFragment extends BaseFragment implements MyPageContract.View 
         mRecentIsAgeLimited = recentSeasonInfo.isAgeLimited();
 
         mTvRecentNoHistory.setVisibility(View.GONE);
-        mivRecentNoHistory.setVisibility(View.GONE);
+        mIvRecentNoHistory.setVisibility(View.GONE);
         mTvRecentStudySeasonTitle.setText(recentSeasonInfo.getTitle());
         mTvRecentStudySeasonTitle.setVisibility(View.VISIBLE);
         mIvRecentStudySeasonTitle.setVisibility(View.VISIBLE);
@@ -409,7 +408,7 @@ public class MyPageFragment extends BaseFragment implements MyPageContract.View 
         mIsNoHistory = true;
 
         mTvRecentNoHistory.setVisibility(View.VISIBLE);
-        mivRecentNoHistory.setVisibility(View.VISIBLE);
+        mIvRecentNoHistory.setVisibility(View.VISIBLE);
         mTvRecentStudySeasonTitle.setVisibility(View.GONE);
         mIvRecentStudySeasonTitle.setVisibility(View.GONE);
         mRvRecentStudy.setVisibility(View.GONE);

@@ -95,9 +95,6 @@ public class MyPagePresenter implements MyPageContract.Presenter {
         if (seasonInfoList == null || seasonInfoList.isEmpty()) {
             mView.setNoHistoryState();
         } else {
-            int classId = seasonInfoList.get(0).getClassId();
-            int seasonId = seasonInfoList.get(0).getSeasonId();
-            boolean isLecture = seasonInfoList.get(0).isLecture();
             // The first entry is treated as the most recent study. The rest are passed as a
             // subList view backed by seasonInfoList.
             mView.setRvRecentStudyAdapter(seasonInfoList.get(0));

@@ -275,18 +275,18 @@ public class PhoneAuthPresenter implements PhoneAuthContract.Presenter {
      * as checkPhoneAuth set it, which is true, because this path is only reached after the local
      * check passed.
      */
-    private void onVerifyCodeSuccess(String authkey) {
-        if ("1".equals(authkey)) {
+    private void onVerifyCodeSuccess(String result) {
+        if ("1".equals(result)) {
             mPhoneAuthValid = true;
             if (mView.isPhoneAuthFocused()) {
                 mView.setPhoneAuthValidFocusedState();
             } else {
                 mView.setPhoneAuthValidUnfocusedState();
             }
-        } else if ("2".equals(authkey)) {
+        } else if ("2".equals(result)) {
             mPhoneAuthValid = false;
             mView.setPhoneAuthInvalidState();
-        } else if ("4".equals(authkey)) {
+        } else if ("4".equals(result)) {
             mPhoneAuthValid = false;
             mView.setPhoneAuthInvalidState();
         }
@@ -423,7 +423,7 @@ public class PhoneAuthPresenter implements PhoneAuthContract.Presenter {
                 .subscribeWith(new DisposableSingleObserver<BaseResponse<String>>() {
                     @Override
                     public void onSuccess(BaseResponse<String> response) {
-                        boolean shouldHandle = HttpUtils.getInstance().handleResponseCode(
+                        boolean handled = HttpUtils.getInstance().handleResponseCode(
                                 response.getCode(),
                                 response.getMessage(),
                                 mView.getViewContext(),
@@ -434,7 +434,7 @@ public class PhoneAuthPresenter implements PhoneAuthContract.Presenter {
                         // handleResponseCode returns true when it has dealt with the code itself.
                         // Only codes it leaves alone fall through to onRegisterResponse, which
                         // then sorts them into success, signed-in, duplicate-phone or no action.
-                        if (!shouldHandle) {
+                        if (!handled) {
                             onRegisterResponse(
                                     response.getCode(),
                                     response.getResult(),
@@ -496,14 +496,14 @@ public class PhoneAuthPresenter implements PhoneAuthContract.Presenter {
                 .subscribeWith(new DisposableSingleObserver<BaseResponse<String>>() {
                     @Override
                     public void onSuccess(BaseResponse<String> response) {
-                        boolean shouldHandle = HttpUtils.getInstance().handleResponseCode(
+                        boolean handled = HttpUtils.getInstance().handleResponseCode(
                                 response.getCode(),
                                 response.getMessage(),
                                 mView.getViewContext(),
                                 mView.getViewFragmentManager(),
                                 responseListener
                         );
-                        if (!shouldHandle) {
+                        if (!handled) {
                             onRegisterResponse(
                                     response.getCode(),
                                     response.getResult(),
@@ -572,14 +572,14 @@ public class PhoneAuthPresenter implements PhoneAuthContract.Presenter {
                 .subscribeWith(new DisposableSingleObserver<BaseResponse<String>>() {
                     @Override
                     public void onSuccess(BaseResponse<String> response) {
-                        boolean shouldHandle = HttpUtils.getInstance().handleResponseCode(
+                        boolean handled = HttpUtils.getInstance().handleResponseCode(
                                 response.getCode(),
                                 response.getMessage(),
                                 mView.getViewContext(),
                                 mView.getViewFragmentManager(),
                                 responseListener
                         );
-                        if (!shouldHandle) {
+                        if (!handled) {
                             onResetPwdResponse(
                                     response.getCode(),
                                     response.getResult(),
@@ -641,14 +641,14 @@ public class PhoneAuthPresenter implements PhoneAuthContract.Presenter {
                 .subscribeWith(new DisposableSingleObserver<BaseResponse<String>>() {
                     @Override
                     public void onSuccess(BaseResponse<String> response) {
-                        boolean shouldHandle = HttpUtils.getInstance().handleResponseCode(
+                        boolean handled = HttpUtils.getInstance().handleResponseCode(
                                 response.getCode(),
                                 response.getMessage(),
                                 mView.getViewContext(),
                                 mView.getViewFragmentManager(),
                                 responseListener
                         );
-                        if (!shouldHandle) {
+                        if (!handled) {
                             onFindEmailResponse(
                                     response.getCode(),
                                     response.getResult(),
@@ -743,7 +743,7 @@ public class PhoneAuthPresenter implements PhoneAuthContract.Presenter {
         }
     }
 
-    private void getUserInfo(final int nextId) {
+    private void getUserInfo(final int step) {
         // Guest users get no request at all, so neither tracking nor onGetUserInfoSuccess runs for
         // them.
         if (UserLocalDataSource.getInstance().isGuestUser()) return;
@@ -751,14 +751,14 @@ public class PhoneAuthPresenter implements PhoneAuthContract.Presenter {
         HttpUtils.HttpResponseListener responseListener = new HttpUtils.HttpResponseListener() {
             @Override
             public void onDuplicatedLoginUser() {
-                getUserInfo(nextId);
+                getUserInfo(step);
             }
         };
 
         HttpUtils.HttpErrorListener errorListener = new HttpUtils.HttpErrorListener() {
             @Override
             public void retry() {
-                getUserInfo(nextId);
+                getUserInfo(step);
             }
         };
 
@@ -773,12 +773,12 @@ public class PhoneAuthPresenter implements PhoneAuthContract.Presenter {
                             // because getId().toString() is called on it before the user is
                             // stored.
                             final User user = response.getResult();
-                            if (nextId == REGISTER_SUCCESS) {
+                            if (step == REGISTER_SUCCESS) {
                                 TrackingService.postSignUpEvent(
                                         user.getId().toString(),
                                         user.getEmail(),
                                         user.getPhoneNumber());
-                            } else if (nextId == SIGNIN_SUCCESS) {
+                            } else if (step == SIGNIN_SUCCESS) {
                                 TrackingService.postLoginEvent(
                                         user.getId().toString(),
                                         user.getEmail(),
@@ -786,7 +786,7 @@ public class PhoneAuthPresenter implements PhoneAuthContract.Presenter {
                             }
                             // Tracking events are posted before the user is written to the local
                             // source and before the view navigates.
-                            onGetUserInfoSuccess(response.getResult(), nextId);
+                            onGetUserInfoSuccess(response.getResult(), step);
                         } else {
                             HttpUtils.getInstance().handleResponseCode(
                                     response.getCode(),

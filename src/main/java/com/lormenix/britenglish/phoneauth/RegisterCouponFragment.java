@@ -114,7 +114,7 @@ public class RegisterCouponFragment extends BaseFragment {
         }
 
         Intent intent = new Intent(getContext(), MainActivity.class);
-        intent.putExtra("DIALOG_TYPE", 1);
+        intent.putExtra(MainActivity.DIALOG_TYPE_KEY, MainActivity.REGISTER_DIALOG);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
         activity.finish();

@@ -447,7 +447,7 @@ public class RegisterFragment extends BaseFragment implements RegisterContract.V
         String nickname = mEtNickname.getText().toString().trim();
 
         Bundle bundle = new Bundle();
-        bundle.putInt("STATE_KEY", 3);
+        bundle.putInt("STATE_KEY", PhoneAuthFragment.REGISTER_STATE);
         bundle.putString(EMAIL_KEY, email);
         bundle.putString(PASSWORD_KEY, password);
         bundle.putString(NICKNAME_KEY, nickname);

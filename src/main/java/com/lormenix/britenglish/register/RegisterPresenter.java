@@ -52,12 +52,12 @@ public class RegisterPresenter implements RegisterContract.Presenter {
     }
 
     @Override
-    public void checkEmail(String email, boolean focusStateChanged) {
+    public void checkEmail(String email, boolean isFocused) {
         // An empty field counts as invalid but is shown in the normal, non-error style, so a blank
         // field shows no error.
         if (isEmpty(email)) {
             mEmailValid = false;
-            if (focusStateChanged) {
+            if (isFocused) {
                 mView.setEmailValidFocusedState();
             } else {
                 mView.setEmailValidUnfocusedState();
@@ -67,7 +67,7 @@ public class RegisterPresenter implements RegisterContract.Presenter {
             // The assignment stores the result before branching. An invalid address keeps the flag
             // false and shows the error style.
             if ((mEmailValid = isEmailValid(email))) {
-                if (focusStateChanged) {
+                if (isFocused) {
                     mView.setEmailValidFocusedState();
                 } else {
                     mView.setEmailValidUnfocusedState();
@@ -80,10 +80,10 @@ public class RegisterPresenter implements RegisterContract.Presenter {
     }
 
     @Override
-    public void checkPassword(String password, boolean focusStateChanged) {
+    public void checkPassword(String password, boolean isFocused) {
         if (isEmpty(password)) {
             mPasswordValid = false;
-            if (focusStateChanged) {
+            if (isFocused) {
                 mView.setPasswordValidFocusedState();
             } else {
                 mView.setPasswordValidUnfocusedState();
@@ -93,7 +93,7 @@ public class RegisterPresenter implements RegisterContract.Presenter {
             // never reaches here.
             if (isPasswordValid(password)) {
                 mPasswordValid = true;
-                if (focusStateChanged) {
+                if (isFocused) {
                     mView.setPasswordValidFocusedState();
                 } else {
                     mView.setPasswordValidUnfocusedState();
@@ -107,11 +107,11 @@ public class RegisterPresenter implements RegisterContract.Presenter {
     }
 
     @Override
-    public void checkNickname(String nickname, boolean focusStateChanged) {
+    public void checkNickname(String nickname, boolean isFocused) {
         if (isEmpty(nickname)) {
             mNicknameValid = false;
             mLatestNickname = null;
-            if (focusStateChanged) {
+            if (isFocused) {
                 mView.setNicknameValidFocusedState();
             } else {
                 mView.setNicknameValidUnfocusedState();

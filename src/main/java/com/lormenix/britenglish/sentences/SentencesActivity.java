@@ -88,7 +88,7 @@ public class SentencesActivity extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // resultCode and data are not read; only request 1001 is forwarded.
-        if (requestCode == 1001) {
+        if (requestCode == HttpUtils.SWAP_DEVICE_REQUEST) {
             Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.sentences_frag);
             if (fragment instanceof SentencesFragment) {
                 ((SentencesFragment) fragment).onReturnedFromSwap();

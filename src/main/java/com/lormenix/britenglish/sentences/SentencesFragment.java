@@ -600,13 +600,13 @@ public class SentencesFragment extends BaseFragment
         public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
             MediaClip mediaClip = mDataList.get(position);
 
-            int episode = mediaClip.getClipNumber();
+            int clipNumber = mediaClip.getClipNumber();
             int commentary = mediaClip.getNumCommentary();
             int sentence = mediaClip.getNumCollected();
             String thumbUrl = mediaClip.getThumbUrl();
 
             UiUtils.setGlideCenterCropImage(mContext, thumbUrl, holder.mIvThumb);
-            holder.mTvClips.setText(String.valueOf(episode));
+            holder.mTvClips.setText(String.valueOf(clipNumber));
             holder.mTvCommentary.setText(String.valueOf(commentary));
             holder.mTvSentences.setText(String.valueOf(sentence));
         }

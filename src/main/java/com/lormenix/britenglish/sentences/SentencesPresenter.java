@@ -588,13 +588,13 @@ public class SentencesPresenter implements SentencesContract.Presenter {
             int courseId = seasonList.get(i).getId() == null ? 0 : seasonList.get(i).getId();
             int seasonNumber = seasonList.get(i).getSeasonNumber() == null ? 0 : seasonList.get(i).getSeasonNumber();
 
-            String courseKor = seasonList.get(i).getMediaTitleSeasonSubtitle() == null ?
+            String seasonSubtitle = seasonList.get(i).getMediaTitleSeasonSubtitle() == null ?
                     "" : seasonList.get(i).getMediaTitleSeasonSubtitle();
 
             List<SentencesFragment.MediaEpisode> courseEpisodeList =
                     episodeListAdapter(seasonList.get(i).getEpisodes());
 
-            courseList.add(new SentencesFragment.MediaSeason(courseId, seasonNumber, courseKor, courseEpisodeList));
+            courseList.add(new SentencesFragment.MediaSeason(courseId, seasonNumber, seasonSubtitle, courseEpisodeList));
 
         }
 
@@ -613,16 +613,16 @@ public class SentencesPresenter implements SentencesContract.Presenter {
         for (int i = 0; i < courseEpisodeList.size(); i++) {
 
             int episodeNumber = courseEpisodeList.get(i).getPage();
-            String episodeKor = courseEpisodeList.get(i).getEpisodeDays();
+            String episodeDays = courseEpisodeList.get(i).getEpisodeDays();
             String episodeTitle = courseEpisodeList.get(i).getTitle();
             int episodeNumClips = courseEpisodeList.get(i).getSplitCount();
-            String episodeDate = courseEpisodeList.get(i).getEpisodePart();
+            String episodePart = courseEpisodeList.get(i).getEpisodePart();
 
             List<SentencesFragment.MediaClip> episodeClipList = clipListAdapter(courseEpisodeList.get(i).getMedias());
 
             // 클립 수가 0개인 에피소드는 삭제.
             if (episodeClipList != null && !episodeClipList.isEmpty()) {
-                episodeList.add(new SentencesFragment.MediaEpisode(episodeNumber, episodeKor, episodeTitle, episodeNumClips, episodeDate, episodeClipList));
+                episodeList.add(new SentencesFragment.MediaEpisode(episodeNumber, episodeDays, episodeTitle, episodeNumClips, episodePart, episodeClipList));
             }
 
         }
@@ -689,7 +689,7 @@ public class SentencesPresenter implements SentencesContract.Presenter {
             for (int j = 0; j < seasonList.size(); j++) {
 
                 int seasonNum = seasonList.get(j).getSeasonNumber();
-                String seasonKor = seasonList.get(j).getMediaTitleSeasonSubtitle();
+                String seasonSubtitle = seasonList.get(j).getMediaTitleSeasonSubtitle();
 
 
                 List<SentencesFragment.MediaEpisode> episodeList = seasonList.get(j).getEpisodeList();
@@ -698,15 +698,15 @@ public class SentencesPresenter implements SentencesContract.Presenter {
                 for (int k = 0; k < episodeList.size(); k++) {
 
                     int episodeNum = episodeList.get(k).getEpisodeNumber();
-                    String episodeKor = episodeList.get(k).getEpisodeDays();
+                    String episodeDays = episodeList.get(k).getEpisodeDays();
                     String episodeTitle = episodeList.get(k).getEpisodeTitle();
-                    String episodeDate = episodeList.get(k).getEpisodePart();
+                    String episodePart = episodeList.get(k).getEpisodePart();
 
-                    historyEpisodeList.add(new HistoryUtils.MediaEpisode(episodeNum, episodeKor, episodeTitle, episodeDate));
+                    historyEpisodeList.add(new HistoryUtils.MediaEpisode(episodeNum, episodeDays, episodeTitle, episodePart));
 
                 }
 
-                historySeasonList.add(new HistoryUtils.MediaSeason(seasonNum, seasonKor, historyEpisodeList));
+                historySeasonList.add(new HistoryUtils.MediaSeason(seasonNum, seasonSubtitle, historyEpisodeList));
 
             }
 

@@ -70,7 +70,7 @@ public class SentencesDetailActivity extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Returning from the media swap screen
-        if(requestCode == 1001) {
+        if(requestCode == HttpUtils.SWAP_DEVICE_REQUEST) {
             Fragment frag = getSupportFragmentManager().findFragmentById(R.id.sentences_detail_frag);
             if (frag instanceof SentencesDetailFragment) {
                 ((SentencesDetailFragment) frag).onReturnedFromSwap();

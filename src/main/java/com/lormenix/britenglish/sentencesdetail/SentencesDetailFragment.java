@@ -158,12 +158,12 @@ public class SentencesDetailFragment extends BaseFragment implements SentencesDe
         // map is empty and the value stays -1. For example, with {1:10, 2:11, 3:12} and current
         // media 10, prev is disabled.
         Iterator<Integer> iterator = new TreeSet<>(mViewableClipInfoMap.keySet()).iterator();
-        int prevMediaId = -1;
+        int firstMediaId = -1;
         if (iterator.hasNext()) {
-            Integer keyOfFirstItem = iterator.next();
-            prevMediaId = mViewableClipInfoMap.get(keyOfFirstItem);
+            Integer clipOrder = iterator.next();
+            firstMediaId = mViewableClipInfoMap.get(clipOrder);
         }
-        if (prevMediaId == currentMediaId || prevMediaId == -1) {
+        if (firstMediaId == currentMediaId || firstMediaId == -1) {
             mToolbarPrevEnabled = false;
             mIvToolbarPrev.setAlpha(0.3f);
         } else {
@@ -173,17 +173,17 @@ public class SentencesDetailFragment extends BaseFragment implements SentencesDe
     }
 
 
-    private void updateToolbarNexMedia(int currentMediaId) {
-        // The loop runs to the last sorted key, so nextMediaId ends as the value of the highest
+    private void updateToolbarNextMedia(int currentMediaId) {
+        // The loop runs to the last sorted key, so lastMediaId ends as the value of the highest
         // key. With {1:10, 2:11, 3:12} and current media 12, next is disabled; with current media
         // 11, both buttons stay enabled.
         Iterator<Integer> iterator = new TreeSet<>(mViewableClipInfoMap.keySet()).iterator();
-        int nextMediaId = -1;
+        int lastMediaId = -1;
         while (iterator.hasNext()) {
-            Integer keyOfFirstItem = iterator.next();
-            nextMediaId = mViewableClipInfoMap.get(keyOfFirstItem);
+            Integer clipOrder = iterator.next();
+            lastMediaId = mViewableClipInfoMap.get(clipOrder);
         }
-        if (nextMediaId == currentMediaId || nextMediaId == -1) {
+        if (lastMediaId == currentMediaId || lastMediaId == -1) {
             mToolbarNextEnabled = false;
             mIvToolbarNext.setAlpha(0.3f);
         } else {
@@ -316,7 +316,7 @@ public class SentencesDetailFragment extends BaseFragment implements SentencesDe
         setNumCommentary(numCommentary);
         mCurrentMediaId = mediaId;
         updateToolbarPrevMedia(mCurrentMediaId);
-        updateToolbarNexMedia(mCurrentMediaId);
+        updateToolbarNextMedia(mCurrentMediaId);
     }
 
     @Override

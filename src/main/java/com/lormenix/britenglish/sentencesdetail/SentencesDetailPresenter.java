@@ -184,7 +184,7 @@ public class SentencesDetailPresenter implements SentencesDetailContract.Present
             List<Integer> wordsIdx = new ArrayList<>();
             String subEng = scriptData.getSubEng();
             String subKor = scriptData.getSubKor();
-            boolean flag;
+            boolean isUserCollected;
 
             if (scriptData.getCommentaryList() != null && !scriptData.getCommentaryList().isEmpty()) {
                 SentencesDetailFragment.ScriptCommentaryData commentaryData = scriptData.getCommentaryList().get(0);
@@ -206,11 +206,11 @@ public class SentencesDetailPresenter implements SentencesDetailContract.Present
             if(wordsIdx.isEmpty() && !isCollectableCommentaryScript(scriptData.getCommentaryList())) {
                 // This branch runs only when the script has no teacher or brit commentary. A
                 // script whose teacher or brit commentary was not collected keeps empty indices
-                // and is skipped below. The flag is true only on this branch.
+                // and is skipped below. isUserCollected is true only on this branch.
                 wordsIdx = scriptData.getSelectedWordIndices();
-                flag = true;
+                isUserCollected = true;
             } else {
-                flag = false;
+                isUserCollected = false;
             }
 
             // The script's own selection can be null, so null is checked as well as empty; such
@@ -223,7 +223,7 @@ public class SentencesDetailPresenter implements SentencesDetailContract.Present
                     new SentencesDetailFragment.RvCollectedSentencesAdapterData(
                             subEng,
                             subKor,
-                            flag,
+                            isUserCollected,
                             wordsIdx,
                             true,
                             true)
@@ -318,16 +318,16 @@ public class SentencesDetailPresenter implements SentencesDetailContract.Present
     private List<SentencesDetailFragment.ScriptCommentaryData> scriptCommentaryDataAdapter(MediaScript mediaScript) {
         List<SentencesDetailFragment.ScriptCommentaryData> commentaryDataList = new ArrayList<>();
 
-        boolean displayEtcPronunication = false;
-        boolean displayBritPronunication = false;
+        boolean displayEtcPronunciation = false;
+        boolean displayBritPronunciation = false;
         List<Dictionary> dictionaries = mediaScript.getDictionaries();
         if(dictionaries != null && !mediaScript.getDictionaries().isEmpty()) {
             Dictionary dictionary = mediaScript.getDictionaries().get(0);
             if(dictionary.getEtcWord() != null) {
-                displayEtcPronunication = dictionary.getEtcWord();
+                displayEtcPronunciation = dictionary.getEtcWord();
             }
             if(dictionary.getDescWord() != null) {
-                displayBritPronunication = dictionary.getDescWord();
+                displayBritPronunciation = dictionary.getDescWord();
             }
         }
 
@@ -387,7 +387,7 @@ public class SentencesDetailPresenter implements SentencesDetailContract.Present
                     mediaScript.getComment(),
                     "\uc5b8\uc5b4",
                     mediaScript.getMediaScriptId(),
-                    displayBritPronunication ? LectureMediaUtils.pronunciationDataAdapter(mediaScript.getDictionaries()) : null));
+                    displayBritPronunciation ? LectureMediaUtils.pronunciationDataAdapter(mediaScript.getDictionaries()) : null));
         }
 
         if(mediaScript.getEtcCategory() != null) {
@@ -410,7 +410,7 @@ public class SentencesDetailPresenter implements SentencesDetailContract.Present
                     mediaScript.getEtcDescription(),
                     mediaScript.getEtcCategory(),
                     mediaScript.getMediaScriptId(),
-                    displayEtcPronunication ? LectureMediaUtils.pronunciationDataAdapter(mediaScript.getDictionaries()) : null));
+                    displayEtcPronunciation ? LectureMediaUtils.pronunciationDataAdapter(mediaScript.getDictionaries()) : null));
         }
         return commentaryDataList;
     }

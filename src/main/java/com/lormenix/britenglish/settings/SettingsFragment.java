@@ -48,8 +48,7 @@ public class SettingsFragment extends BaseFragment implements SettingsContract.V
     private RvSectionAdapter mRvSection3Adapter;
 
     public static SettingsFragment newInstance() {
-        SettingsFragment fragment = new SettingsFragment();
-        return fragment;
+        return new SettingsFragment();
     }
 
     @Override
@@ -208,7 +207,7 @@ public class SettingsFragment extends BaseFragment implements SettingsContract.V
             }
         };
 
-        RvAdultItemDataListener adiltAuthenticationListener = new RvAdultItemDataListener() {
+        RvAdultItemDataListener adultAuthenticationListener = new RvAdultItemDataListener() {
             @Override
             public void onItemClicked() {
                 startAdultAuthenticationActivity();
@@ -225,7 +224,7 @@ public class SettingsFragment extends BaseFragment implements SettingsContract.V
         rvSettingsItemData1.add(new RvSettingsItemDefaultData(getString(R.string.settings_speaking_test_setting), speakingTestSettingListener));
         // The authenticated flag is read once per rebuild. A change made in the web view appears
         // only after the next onResume.
-        rvSettingsItemData1.add(new RvSettingsItemAdultAuthData(getString(R.string.settings_adult_authentication), getString(R.string.settings_adult_authenticated), mPresenter.isAdultAuthenticated(), adiltAuthenticationListener));
+        rvSettingsItemData1.add(new RvSettingsItemAdultAuthData(getString(R.string.settings_adult_authentication), getString(R.string.settings_adult_authenticated), mPresenter.isAdultAuthenticated(), adultAuthenticationListener));
         // A new adapter replaces any earlier one, and the layout manager is set again on every
         // rebuild.
         mRvSection1Adapter = new RvSectionAdapter(getContext(), rvSettingsItemData1);
@@ -241,9 +240,9 @@ public class SettingsFragment extends BaseFragment implements SettingsContract.V
             }
         };
 
-        List<RvSettingsItemData> rvSettingsItemData1 = new ArrayList<>();
-        rvSettingsItemData1.add(new RvSettingsItemDefaultData(getString(R.string.settings_registered_device_management), manageDevicesListener));
-        mRvSection2Adapter = new RvSectionAdapter(getContext(), rvSettingsItemData1);
+        List<RvSettingsItemData> itemDataList = new ArrayList<>();
+        itemDataList.add(new RvSettingsItemDefaultData(getString(R.string.settings_registered_device_management), manageDevicesListener));
+        mRvSection2Adapter = new RvSectionAdapter(getContext(), itemDataList);
         mRvSection2.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
         mRvSection2.setAdapter(mRvSection2Adapter);
     }
@@ -277,12 +276,12 @@ public class SettingsFragment extends BaseFragment implements SettingsContract.V
             }
         };
 
-        List<RvSettingsItemData> rvSettingsItemData1 = new ArrayList<>();
-        rvSettingsItemData1.add(new RvSettingsItemDefaultData(getString(R.string.settings_terms), termsListener));
-        rvSettingsItemData1.add(new RvSettingsItemDefaultData(getString(R.string.settings_privacy), privacyListener));
-        rvSettingsItemData1.add(new RvSettingsItemDefaultData(getString(R.string.settings_log_out), logOutListener));
-        rvSettingsItemData1.add(new RvSettingsItemDefaultData(getString(R.string.settings_do_withdraw), withdrawListener));
-        mRvSection3Adapter = new RvSectionAdapter(getContext(), rvSettingsItemData1);
+        List<RvSettingsItemData> itemDataList = new ArrayList<>();
+        itemDataList.add(new RvSettingsItemDefaultData(getString(R.string.settings_terms), termsListener));
+        itemDataList.add(new RvSettingsItemDefaultData(getString(R.string.settings_privacy), privacyListener));
+        itemDataList.add(new RvSettingsItemDefaultData(getString(R.string.settings_log_out), logOutListener));
+        itemDataList.add(new RvSettingsItemDefaultData(getString(R.string.settings_do_withdraw), withdrawListener));
+        mRvSection3Adapter = new RvSectionAdapter(getContext(), itemDataList);
         mRvSection3.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
         mRvSection3.setAdapter(mRvSection3Adapter);
     }
@@ -414,7 +413,7 @@ public class SettingsFragment extends BaseFragment implements SettingsContract.V
     private class RvSectionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         private final int DEFAULT_VIEWTYPE = 0;
-        private final int MARKETING_VIEWTPYE = 1;
+        private final int MARKETING_VIEWTYPE = 1;
         private final int ADULT_AUTH_VIEWTYPE = 2;
         private final int INVALID_VIEWTYPE = -1;
 
@@ -437,7 +436,7 @@ public class SettingsFragment extends BaseFragment implements SettingsContract.V
         @Override
         public int getItemViewType(int position) {
             if(mDataList.get(position) instanceof RvSettingsItemMarketingData)
-                return MARKETING_VIEWTPYE;
+                return MARKETING_VIEWTYPE;
             else if(mDataList.get(position) instanceof RvSettingsItemDefaultData)
                 return DEFAULT_VIEWTYPE;
             else if(mDataList.get(position) instanceof RvSettingsItemAdultAuthData)
@@ -466,7 +465,7 @@ public class SettingsFragment extends BaseFragment implements SettingsContract.V
                     return holder;
                 }
 
-                case MARKETING_VIEWTPYE: {
+                case MARKETING_VIEWTYPE: {
                     View view = LayoutInflater.from(mContext).inflate(R.layout.settings_marketing_item, parent, false);
                     MarketingViewHolder holder = new MarketingViewHolder(view);
                     // A click listener is used rather than a checked-change listener, so the
@@ -479,7 +478,7 @@ public class SettingsFragment extends BaseFragment implements SettingsContract.V
                             // getAdapterPosition returns -1 (RecyclerView.NO_POSITION) once the
                             // holder has lost its place, for example during a rebind. Such taps,
                             // and positions past the end of the list, are dropped.
-                            if (pos == INVALID_VIEWTYPE || pos >= getItemCount())
+                            if (pos == RecyclerView.NO_POSITION || pos >= getItemCount())
                                 return;
 
                             // By the time onClick runs, the switch has already toggled, so this is
@@ -528,8 +527,8 @@ public class SettingsFragment extends BaseFragment implements SettingsContract.V
 
                 } break;
 
-                case MARKETING_VIEWTPYE: {
-                    MarketingViewHolder markertingViewHolder = (MarketingViewHolder)holder;
+                case MARKETING_VIEWTYPE: {
+                    MarketingViewHolder marketingViewHolder = (MarketingViewHolder)holder;
 
                     RvSettingsItemMarketingData data = (RvSettingsItemMarketingData)mDataList.get(position);
 
@@ -543,12 +542,12 @@ public class SettingsFragment extends BaseFragment implements SettingsContract.V
                     if(isAgree)
                         content = String.format("%s\n%s: %s", content, getString(R.string.settings_agreed_date), agreeDate);
 
-                    markertingViewHolder.mTvTitle.setText(data.getTitle());
-                    markertingViewHolder.mSwitch.setChecked(isAgree);
-                    markertingViewHolder.mTvContent.setText(content);
+                    marketingViewHolder.mTvTitle.setText(data.getTitle());
+                    marketingViewHolder.mSwitch.setChecked(isAgree);
+                    marketingViewHolder.mTvContent.setText(content);
 
-                    if(position == getItemCount() - 1) markertingViewHolder.mBorder.setVisibility(View.GONE);
-                    else markertingViewHolder.mBorder.setVisibility(View.VISIBLE);
+                    if(position == getItemCount() - 1) marketingViewHolder.mBorder.setVisibility(View.GONE);
+                    else marketingViewHolder.mBorder.setVisibility(View.VISIBLE);
                 } break;
 
                 case ADULT_AUTH_VIEWTYPE: {
@@ -576,7 +575,7 @@ public class SettingsFragment extends BaseFragment implements SettingsContract.V
          * here; they react only to their switch.
          */
         private void onItemClicked(int pos) {
-            if (pos == INVALID_VIEWTYPE || pos >= getItemCount())
+            if (pos == RecyclerView.NO_POSITION || pos >= getItemCount())
                 return;
 
             // Default rows always forward the tap to their listener. Marketing data falls through

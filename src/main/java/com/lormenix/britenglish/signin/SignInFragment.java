@@ -29,7 +29,9 @@ import com.lormenix.britenglish.dialog.SignInFailedDialogFragment;
 import com.lormenix.britenglish.main.MainActivity;
 import com.lormenix.britenglish.onboarding.OnBoardingActivity;
 import com.lormenix.britenglish.phoneauth.PhoneAuthActivity;
+import com.lormenix.britenglish.phoneauth.PhoneAuthFragment;
 import com.lormenix.britenglish.util.EditTextUtils;
+import com.lormenix.britenglish.util.HttpUtils;
 
 /**
  * Sign-in screen view. The toolbar's right text acts as the sign-in button and only works while
@@ -352,7 +354,7 @@ public class SignInFragment extends BaseFragment implements SignInContract.View 
         Intent intent = new Intent(context, PhoneAuthActivity.class);
         // Both find flows open PhoneAuthActivity. They differ only in this STATE_KEY value: 0
         // here, 1 for the password flow.
-        intent.putExtra("STATE_KEY", 0);
+        intent.putExtra("STATE_KEY", PhoneAuthFragment.FIND_EMAIL_STATE);
         startActivity(intent);
     }
 
@@ -362,7 +364,7 @@ public class SignInFragment extends BaseFragment implements SignInContract.View 
             return;
         }
         Intent intent = new Intent(context, PhoneAuthActivity.class);
-        intent.putExtra("STATE_KEY", 1);
+        intent.putExtra("STATE_KEY", PhoneAuthFragment.FIND_PASSWORD_STATE);
         startActivity(intent);
     }
 
@@ -377,7 +379,7 @@ public class SignInFragment extends BaseFragment implements SignInContract.View 
         // Clearing the task removes sign-in from the back stack, and the host activity is finished
         // as well.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        intent.putExtra("DIALOG_TYPE", 0);
+        intent.putExtra(MainActivity.DIALOG_TYPE_KEY, MainActivity.SIGN_IN_DIALOG);
         startActivity(intent);
         getActivity().finish();
     }
@@ -392,7 +394,7 @@ public class SignInFragment extends BaseFragment implements SignInContract.View 
         intent.putExtra(DevicesActivity.FRAGMENT_TYPE_KEY, DevicesActivity.SWAP_FRAGMENT_LOGIN_TYPE);
         // Started from the activity, so the result with request code 1001 goes to the activity's
         // onActivityResult, not this fragment's.
-        activity.startActivityForResult(intent, 1001);
+        activity.startActivityForResult(intent, HttpUtils.SWAP_DEVICE_REQUEST);
     }
 
     @Override

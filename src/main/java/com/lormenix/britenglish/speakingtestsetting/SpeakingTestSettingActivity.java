@@ -41,7 +41,7 @@ public class SpeakingTestSettingActivity extends AppCompatActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only request code 1001 is forwarded, and only when the hosted fragment is a
         // SpeakingTestSettingFragment. Other codes are ignored.
-        if (requestCode == 1001) {
+        if (requestCode == HttpUtils.SWAP_DEVICE_REQUEST) {
             Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.speaking_test_setting_frag);
             if (fragment instanceof SpeakingTestSettingFragment) {
                 ((SpeakingTestSettingFragment) fragment).onReturnedFromSwap();

@@ -63,7 +63,7 @@ public class TestHistoryActivity extends AppCompatActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only request code 1001 is handled. The result code and data are ignored; the fragment is
         // just notified.
-        if (requestCode == 1001) {
+        if (requestCode == HttpUtils.SWAP_DEVICE_REQUEST) {
             Fragment fragment = getSupportFragmentManager()
                     .findFragmentById(R.id.test_history_frag);
             if (fragment instanceof TestHistoryFragment) {

@@ -231,14 +231,14 @@ public class TestHistoryPresenter implements TestHistoryContract.Presenter {
             dayList.add(day);
         }
 
-        int initialNumber = -1;
-        int nextNumber;
+        int prevDay = -1;
+        int day;
         for (int index = 0; index < dayList.size(); index++) {
-            nextNumber = dayList.get(index);
-            if (initialNumber > nextNumber) {
+            day = dayList.get(index);
+            if (prevDay > day) {
                 return false;
             }
-            initialNumber = nextNumber;
+            prevDay = day;
         }
         return true;
     }
@@ -607,8 +607,8 @@ public class TestHistoryPresenter implements TestHistoryContract.Presenter {
             validNumTest = 3;
         }
         // Each flag is true when that attempt did not reach a 100 match percent, including when
-        // the percent is missing. These flags fill isHundredList exactly as they are.
-        boolean isNotHundredFistTest = true;
+        // the percent is missing. These flags fill isNotHundredList exactly as they are.
+        boolean isNotHundredFirstTest = true;
         boolean isNotHundredSecondTest = true;
         boolean isNotHundredThirdTest = true;
         int confidenceFirstTest = 0;
@@ -617,7 +617,7 @@ public class TestHistoryPresenter implements TestHistoryContract.Presenter {
 
         if (isAmericanTest) {
             if (clip.getFirstMatchPercentUs() != null && clip.getFirstMatchPercentUs() == 100) {
-                isNotHundredFistTest = false;
+                isNotHundredFirstTest = false;
             }
             if (clip.getSecondMatchPercentUs() != null && clip.getSecondMatchPercentUs() == 100) {
                 isNotHundredSecondTest = false;
@@ -631,7 +631,7 @@ public class TestHistoryPresenter implements TestHistoryContract.Presenter {
             confidenceThirdTest = clip.getThirdConfidenceUsInt() == null ? 0 : clip.getThirdConfidenceUsInt();
         } else {
             if (clip.getFirstMatchPercent() != null && clip.getFirstMatchPercent() == 100) {
-                isNotHundredFistTest = false;
+                isNotHundredFirstTest = false;
             }
 
             if (clip.getSecondMatchPercent() != null && clip.getSecondMatchPercent() == 100) {
@@ -650,18 +650,18 @@ public class TestHistoryPresenter implements TestHistoryContract.Presenter {
 
         // Both lists get exactly validNumTest entries, from 0 to 3, in attempt order, so their
         // indexes line up.
-        List<Boolean> isHundredList = new ArrayList<>();
+        List<Boolean> isNotHundredList = new ArrayList<>();
         List<Integer> confidenceList = new ArrayList<>();
         if (validNumTest >= 1) {
-            isHundredList.add(isNotHundredFistTest);
+            isNotHundredList.add(isNotHundredFirstTest);
             confidenceList.add(confidenceFirstTest);
         }
         if (validNumTest >= 2) {
-            isHundredList.add(isNotHundredSecondTest);
+            isNotHundredList.add(isNotHundredSecondTest);
             confidenceList.add(confidenceSecondTest);
         }
         if (validNumTest >= 3) {
-            isHundredList.add(isNotHundredThirdTest);
+            isNotHundredList.add(isNotHundredThirdTest);
             confidenceList.add(confidenceThirdTest);
         }
 
@@ -669,7 +669,7 @@ public class TestHistoryPresenter implements TestHistoryContract.Presenter {
 
         return new TestHistoryFragment.TestHistoryClip(
                 isNormalUI, mediaId, clipNumberInEpisode,
-                episodeDay, dayNum, isTested, isHundredList, confidenceList, clipDescription);
+                episodeDay, dayNum, isTested, isNotHundredList, confidenceList, clipDescription);
     }
 
 
@@ -685,11 +685,12 @@ public class TestHistoryPresenter implements TestHistoryContract.Presenter {
             return titleList;
         }
         for (int i = 0; i < titles.size(); i++) {
-            TestTitle title = titles.get(i);
-            // The title's description, not its numeric id, serves as the id here.
-            String titleId = title.getDescription();
-            String titleDescription = title.getTitle();
-            List<TestSeason> seasons = title.getMediaSeasons();
+            TestTitle testTitle = titles.get(i);
+            // The title's description, not its numeric id, is passed as the title here, and its
+            // title text as titleKor.
+            String title = testTitle.getDescription();
+            String titleKor = testTitle.getTitle();
+            List<TestSeason> seasons = testTitle.getMediaSeasons();
             List<HistoryUtils.MediaSeason> seasonList = new ArrayList<>();
             for (int j = 0; seasons != null && j < seasons.size(); j++) {
                 TestSeason testSeason = seasons.get(j);
@@ -709,7 +710,7 @@ public class TestHistoryPresenter implements TestHistoryContract.Presenter {
                 }
                 seasonList.add(new HistoryUtils.MediaSeason(seasonNumber, seasonTitle, episodeList));
             }
-            titleList.add(new HistoryUtils.Title(titleId, titleDescription, seasonList));
+            titleList.add(new HistoryUtils.Title(title, titleKor, seasonList));
         }
 
         return titleList;

@@ -91,7 +91,7 @@ public class TestHistoryDetailActivity extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only request 1001 triggers a refresh; resultCode and data are ignored.
-        if (requestCode == 1001) {
+        if (requestCode == HttpUtils.SWAP_DEVICE_REQUEST) {
             Fragment myTestClipFragment = getSupportFragmentManager().findFragmentById(R.id.test_history_detail_frag);
 
             // instanceof also rejects a null lookup.

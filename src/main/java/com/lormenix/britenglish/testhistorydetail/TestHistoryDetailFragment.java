@@ -262,7 +262,7 @@ public class TestHistoryDetailFragment extends BaseFragment implements TestHisto
         }
     }
 
-    private void updateToolbarNexMedia(int currentMediaId) {
+    private void updateToolbarNextMedia(int currentMediaId) {
         // After the loop, lastMediaId holds the value of the highest clip order key.
         Set<Integer> clipOrderSet = new TreeSet<>(mViewableClipInfoMap.keySet());
         int lastMediaId = -1;
@@ -291,7 +291,7 @@ public class TestHistoryDetailFragment extends BaseFragment implements TestHisto
         mMediaId = mediaId;
 
         updateToolbarPrevMedia(mMediaId);
-        updateToolbarNexMedia(mMediaId);
+        updateToolbarNextMedia(mMediaId);
     }
 
     // Toolbar 문장 RecyclerView 설정

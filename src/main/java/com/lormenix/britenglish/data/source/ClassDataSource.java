@@ -28,9 +28,9 @@ public interface ClassDataSource {
      */
     Single<BaseResponse<String>> changeTitleOrder(List<HashMap<String, Object>> titleOrders);
 
-    Single<BaseResponse<TeacherClass>> getTeacherClass(int teacherId);
+    Single<BaseResponse<TeacherClass>> getTeacherClass(int teacherLectureId);
 
-    Single<BaseResponse<SeasonClass>> getSeasonClass(int tvcSeasonId);
+    Single<BaseResponse<SeasonClass>> getSeasonClass(int seasonId);
 
     Single<BaseResponse<Curriculum>> getCurriculum(int curriculumId);
 

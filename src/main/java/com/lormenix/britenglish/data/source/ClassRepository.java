@@ -28,21 +28,21 @@ public class ClassRepository implements ClassDataSource {
     /**
      * Prevent direct instantiation.
      */
-    private ClassRepository(ClassDataSource dictionaryDataSource) {
+    private ClassRepository(ClassDataSource classDataSource) {
         // The source is stored without a null check, so a null source only fails on the first
         // delegated call.
-        mClassRemoteDataSource = dictionaryDataSource;
+        mClassRemoteDataSource = classDataSource;
     }
 
     /**
      * Returns the single instance of this class, creating it if necessary.
      *
-     * @param dictionaryRemoteDataSource the backend data source
+     * @param classRemoteDataSource the backend data source
      * @return the {@link ClassRepository} instance
      */
-    public static ClassRepository getInstance(ClassDataSource dictionaryRemoteDataSource) {
+    public static ClassRepository getInstance(ClassDataSource classRemoteDataSource) {
         if (INSTANCE == null) {
-            INSTANCE = new ClassRepository(dictionaryRemoteDataSource);
+            INSTANCE = new ClassRepository(classRemoteDataSource);
         }
         return INSTANCE;
     }
@@ -91,13 +91,13 @@ public class ClassRepository implements ClassDataSource {
     }
 
     @Override
-    public Single<BaseResponse<TeacherClass>> getTeacherClass(int teacherId) {
-        return mClassRemoteDataSource.getTeacherClass(teacherId);
+    public Single<BaseResponse<TeacherClass>> getTeacherClass(int teacherLectureId) {
+        return mClassRemoteDataSource.getTeacherClass(teacherLectureId);
     }
 
     @Override
-    public Single<BaseResponse<SeasonClass>> getSeasonClass(int tvcSeasonId) {
-        return mClassRemoteDataSource.getSeasonClass(tvcSeasonId);
+    public Single<BaseResponse<SeasonClass>> getSeasonClass(int seasonId) {
+        return mClassRemoteDataSource.getSeasonClass(seasonId);
     }
 
     @Override

@@ -11,24 +11,24 @@ import java.util.List;
 @SuppressWarnings("unused")
 public interface DictionaryDataSource {
     /**
-     * The one-argument form leaves the page size to the implementation.
+     * The one-argument form covers the whole media; the two-argument form narrows it to one script.
      */
-    Single<BaseResponse<MyWords>> getMyWords(Integer pageIndex);
+    Single<BaseResponse<MyWords>> getMyWords(Integer mediaId);
 
-    Single<BaseResponse<MyWords>> getMyWords(Integer pageIndex, Integer size);
+    Single<BaseResponse<MyWords>> getMyWords(Integer mediaId, Integer scriptId);
 
     Single<BaseResponse<MyWords>> getMyLectureScriptWords(int lcsId);
 
     /**
-     * lctId and lcsId are boxed, so null is accepted at the type level and is forwarded as given.
+     * mediaId and scriptId are boxed, so null is accepted at the type level and is forwarded as given.
      */
-    Single<BaseResponse<String>> saveWord(String word, Integer lctId, Integer lcsId);
+    Single<BaseResponse<String>> saveWord(String word, Integer mediaId, Integer scriptId);
 
     /**
-     * This overload identifies the word by type, lId and a start/end time pair rather than by
-     * script ids.
+     * This overload also sends the teacher and teacher-lecture ids ahead of the word, besides the
+     * media and script ids.
      */
-    Single<BaseResponse<String>> saveWord(int type, int lId, String word, int startTime, int endTime);
+    Single<BaseResponse<String>> saveWord(int teacherId, int teacherLectureId, String word, int mediaId, int scriptId);
 
     Single<BaseResponse<String>> deleteWord(String word);
 

@@ -54,14 +54,14 @@ public class DictionaryRepository implements DictionaryDataSource {
     }
 
     @Override
-    public Single<BaseResponse<MyWords>> getMyWords(Integer pageIndex) {
-        // pageIndex is an Integer and is forwarded unchanged, null included.
-        return mDictionaryRemoteDataSource.getMyWords(pageIndex);
+    public Single<BaseResponse<MyWords>> getMyWords(Integer mediaId) {
+        // mediaId is an Integer and is forwarded unchanged, null included.
+        return mDictionaryRemoteDataSource.getMyWords(mediaId);
     }
 
     @Override
-    public Single<BaseResponse<MyWords>> getMyWords(Integer pageIndex, Integer size) {
-        return mDictionaryRemoteDataSource.getMyWords(pageIndex, size);
+    public Single<BaseResponse<MyWords>> getMyWords(Integer mediaId, Integer scriptId) {
+        return mDictionaryRemoteDataSource.getMyWords(mediaId, scriptId);
     }
 
     @Override
@@ -70,14 +70,14 @@ public class DictionaryRepository implements DictionaryDataSource {
     }
 
     @Override
-    public Single<BaseResponse<String>> saveWord(String word, Integer lctId, Integer lcsId) {
-        return mDictionaryRemoteDataSource.saveWord(word, lctId, lcsId);
+    public Single<BaseResponse<String>> saveWord(String word, Integer mediaId, Integer scriptId) {
+        return mDictionaryRemoteDataSource.saveWord(word, mediaId, scriptId);
     }
 
     @Override
-    public Single<BaseResponse<String>> saveWord(int type, int lId, String word, int startTime,
-                                                 int endTime) {
-        return mDictionaryRemoteDataSource.saveWord(type, lId, word, startTime, endTime);
+    public Single<BaseResponse<String>> saveWord(int teacherId, int teacherLectureId, String word, int mediaId,
+                                                 int scriptId) {
+        return mDictionaryRemoteDataSource.saveWord(teacherId, teacherLectureId, word, mediaId, scriptId);
     }
 
     @Override

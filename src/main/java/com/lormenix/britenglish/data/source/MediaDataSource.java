@@ -22,81 +22,81 @@ import java.util.List;
 public interface MediaDataSource {
     Single<BaseResponse<String>> checkDuplicatePlayer();
 
-    Single<BaseResponse<LectureInfo>> getLectureInfo(int lId, int lcsId);
+    Single<BaseResponse<LectureInfo>> getLectureInfo(int mediaId, int lcsId);
 
-    Single<BaseResponse<LectureMediaInfo>> getLectureMediaInfo(int lcsId);
+    Single<BaseResponse<LectureMediaInfo>> getLectureMediaInfo(int mediaId);
 
-    Single<BaseResponse<TrainingInfo>> getTrainingInfo(int type);
+    Single<BaseResponse<TrainingInfo>> getTrainingInfo(int mediaId);
 
-    Single<BaseResponse<TestInfo>> getTestInfo(int type);
+    Single<BaseResponse<TestInfo>> getTestInfo(int mediaId);
 
-    Single<BaseResponse<String>> collectSentence(int type, boolean collect, String sttId,
-                                                 int startTime, int endTime);
+    Single<BaseResponse<String>> collectSentence(int mediaId, boolean isLectureScript, String script,
+                                                 int startTime, int mediaScriptId);
 
     /**
-     * collect is a boxed Boolean here, unlike the primitive in collectSentence(), so null can be
-     * passed through.
+     * isLectureScript is a boxed Boolean here, unlike the primitive in collectSentence(), so null
+     * can be passed through.
      */
-    Single<BaseResponse<String>> removeSentence(int mediaId, Boolean collect, int sentenceId);
+    Single<BaseResponse<String>> removeSentence(int mediaId, Boolean isLectureScript, int mediaScriptId);
 
-    Single<BaseResponse<String>> collectLectureScript(int mediaId, int relId, int idx);
+    Single<BaseResponse<String>> collectLectureScript(int mediaId, int mediaScriptId, int lcsId);
 
-    Single<BaseResponse<String>> removeLectureScript(int mediaId, int relId, int idx);
+    Single<BaseResponse<String>> removeLectureScript(int mediaId, int mediaScriptId, int lcsId);
 
-    Single<BaseResponse<String>> collectEtcScript(int mediaId, int idx);
+    Single<BaseResponse<String>> collectEtcScript(int mediaId, int mediaScriptId);
 
     /**
      * Only step 1 takes an lcsId, both on completion and in postStep1Progress(). Step 2 alone
      * returns a typed LectureMediaEndInfo.
      */
-    Single<BaseResponse<Object>> postStep1Completed(int lectureId, int lcsId);
+    Single<BaseResponse<Object>> postStep1Completed(int mediaId, int lcsId);
 
-    Single<BaseResponse<LectureMediaEndInfo>> postStep2Completed(int lectureId);
+    Single<BaseResponse<LectureMediaEndInfo>> postStep2Completed(int mediaId);
 
-    Single<BaseResponse<Object>> postStep3Completed(int lectureId);
+    Single<BaseResponse<Object>> postStep3Completed(int mediaId);
 
-    Single<BaseResponse<Object>> postStep4Completed(int lectureId);
+    Single<BaseResponse<Object>> postStep4Completed(int mediaId);
 
     /**
-     * percent is a float and no range is enforced at this level. forward carries the direction of
-     * the move.
+     * pausedTime is a float and no range is enforced at this level. isFinish says whether the
+     * step was finished.
      */
-    Single<BaseResponse<String>> postStep1Progress(int lectureId, int lcsId, boolean forward,
-                                                   float percent);
+    Single<BaseResponse<String>> postStep1Progress(int mediaId, int lcsId, boolean isFinish,
+                                                   float pausedTime);
 
-    Single<BaseResponse<String>> postStep2Progress(int lectureId, boolean forward, float percent);
+    Single<BaseResponse<String>> postStep2Progress(int mediaId, boolean isFinish, float pausedTime);
 
-    Single<BaseResponse<String>> postStep3Progress(int lectureId, boolean forward, float percent);
+    Single<BaseResponse<String>> postStep3Progress(int mediaId, boolean isFinish, float pausedTime);
 
     Single<BaseResponse<MySentences>> getMySentences();
 
-    Single<BaseResponse<SentencesDetail>> getMySentencesDetail(int scriptId);
+    Single<BaseResponse<SentencesDetail>> getMySentencesDetail(int mediaId);
 
     Single<BaseResponse<List<RepeatTitle>>> getRepeatMedia();
 
-    Single<BaseResponse<TrainingInfo>> getRepeatTrainingInfo(int repeatId);
+    Single<BaseResponse<TrainingInfo>> getRepeatTrainingInfo(int mediaId);
 
-    Single<BaseResponse<String>> postRepeatTrainingComplete(int trainingId);
+    Single<BaseResponse<String>> postRepeatTrainingComplete(int mediaId);
 
-    Single<BaseResponse<LectureMediaInfo>> getRepeatMediaInfo(int type);
+    Single<BaseResponse<LectureMediaInfo>> getRepeatMediaInfo(int mediaId);
 
     /**
-     * The second parameter is still part of the contract and is passed through by MediaRepository.
+     * Both parameters are sent: sId as the sId query and oMediaId as the oMediaId query.
      */
-    Single<BaseResponse<List<MediaScript>>> getRepeatSubtitleInfo(int type, int unused);
+    Single<BaseResponse<List<MediaScript>>> getRepeatSubtitleInfo(int sId, int oMediaId);
 
     Single<BaseResponse<TestHistoryInfo>> getSpeakingTestHistory();
 
-    Single<BaseResponse<TestDetail>> speakingTestResult(int testId);
+    Single<BaseResponse<TestDetail>> speakingTestResult(int mediaId);
 
-    Single<BaseResponse<String>> skipAudio(int type, String appLog);
+    Single<BaseResponse<String>> skipAudio(int mediaId, String quizId);
 
-    Single<BaseResponse<String>> resetAudio(int type);
+    Single<BaseResponse<String>> resetAudio(int mediaId);
 
-    Single<BaseResponse<AnalyzedAudioInfo>> postAnalyzeAudio(String sttId, int startTime,
-                                                             String path);
+    Single<BaseResponse<AnalyzedAudioInfo>> postAnalyzeAudio(String base64String, int mediaId,
+                                                             String quizId);
 
     Single<BaseResponse<List<RepeatTitle>>> getRepeatMediaUnlimited();
 
-    Single<BaseResponse<List<MediaScript>>> getRepeatSubtitleInfoUnlimited(int type, int unused);
+    Single<BaseResponse<List<MediaScript>>> getRepeatSubtitleInfoUnlimited(int sId, int oMediaId);
 }

@@ -120,92 +120,92 @@ public class MediaRepository implements MediaDataSource {
     }
 
     @Override
-    public Single<BaseResponse<LectureInfo>> getLectureInfo(int lId, int lcsId) {
-        return mMediaRemoteDataSource.getLectureInfo(lId, lcsId);
+    public Single<BaseResponse<LectureInfo>> getLectureInfo(int mediaId, int lcsId) {
+        return mMediaRemoteDataSource.getLectureInfo(mediaId, lcsId);
     }
 
     @Override
-    public Single<BaseResponse<LectureMediaInfo>> getLectureMediaInfo(int lcsId) {
-        return mMediaRemoteDataSource.getLectureMediaInfo(lcsId);
+    public Single<BaseResponse<LectureMediaInfo>> getLectureMediaInfo(int mediaId) {
+        return mMediaRemoteDataSource.getLectureMediaInfo(mediaId);
     }
 
     @Override
-    public Single<BaseResponse<TrainingInfo>> getTrainingInfo(int type) {
-        return mMediaRemoteDataSource.getTrainingInfo(type);
+    public Single<BaseResponse<TrainingInfo>> getTrainingInfo(int mediaId) {
+        return mMediaRemoteDataSource.getTrainingInfo(mediaId);
     }
 
     @Override
-    public Single<BaseResponse<TestInfo>> getTestInfo(int type) {
-        return mMediaRemoteDataSource.getTestInfo(type);
+    public Single<BaseResponse<TestInfo>> getTestInfo(int mediaId) {
+        return mMediaRemoteDataSource.getTestInfo(mediaId);
     }
 
     @Override
-    public Single<BaseResponse<String>> collectSentence(int type,
-                                                        boolean collect,
-                                                        String sttId,
+    public Single<BaseResponse<String>> collectSentence(int mediaId,
+                                                        boolean isLectureScript,
+                                                        String script,
                                                         int startTime,
-                                                        int endTime) {
-        // The arguments keep the interface order; swapping startTime and endTime would still
+                                                        int mediaScriptId) {
+        // The arguments keep the interface order; swapping startTime and mediaScriptId would still
         // compile because both are int.
-        return mMediaRemoteDataSource.collectSentence(type, collect, sttId, startTime, endTime);
+        return mMediaRemoteDataSource.collectSentence(mediaId, isLectureScript, script, startTime, mediaScriptId);
     }
 
     @Override
-    public Single<BaseResponse<String>> removeSentence(int mediaId, Boolean collect, int sentenceId) {
-        return mMediaRemoteDataSource.removeSentence(mediaId, collect, sentenceId);
+    public Single<BaseResponse<String>> removeSentence(int mediaId, Boolean isLectureScript, int mediaScriptId) {
+        return mMediaRemoteDataSource.removeSentence(mediaId, isLectureScript, mediaScriptId);
     }
 
     @Override
-    public Single<BaseResponse<String>> collectLectureScript(int mediaId, int relId, int idx) {
-        return mMediaRemoteDataSource.collectLectureScript(mediaId, relId, idx);
+    public Single<BaseResponse<String>> collectLectureScript(int mediaId, int mediaScriptId, int lcsId) {
+        return mMediaRemoteDataSource.collectLectureScript(mediaId, mediaScriptId, lcsId);
     }
 
     @Override
-    public Single<BaseResponse<String>> removeLectureScript(int mediaId, int relId, int idx) {
-        return mMediaRemoteDataSource.removeLectureScript(mediaId, relId, idx);
+    public Single<BaseResponse<String>> removeLectureScript(int mediaId, int mediaScriptId, int lcsId) {
+        return mMediaRemoteDataSource.removeLectureScript(mediaId, mediaScriptId, lcsId);
     }
 
     @Override
-    public Single<BaseResponse<String>> collectEtcScript(int mediaId, int idx) {
-        return mMediaRemoteDataSource.collectEtcScript(mediaId, idx);
+    public Single<BaseResponse<String>> collectEtcScript(int mediaId, int mediaScriptId) {
+        return mMediaRemoteDataSource.collectEtcScript(mediaId, mediaScriptId);
     }
 
     @Override
-    public Single<BaseResponse<Object>> postStep1Completed(int lectureId, int lcsId) {
-        return mMediaRemoteDataSource.postStep1Completed(lectureId, lcsId);
+    public Single<BaseResponse<Object>> postStep1Completed(int mediaId, int lcsId) {
+        return mMediaRemoteDataSource.postStep1Completed(mediaId, lcsId);
     }
 
     @Override
-    public Single<BaseResponse<LectureMediaEndInfo>> postStep2Completed(int lectureId) {
-        return mMediaRemoteDataSource.postStep2Completed(lectureId);
+    public Single<BaseResponse<LectureMediaEndInfo>> postStep2Completed(int mediaId) {
+        return mMediaRemoteDataSource.postStep2Completed(mediaId);
     }
 
     @Override
-    public Single<BaseResponse<Object>> postStep3Completed(int lectureId) {
-        return mMediaRemoteDataSource.postStep3Completed(lectureId);
+    public Single<BaseResponse<Object>> postStep3Completed(int mediaId) {
+        return mMediaRemoteDataSource.postStep3Completed(mediaId);
     }
 
     @Override
-    public Single<BaseResponse<Object>> postStep4Completed(int lectureId) {
-        return mMediaRemoteDataSource.postStep4Completed(lectureId);
+    public Single<BaseResponse<Object>> postStep4Completed(int mediaId) {
+        return mMediaRemoteDataSource.postStep4Completed(mediaId);
     }
 
     @Override
-    public Single<BaseResponse<String>> postStep1Progress(int lectureId, int lcsId,
-                                                          boolean forward, float percent) {
-        return mMediaRemoteDataSource.postStep1Progress(lectureId, lcsId, forward, percent);
+    public Single<BaseResponse<String>> postStep1Progress(int mediaId, int lcsId,
+                                                          boolean isFinish, float pausedTime) {
+        return mMediaRemoteDataSource.postStep1Progress(mediaId, lcsId, isFinish, pausedTime);
     }
 
     @Override
-    public Single<BaseResponse<String>> postStep2Progress(int lectureId, boolean forward,
-                                                          float percent) {
-        return mMediaRemoteDataSource.postStep2Progress(lectureId, forward, percent);
+    public Single<BaseResponse<String>> postStep2Progress(int mediaId, boolean isFinish,
+                                                          float pausedTime) {
+        return mMediaRemoteDataSource.postStep2Progress(mediaId, isFinish, pausedTime);
     }
 
     @Override
-    public Single<BaseResponse<String>> postStep3Progress(int lectureId, boolean forward,
-                                                          float percent) {
-        return mMediaRemoteDataSource.postStep3Progress(lectureId, forward, percent);
+    public Single<BaseResponse<String>> postStep3Progress(int mediaId, boolean isFinish,
+                                                          float pausedTime) {
+        return mMediaRemoteDataSource.postStep3Progress(mediaId, isFinish, pausedTime);
     }
 
     @Override
@@ -214,8 +214,8 @@ public class MediaRepository implements MediaDataSource {
     }
 
     @Override
-    public Single<BaseResponse<SentencesDetail>> getMySentencesDetail(int scriptId) {
-        return mMediaRemoteDataSource.getMySentencesDetail(scriptId);
+    public Single<BaseResponse<SentencesDetail>> getMySentencesDetail(int mediaId) {
+        return mMediaRemoteDataSource.getMySentencesDetail(mediaId);
     }
 
     @Override
@@ -224,25 +224,23 @@ public class MediaRepository implements MediaDataSource {
     }
 
     @Override
-    public Single<BaseResponse<TrainingInfo>> getRepeatTrainingInfo(int repeatId) {
-        return mMediaRemoteDataSource.getRepeatTrainingInfo(repeatId);
+    public Single<BaseResponse<TrainingInfo>> getRepeatTrainingInfo(int mediaId) {
+        return mMediaRemoteDataSource.getRepeatTrainingInfo(mediaId);
     }
 
     @Override
-    public Single<BaseResponse<String>> postRepeatTrainingComplete(int trainingId) {
-        return mMediaRemoteDataSource.postRepeatTrainingComplete(trainingId);
+    public Single<BaseResponse<String>> postRepeatTrainingComplete(int mediaId) {
+        return mMediaRemoteDataSource.postRepeatTrainingComplete(mediaId);
     }
 
     @Override
-    public Single<BaseResponse<LectureMediaInfo>> getRepeatMediaInfo(int type) {
-        return mMediaRemoteDataSource.getRepeatMediaInfo(type);
+    public Single<BaseResponse<LectureMediaInfo>> getRepeatMediaInfo(int mediaId) {
+        return mMediaRemoteDataSource.getRepeatMediaInfo(mediaId);
     }
 
     @Override
-    public Single<BaseResponse<List<MediaScript>>> getRepeatSubtitleInfo(int type, int unused) {
-        // The parameter named unused is still forwarded, so the source receives whatever the
-        // caller passed.
-        return mMediaRemoteDataSource.getRepeatSubtitleInfo(type, unused);
+    public Single<BaseResponse<List<MediaScript>>> getRepeatSubtitleInfo(int sId, int oMediaId) {
+        return mMediaRemoteDataSource.getRepeatSubtitleInfo(sId, oMediaId);
     }
 
     @Override
@@ -251,26 +249,26 @@ public class MediaRepository implements MediaDataSource {
     }
 
     @Override
-    public Single<BaseResponse<TestDetail>> speakingTestResult(int testId) {
-        return mMediaRemoteDataSource.speakingTestResult(testId);
+    public Single<BaseResponse<TestDetail>> speakingTestResult(int mediaId) {
+        return mMediaRemoteDataSource.speakingTestResult(mediaId);
     }
 
     @Override
-    public Single<BaseResponse<String>> skipAudio(int type, String appLog) {
-        return mMediaRemoteDataSource.skipAudio(type, appLog);
+    public Single<BaseResponse<String>> skipAudio(int mediaId, String quizId) {
+        return mMediaRemoteDataSource.skipAudio(mediaId, quizId);
     }
 
     @Override
-    public Single<BaseResponse<String>> resetAudio(int type) {
-        return mMediaRemoteDataSource.resetAudio(type);
+    public Single<BaseResponse<String>> resetAudio(int mediaId) {
+        return mMediaRemoteDataSource.resetAudio(mediaId);
     }
 
     @Override
-    public Single<BaseResponse<AnalyzedAudioInfo>> postAnalyzeAudio(String sttId,
-                                                                    int startTime,
-                                                                    String path) {
-        // path is forwarded as a plain String.
-        return mMediaRemoteDataSource.postAnalyzeAudio(sttId, startTime, path);
+    public Single<BaseResponse<AnalyzedAudioInfo>> postAnalyzeAudio(String base64String,
+                                                                    int mediaId,
+                                                                    String quizId) {
+        // quizId is forwarded as a plain String.
+        return mMediaRemoteDataSource.postAnalyzeAudio(base64String, mediaId, quizId);
     }
 
     @Override
@@ -279,7 +277,7 @@ public class MediaRepository implements MediaDataSource {
     }
 
     @Override
-    public Single<BaseResponse<List<MediaScript>>> getRepeatSubtitleInfoUnlimited(int type, int unused) {
-        return mMediaRemoteDataSource.getRepeatSubtitleInfoUnlimited(type, unused);
+    public Single<BaseResponse<List<MediaScript>>> getRepeatSubtitleInfoUnlimited(int sId, int oMediaId) {
+        return mMediaRemoteDataSource.getRepeatSubtitleInfoUnlimited(sId, oMediaId);
     }
 }

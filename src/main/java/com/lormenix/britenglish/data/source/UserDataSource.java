@@ -16,11 +16,7 @@ import java.util.List;
  */
 public interface UserDataSource {
 
-    /**
-     * Implementations get their arguments by position. The first argument is the value named
-     * password here, even where an override gives it another name.
-     */
-    Single<BaseResponse<String>> changePhone(String password, String phone);
+    Single<BaseResponse<String>> changePhone(String phone, String code);
 
     Single<BaseResponse<String>> uploadThumbnail(File thumbnail);
     /**
@@ -28,19 +24,19 @@ public interface UserDataSource {
      * it holds depends on the endpoint.
      */
     Single<BaseResponse<String>> getVerifyCode(String phone);
-    Single<BaseResponse<String>> register(String email, String password, String nickname, String phone, String name, boolean ageLimit);
+    Single<BaseResponse<String>> register(String email, String password, String nickname, String phone, String verifyCode, boolean allowPush);
 
-    Single<BaseResponse<String>> forceRegister(String email, String password, String nickname, String phone, String name, boolean ageLimit);
+    Single<BaseResponse<String>> forceRegister(String email, String password, String nickname, String phone, String verifyCode, boolean allowPush);
 
-    Single<BaseResponse<String>> checkVerifyCode(String phone, String verifyCode);
+    Single<BaseResponse<String>> checkVerifyCode(String phone, String code);
 
     Single<BaseResponse<Boolean>> checkNicknameExists(String nickname);
 
     Single<BaseResponse<Boolean>> checkEmailExists(String email);
 
-    Single<BaseResponse<String>> resetPwd(String email, String password);
+    Single<BaseResponse<String>> resetPwd(String phone, String code);
 
-    Single<BaseResponse<String>> findEmail(String name, String phone);
+    Single<BaseResponse<String>> findEmail(String phone, String code);
 
     Single<BaseResponse<String>> getLoginKey(String email, String password);
 
@@ -48,21 +44,17 @@ public interface UserDataSource {
 
     Single<BaseResponse<User>> getUserInfo();
 
-    Single<BaseResponse<String>> changeDeviceName(String deviceName, String deviceUUID, String deviceModel);
+    Single<BaseResponse<String>> changeDeviceName(String udid, String osType, String device);
     Single<BaseResponse<List<UserDevice>>> getUserDevice();
     Single<BaseResponse<String>> updateAllowPush(boolean allowPush);
-    Single<BaseResponse<String>> changePassword(String old_password, String new_password);
-    Single<BaseResponse<String>> updateUser(String file_path, String nickname, String grade);
-    Single<BaseResponse<String>> changeInfo(String file_path, String nickname);
-    Single<BaseResponse<String>> swapUserDevice(String deviceUUID1, String deviceUUID2);
+    Single<BaseResponse<String>> changePassword(String password, String newPassword);
+    Single<BaseResponse<String>> updateUser(String appVersion, String udid, String osVersion);
+    Single<BaseResponse<String>> changeInfo(String nickname, String thumbnail);
+    Single<BaseResponse<String>> swapUserDevice(String udidToSwap, String osTypeToSwap);
 
-    /**
-     * The second argument travels by position as the value named password here, whatever an
-     * implementing method calls it.
-     */
-    Single<BaseResponse<String>> deleteDevice(String deviceUUID, String password);
+    Single<BaseResponse<String>> deleteDevice(String udid, String osType);
 
-    Single<BaseResponse<String>> doUserLeave(int type, String lastVersion);
-    Single<BaseResponse<String>> updateVoiceSetting(boolean autoPlayNext, boolean autoSubDown);
+    Single<BaseResponse<String>> doUserLeave(int reasonId, String description);
+    Single<BaseResponse<String>> updateVoiceSetting(boolean isAmerican, boolean isMale);
     Single<BaseResponse<String>> updateAgree();
 }

@@ -55,18 +55,18 @@ public class UserRepository implements UserDataSource{
     }
 
     @Override
-    public Single<BaseResponse<String>> register(String email, String password, String nickname, String phone, String name, boolean ageLimit) {
-        return mUserRemoteDataSource.register(email, password, nickname, phone, name, ageLimit);
+    public Single<BaseResponse<String>> register(String email, String password, String nickname, String phone, String verifyCode, boolean allowPush) {
+        return mUserRemoteDataSource.register(email, password, nickname, phone, verifyCode, allowPush);
     }
 
     @Override
-    public Single<BaseResponse<String>> forceRegister(String email, String password, String nickname, String phone, String name, boolean ageLimit) {
-        return mUserRemoteDataSource.forceRegister(email, password, nickname, phone, name, ageLimit);
+    public Single<BaseResponse<String>> forceRegister(String email, String password, String nickname, String phone, String verifyCode, boolean allowPush) {
+        return mUserRemoteDataSource.forceRegister(email, password, nickname, phone, verifyCode, allowPush);
     }
 
     @Override
-    public Single<BaseResponse<String>> checkVerifyCode(String phone, String verifyCode) {
-        return mUserRemoteDataSource.checkVerifyCode(phone, verifyCode);
+    public Single<BaseResponse<String>> checkVerifyCode(String phone, String code) {
+        return mUserRemoteDataSource.checkVerifyCode(phone, code);
     }
 
     @Override
@@ -80,13 +80,13 @@ public class UserRepository implements UserDataSource{
     }
 
     @Override
-    public Single<BaseResponse<String>> resetPwd(String email, String password) {
-        return mUserRemoteDataSource.resetPwd(email, password);
+    public Single<BaseResponse<String>> resetPwd(String phone, String code) {
+        return mUserRemoteDataSource.resetPwd(phone, code);
     }
 
     @Override
-    public Single<BaseResponse<String>> findEmail(String name, String phone) {
-        return mUserRemoteDataSource.findEmail(name, phone);
+    public Single<BaseResponse<String>> findEmail(String phone, String code) {
+        return mUserRemoteDataSource.findEmail(phone, code);
     }
 
     @Override
@@ -105,22 +105,18 @@ public class UserRepository implements UserDataSource{
     }
 
     @Override
-    public Single<BaseResponse<String>> changePassword(String old_password, String new_password) {
-        return mUserRemoteDataSource.changePassword(old_password, new_password);
-    }
-
-    /**
-     * Forwarded by position. The value named phone here fills the data source's first parameter,
-     * and verifyCode fills its second.
-     */
-    @Override
-    public Single<BaseResponse<String>> changePhone(String phone, String verifyCode) {
-        return mUserRemoteDataSource.changePhone(phone, verifyCode);
+    public Single<BaseResponse<String>> changePassword(String password, String newPassword) {
+        return mUserRemoteDataSource.changePassword(password, newPassword);
     }
 
     @Override
-    public Single<BaseResponse<String>> updateUser(String file_path, String nickname, String grade) {
-        return mUserRemoteDataSource.updateUser(file_path, nickname, grade);
+    public Single<BaseResponse<String>> changePhone(String phone, String code) {
+        return mUserRemoteDataSource.changePhone(phone, code);
+    }
+
+    @Override
+    public Single<BaseResponse<String>> updateUser(String appVersion, String udid, String osVersion) {
+        return mUserRemoteDataSource.updateUser(appVersion, udid, osVersion);
     }
 
     @Override
@@ -129,8 +125,8 @@ public class UserRepository implements UserDataSource{
     }
 
     @Override
-    public Single<BaseResponse<String>> changeInfo(String file_path, String nickname) {
-        return mUserRemoteDataSource.changeInfo(file_path, nickname);
+    public Single<BaseResponse<String>> changeInfo(String nickname, String thumbnail) {
+        return mUserRemoteDataSource.changeInfo(nickname, thumbnail);
     }
 
     @Override
@@ -145,31 +141,28 @@ public class UserRepository implements UserDataSource{
     }
 
     @Override
-    public Single<BaseResponse<String>> swapUserDevice(String deviceUUID1, String deviceUUID2) {
-        return mUserRemoteDataSource.swapUserDevice(deviceUUID1, deviceUUID2);
+    public Single<BaseResponse<String>> swapUserDevice(String udidToSwap, String osTypeToSwap) {
+        return mUserRemoteDataSource.swapUserDevice(udidToSwap, osTypeToSwap);
     }
 
     @Override
-    public Single<BaseResponse<String>> changeDeviceName(String deviceName, String deviceUUID, String deviceModel) {
-        return mUserRemoteDataSource.changeDeviceName(deviceName, deviceUUID, deviceModel);
-    }
-
-    /**
-     * Forwarded by position. The value named token here fills the data source's second parameter.
-     */
-    @Override
-    public Single<BaseResponse<String>> deleteDevice(String deviceUUID, String token) {
-        return mUserRemoteDataSource.deleteDevice(deviceUUID, token);
+    public Single<BaseResponse<String>> changeDeviceName(String udid, String osType, String device) {
+        return mUserRemoteDataSource.changeDeviceName(udid, osType, device);
     }
 
     @Override
-    public Single<BaseResponse<String>> doUserLeave(int type, String lastVersion) {
-        return mUserRemoteDataSource.doUserLeave(type, lastVersion);
+    public Single<BaseResponse<String>> deleteDevice(String udid, String osType) {
+        return mUserRemoteDataSource.deleteDevice(udid, osType);
     }
 
     @Override
-    public Single<BaseResponse<String>> updateVoiceSetting(boolean autoPlayNext, boolean autoSubDown) {
-        return mUserRemoteDataSource.updateVoiceSetting(autoPlayNext, autoSubDown);
+    public Single<BaseResponse<String>> doUserLeave(int reasonId, String description) {
+        return mUserRemoteDataSource.doUserLeave(reasonId, description);
+    }
+
+    @Override
+    public Single<BaseResponse<String>> updateVoiceSetting(boolean isAmerican, boolean isMale) {
+        return mUserRemoteDataSource.updateVoiceSetting(isAmerican, isMale);
     }
 
     @Override

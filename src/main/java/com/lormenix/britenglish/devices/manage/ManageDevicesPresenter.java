@@ -211,25 +211,25 @@ public class ManageDevicesPresenter implements ManageDevicesContract.Presenter {
     }
 
     @Override
-    public void changeDeviceName( String udidToSwap, String osTypeToSwap, String deviceName  ){
+    public void changeDeviceName( String udid, String osType, String deviceName  ){
         if (UserLocalDataSource.getInstance().isGuestUser())
             return;
 
         HttpUtils.HttpResponseListener responseListener = new HttpUtils.HttpResponseListener() {
             @Override
             public void onDuplicatedLoginUser() {
-                changeDeviceName(udidToSwap, osTypeToSwap, deviceName);
+                changeDeviceName(udid, osType, deviceName);
             }
         };
 
         HttpUtils.HttpErrorListener errorListener = new HttpUtils.HttpErrorListener() {
             @Override
             public void retry() {
-                changeDeviceName(udidToSwap, osTypeToSwap, deviceName);
+                changeDeviceName(udid, osType, deviceName);
             }
         };
 
-        Disposable d = mUserRepository.changeDeviceName(udidToSwap, osTypeToSwap, deviceName)
+        Disposable d = mUserRepository.changeDeviceName(udid, osType, deviceName)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableSingleObserver<BaseResponse<String>>() {

@@ -39,6 +39,6 @@ public interface SwapDevicesContract {
          * Receives the selected row's udid and osType. Both are empty strings when nothing valid
          * is selected.
          */
-        void swapUserDevice(String udid, String deviceType );
+        void swapUserDevice(String udid, String osType );
     }
 }

@@ -182,7 +182,7 @@ public class SwapDevicesFragment extends BaseFragment implements SwapDevicesCont
                 // The task is cleared so that Back cannot return to the swap screen or any screen
                 // under it.
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                intent.putExtra("DIALOG_TYPE", 0);
+                intent.putExtra(MainActivity.DIALOG_TYPE_KEY, MainActivity.SIGN_IN_DIALOG);
                 startActivity(intent);
                 getActivity().finish();
             }

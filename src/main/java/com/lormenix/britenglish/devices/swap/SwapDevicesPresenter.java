@@ -122,25 +122,25 @@ public class SwapDevicesPresenter implements SwapDevicesContract.Presenter {
     }
 
     @Override
-    public void swapUserDevice(String udid, String deviceType) {
+    public void swapUserDevice(String udid, String osType) {
         if (UserLocalDataSource.getInstance().isGuestUser())
             return;
 
         HttpUtils.HttpResponseListener responseListener = new HttpUtils.HttpResponseListener() {
             @Override
             public void onDuplicatedLoginUser() {
-                swapUserDevice(udid, deviceType);
+                swapUserDevice(udid, osType);
             }
         };
 
         HttpUtils.HttpErrorListener errorListener = new HttpUtils.HttpErrorListener() {
             @Override
             public void retry() {
-                swapUserDevice(udid, deviceType);
+                swapUserDevice(udid, osType);
             }
         };
 
-        Disposable d = mUserRepository.swapUserDevice(udid, deviceType)
+        Disposable d = mUserRepository.swapUserDevice(udid, osType)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableSingleObserver<BaseResponse<String>>() {

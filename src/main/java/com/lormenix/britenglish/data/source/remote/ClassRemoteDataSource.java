@@ -116,25 +116,25 @@ public class ClassRemoteDataSource implements ClassDataSource{
         }
     }
 
-    public Single<BaseResponse<TitleDetail>> getTitleDetailWithAuthKey(int mt_id){
+    public Single<BaseResponse<TitleDetail>> getTitleDetailWithAuthKey(int titleId){
         if(getClassServiceWithAuthKey() == null){
             return null;
         }else{
-            return getClassServiceWithAuthKey().getTitleDetail(mt_id);
+            return getClassServiceWithAuthKey().getTitleDetail(titleId);
         }
     }
 
-    public Single<BaseResponse<TitleDetail>> getTitleDetailWithoutAuthKey(int mt_id){
-        return getClassServiceWithoutAuthKey().getTitleDetail(mt_id);
+    public Single<BaseResponse<TitleDetail>> getTitleDetailWithoutAuthKey(int titleId){
+        return getClassServiceWithoutAuthKey().getTitleDetail(titleId);
     }
 
     //- with token or not
     @Override
-    public Single<BaseResponse<TitleDetail>> getTitleDetail(int mt_id) {
+    public Single<BaseResponse<TitleDetail>> getTitleDetail(int titleId) {
         if(getClassServiceWithAuthKey() == null){
-            return getTitleDetailWithoutAuthKey(mt_id);
+            return getTitleDetailWithoutAuthKey(titleId);
         }else{
-            return getTitleDetailWithAuthKey(mt_id);
+            return getTitleDetailWithAuthKey(titleId);
         }
     }
 
@@ -152,13 +152,13 @@ public class ClassRemoteDataSource implements ClassDataSource{
     }
 
     @Override
-    public Single<BaseResponse<String>> changeTitleOrder(List<HashMap<String, Object>> mt_order) {
+    public Single<BaseResponse<String>> changeTitleOrder(List<HashMap<String, Object>> titleOrders) {
         // Yields null when unauthenticated. The list goes as the POST body, serialized by the
         // Retrofit converter.
         if(getClassServiceWithAuthKey() == null){
             return null;
         }else{
-            return getClassServiceWithAuthKey().changeTitleOrder(mt_order);
+            return getClassServiceWithAuthKey().changeTitleOrder(titleOrders);
         }
     }
 
@@ -198,12 +198,12 @@ public class ClassRemoteDataSource implements ClassDataSource{
 
     //with token or not
     @Override
-    public Single<BaseResponse<SeasonClass>> getSeasonClass(int seasonIt) {
-        // seasonIt is passed straight through as the seasonId path value.
+    public Single<BaseResponse<SeasonClass>> getSeasonClass(int seasonId) {
+        // seasonId is passed straight through as the seasonId path value.
         if(getClassServiceWithAuthKey() == null){
-            return getSeasonClassWithoutAuthKey(seasonIt);
+            return getSeasonClassWithoutAuthKey(seasonId);
         }else{
-            return getSeasonClassWithAuthKey(seasonIt);
+            return getSeasonClassWithAuthKey(seasonId);
         }
     }
 
@@ -252,7 +252,7 @@ public class ClassRemoteDataSource implements ClassDataSource{
          * Integer at the call sites.
          */
         @GET("/api/anon/class/season/{seasonId}")
-        Single<BaseResponse<SeasonClass>> getSeasonClass(@Path("seasonId") Integer season_id);
+        Single<BaseResponse<SeasonClass>> getSeasonClass(@Path("seasonId") Integer seasonId);
 
         @GET("/api/anon/class/teacher/{teacherLectureId}")
         Single<BaseResponse<TeacherClass>> getTeacherClass(@Path("teacherLectureId") Integer teacherLectureId);
@@ -261,7 +261,7 @@ public class ClassRemoteDataSource implements ClassDataSource{
         Single<BaseResponse<List<ClassTitle>>> getClassTitle();
 
         @GET("/api/anon/class/title/{mtId}")
-        Single<BaseResponse<TitleDetail>> getTitleDetail(@Path("mtId") Integer mt_id);
+        Single<BaseResponse<TitleDetail>> getTitleDetail(@Path("mtId") Integer titleId);
 
         @GET("/api/anon/class/teacher/curriculum/{tlId}")
         Single<BaseResponse<Curriculum>> getCurriculum(@Path("tlId") Integer tlId);
@@ -270,7 +270,7 @@ public class ClassRemoteDataSource implements ClassDataSource{
     //with authentication key
     private interface ClassServiceWithAuthKey{
         @GET("/api/class/season/{seasonId}")
-        Single<BaseResponse<SeasonClass>> getSeasonClass(@Path("seasonId") Integer season_id);
+        Single<BaseResponse<SeasonClass>> getSeasonClass(@Path("seasonId") Integer seasonId);
 
         @GET("/api/class/teacher/{teacherLectureId}")
         Single<BaseResponse<TeacherClass>> getTeacherClass(@Path("teacherLectureId") Integer teacherLectureId);
@@ -279,7 +279,7 @@ public class ClassRemoteDataSource implements ClassDataSource{
         Single<BaseResponse<List<ClassTitle>>> getClassTitle();
 
         @GET("/api/class/title/{mtId}")
-        Single<BaseResponse<TitleDetail>> getTitleDetail(@Path("mtId") Integer mt_id);
+        Single<BaseResponse<TitleDetail>> getTitleDetail(@Path("mtId") Integer titleId);
 
         /**
          * Same path as changeTitleOrder. The two are told apart only by GET versus POST.
@@ -288,7 +288,7 @@ public class ClassRemoteDataSource implements ClassDataSource{
         Single<BaseResponse<List<ModifyClassTitle>>> getModifyClass();
 
         @POST("/api/class/title/order")
-        Single<BaseResponse<String>> changeTitleOrder(@Body List<HashMap<String, Object>> mt_order);
+        Single<BaseResponse<String>> changeTitleOrder(@Body List<HashMap<String, Object>> titleOrders);
 
         @GET("/api/class/teacher/curriculum/{tlId}")
         Single<BaseResponse<Curriculum>> getCurriculum(@Path("tlId") Integer tlId);

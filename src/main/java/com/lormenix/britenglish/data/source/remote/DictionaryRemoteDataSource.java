@@ -54,20 +54,20 @@ public class DictionaryRemoteDataSource implements DictionaryDataSource {
     }
 
     @Override
-    public Single<BaseResponse<MyWords>> getMyWords(Integer lt_id) {
+    public Single<BaseResponse<MyWords>> getMyWords(Integer mediaId) {
         if (getDictionaryServiceWithAuthKey() == null) {
             return null;
         } else {
-            return getDictionaryServiceWithAuthKey().getMyWords(lt_id);
+            return getDictionaryServiceWithAuthKey().getMyWords(mediaId);
         }
     }
 
     @Override
-    public Single<BaseResponse<MyWords>> getMyWords(Integer lt_id, Integer ls_id) {
+    public Single<BaseResponse<MyWords>> getMyWords(Integer mediaId, Integer scriptId) {
         if (getDictionaryServiceWithAuthKey() == null) {
             return null;
         } else {
-            return getDictionaryServiceWithAuthKey().getMyWords(lt_id, ls_id);
+            return getDictionaryServiceWithAuthKey().getMyWords(mediaId, scriptId);
         }
     }
 
@@ -76,11 +76,11 @@ public class DictionaryRemoteDataSource implements DictionaryDataSource {
      * throw IllegalArgumentException when the request is built.
      */
     @Override
-    public Single<BaseResponse<String>> saveWord(String word, Integer lt_id, Integer ls_id) {
+    public Single<BaseResponse<String>> saveWord(String word, Integer mediaId, Integer scriptId) {
         if (getDictionaryServiceWithAuthKey() == null) {
             return null;
         } else {
-            return getDictionaryServiceWithAuthKey().saveWord(word, lt_id, ls_id);
+            return getDictionaryServiceWithAuthKey().saveWord(word, mediaId, scriptId);
         }
     }
 
@@ -89,11 +89,11 @@ public class DictionaryRemoteDataSource implements DictionaryDataSource {
      * lecture segments ahead of the word.
      */
     @Override
-    public Single<BaseResponse<String>> saveWord(int customer_id, int class_id, String word, int lt_id, int ls_id) {
+    public Single<BaseResponse<String>> saveWord(int teacherId, int teacherLectureId, String word, int mediaId, int scriptId) {
         if (getDictionaryServiceWithAuthKey() == null) {
             return null;
         } else {
-            return getDictionaryServiceWithAuthKey().saveWord(customer_id, class_id, word, lt_id, ls_id);
+            return getDictionaryServiceWithAuthKey().saveWord(teacherId, teacherLectureId, word, mediaId, scriptId);
         }
     }
 
@@ -116,11 +116,11 @@ public class DictionaryRemoteDataSource implements DictionaryDataSource {
     }
 
     @Override
-    public Single<BaseResponse<MyWords>> getMyLectureScriptWords(int idx) {
+    public Single<BaseResponse<MyWords>> getMyLectureScriptWords(int lectureScriptId) {
         if (getDictionaryServiceWithAuthKey() == null) {
             return null;
         } else {
-            return getDictionaryServiceWithAuthKey().getMyLectureScriptWords(idx);
+            return getDictionaryServiceWithAuthKey().getMyLectureScriptWords(lectureScriptId);
         }
     }
 
@@ -143,15 +143,15 @@ public class DictionaryRemoteDataSource implements DictionaryDataSource {
     //authentication key
     private interface DictionaryServiceWithAuthKey {
         @GET("/api/dictionary/myWords/{mediaId}")
-        Single<BaseResponse<MyWords>> getMyWords(@Path("mediaId") Integer lt_id);
+        Single<BaseResponse<MyWords>> getMyWords(@Path("mediaId") Integer mediaId);
 
         @GET("/api/dictionary/myWords/{mediaId}/{scriptId}")
-        Single<BaseResponse<MyWords>> getMyWords(@Path("mediaId") Integer lt_id, @Path("scriptId") Integer ls_id);
+        Single<BaseResponse<MyWords>> getMyWords(@Path("mediaId") Integer mediaId, @Path("scriptId") Integer scriptId);
 
         @PUT("/api/dictionary/save/{word}/{mediaId}/{scriptId}")
         Single<BaseResponse<String>> saveWord(@Path("word") String word,
-                                              @Path("mediaId") Integer lt_id,
-                                              @Path("scriptId") Integer ls_id
+                                              @Path("mediaId") Integer mediaId,
+                                              @Path("scriptId") Integer scriptId
         );
 
         /**
@@ -159,11 +159,11 @@ public class DictionaryRemoteDataSource implements DictionaryDataSource {
          * parameter order, or ids land in the wrong segments.
          */
         @PUT("/api/dictionary/save/{teacherId}/{teacherLectureId}/{word}/{mediaId}/{scriptId}")
-        Single<BaseResponse<String>> saveWord(@Path("teacherId") Integer customer_id,
-                                              @Path("teacherLectureId") Integer class_id,
+        Single<BaseResponse<String>> saveWord(@Path("teacherId") Integer teacherId,
+                                              @Path("teacherLectureId") Integer teacherLectureId,
                                               @Path("word") String word,
-                                              @Path("mediaId") Integer lt_id,
-                                              @Path("scriptId") Integer ls_id
+                                              @Path("mediaId") Integer mediaId,
+                                              @Path("scriptId") Integer scriptId
         );
 
         /**
@@ -176,6 +176,6 @@ public class DictionaryRemoteDataSource implements DictionaryDataSource {
         Single<BaseResponse<List<CollectedWordInfo>>> getCollectedWords();
 
         @GET("/api/dictionary/myLectureWords/{lectureId}")
-        Single<BaseResponse<MyWords>> getMyLectureScriptWords(@Path("lectureId") Integer idx);
+        Single<BaseResponse<MyWords>> getMyLectureScriptWords(@Path("lectureId") Integer lectureScriptId);
     }
 }

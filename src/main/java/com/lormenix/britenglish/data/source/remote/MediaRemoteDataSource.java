@@ -206,29 +206,29 @@ public class MediaRemoteDataSource implements MediaDataSource {
 
     // Falls back to the anonymous endpoints when no authenticated Retrofit is available
     @Override
-    public Single<BaseResponse<LectureInfo>> getLectureInfo(int mediaId, int priority) {
+    public Single<BaseResponse<LectureInfo>> getLectureInfo(int mediaId, int lcsId) {
         if (getMediaServiceWithAuthKey() == null) {
-            return getLectureInfoWithoutAuthKey(mediaId, priority);
+            return getLectureInfoWithoutAuthKey(mediaId, lcsId);
         }
         else {
-            return getLectureInfoWithAuthKey(mediaId, priority);
+            return getLectureInfoWithAuthKey(mediaId, lcsId);
         }
     }
 
-    private Single<BaseResponse<LectureInfo>> getLectureInfoWithAuthKey(int mediaId, int priority) {
+    private Single<BaseResponse<LectureInfo>> getLectureInfoWithAuthKey(int mediaId, int lcsId) {
         if (getMediaServiceWithAuthKey() == null) {
             return null;
         }
-        // The path segment is always 1 here, and the caller's priority argument is sent as the
+        // The path segment is always 1 here, and the caller's lcsId argument is sent as the
         // lcsId query. For example, getLectureInfo(42, 7) requests
         // /api/media/question/42/1?lcsId=7.
-        return getMediaServiceWithAuthKey().getLectureInfo(mediaId, 1, priority);
+        return getMediaServiceWithAuthKey().getLectureInfo(mediaId, 1, lcsId);
     }
 
-    private Single<BaseResponse<LectureInfo>> getLectureInfoWithoutAuthKey(int mediaId, int priority) {
+    private Single<BaseResponse<LectureInfo>> getLectureInfoWithoutAuthKey(int mediaId, int lcsId) {
         // This follows the same mapping as the authenticated call: the path priority is fixed at
-        // 1, and the caller's priority becomes lcsId.
-        return getMediaServiceWithoutAuthKey().getLectureInfo(mediaId, 1, priority);
+        // 1, and the caller's lcsId goes in the lcsId query.
+        return getMediaServiceWithoutAuthKey().getLectureInfo(mediaId, 1, lcsId);
     }
 
 
@@ -390,15 +390,15 @@ public class MediaRemoteDataSource implements MediaDataSource {
     }
 
     @Override
-    public Single<BaseResponse<String>> postStep1Progress(int mediaId, int priority, boolean isFinish, float pausedTime) {
+    public Single<BaseResponse<String>> postStep1Progress(int mediaId, int lcsId, boolean isFinish, float pausedTime) {
 
         if (getMediaServiceWithAuthKey() == null) {
             return null;
         }
 
-        // The path priority is fixed at 1, and the caller's priority is sent as lcsId. Steps 2 and
-        // 3 always send lcsId 0 instead.
-        return getMediaServiceWithAuthKey().postStepProgress(mediaId, 1, priority, isFinish, pausedTime);
+        // The path priority is fixed at 1, and the caller's lcsId is sent as the lcsId query. Steps
+        // 2 and 3 always send lcsId 0 instead.
+        return getMediaServiceWithAuthKey().postStepProgress(mediaId, 1, lcsId, isFinish, pausedTime);
     }
 
     @Override
@@ -542,12 +542,12 @@ public class MediaRemoteDataSource implements MediaDataSource {
     }
 
     @Override
-    public Single<BaseResponse<TestDetail>> speakingTestResult(int sId) {
+    public Single<BaseResponse<TestDetail>> speakingTestResult(int mediaId) {
 
         if (getMediaServiceWithAuthKey() == null) {
             return null;
         } else {
-            return getMediaServiceWithAuthKey().speakingTestResult(sId);
+            return getMediaServiceWithAuthKey().speakingTestResult(mediaId);
         }
     }
 

@@ -31,8 +31,8 @@ public class UserRemoteDataSource implements UserDataSource {
 
     private static String BRITISH_ACCENT = "UK";
     private static String AMERICAN_ACCENT = "US";
-    private static String MALE_ACCENT = "MALE";
-    private static String FEMALE_ACCENT = "FEMALE";
+    private static String MALE_GENDER = "MALE";
+    private static String FEMALE_GENDER = "FEMALE";
 
     private HttpUtils mHttpUtils;
 
@@ -120,11 +120,11 @@ public class UserRemoteDataSource implements UserDataSource {
     }
 
     @Override
-    public Single<BaseResponse<String>> resetPwd(String phone, String newPassword) {
+    public Single<BaseResponse<String>> resetPwd(String phone, String code) {
         HashMap map = new HashMap();
 
         map.put("phone", phone);
-        map.put("code", newPassword);
+        map.put("code", code);
         return getUserServiceWithoutAuthKey().resetPwd(map);
     }
 
@@ -321,7 +321,7 @@ public class UserRemoteDataSource implements UserDataSource {
         // For example, isAmerican=false and isMale=true sends type=UK and gender=MALE as query
         // parameters, not as a body.
         String type = isAmerican ? AMERICAN_ACCENT : BRITISH_ACCENT;
-        String gender = isMale ? MALE_ACCENT : FEMALE_ACCENT;
+        String gender = isMale ? MALE_GENDER : FEMALE_GENDER;
 
         return getUserServiceWithAuthKey().updateVoiceSetting(type, gender);
     }
