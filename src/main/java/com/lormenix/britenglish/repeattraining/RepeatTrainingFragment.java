@@ -731,7 +731,7 @@ public class RepeatTrainingFragment extends BaseFragment implements RepeatTraini
 
     @Override
     public void seekPlayer(long ms) {
-        mVideoUtil.seekToPostion(ms);
+        mVideoUtil.seekToPosition(ms);
     }
 
     @Override

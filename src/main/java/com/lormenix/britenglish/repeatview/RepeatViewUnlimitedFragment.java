@@ -690,7 +690,7 @@ public class RepeatViewUnlimitedFragment extends BaseFragment implements RepeatV
     @Override
     public void setStart(long position) {
         if (mFirstFrameReceived) {
-            mVideoUtil.seekToPostion(position);
+            mVideoUtil.seekToPosition(position);
         } else {
             mVideoUtil.setStartPosition(position);
         }
@@ -698,7 +698,7 @@ public class RepeatViewUnlimitedFragment extends BaseFragment implements RepeatV
 
     @Override
     public void seekToPosition(long toPosition) {
-        mVideoUtil.seekToPostion(toPosition);
+        mVideoUtil.seekToPosition(toPosition);
     }
 
     @Override

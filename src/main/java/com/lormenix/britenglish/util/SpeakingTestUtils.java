@@ -187,7 +187,7 @@ public class SpeakingTestUtils {
             TestDetailItem testDetailItem = testDetailItemList.get(i);
 
             // Marked skipped whenever the chosen accent's match percent is missing or is not
-            // exactly 100. It uses the same rule as skippedTestInfoAdpater and
+            // exactly 100. It uses the same rule as skippedTestInfoAdapter and
             // testResultInfoAdapter.
             boolean isSkipped;
             if (isAmericanAccent) {
@@ -383,7 +383,7 @@ public class SpeakingTestUtils {
         return testResultInfoList;
     }
 
-    public static List<Boolean> skippedTestInfoAdpater(List<TestDetailItem> testDetailItemList, boolean isAmericanAccent) {
+    public static List<Boolean> skippedTestInfoAdapter(List<TestDetailItem> testDetailItemList, boolean isAmericanAccent) {
         if(testDetailItemList == null) return new ArrayList<>();
 
         List<Boolean> skippedList = new ArrayList<>();

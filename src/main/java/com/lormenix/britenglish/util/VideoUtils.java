@@ -1201,7 +1201,7 @@ public class VideoUtils {
      * Seek to the specified time position and record it as the seeked position
      * milliSec : seek position in millisecond
      */
-    public void seekToPostion(long milliSec) {
+    public void seekToPosition(long milliSec) {
         seek(mWebView, milliSec);
         mSeekedPosition = milliSec;
     }
@@ -1225,9 +1225,9 @@ public class VideoUtils {
         // A start of 0 counts as unset, so both branches seek to the same position when no start
         // is given.
         if (mStartMilliSec != 0) {
-            seekToPostion(mStartMilliSec);
+            seekToPosition(mStartMilliSec);
         } else {
-            seekToPostion(0);
+            seekToPosition(0);
         }
     }
 
@@ -1240,11 +1240,11 @@ public class VideoUtils {
         // set, no seek happens. A viewable end of 60000 seeks to 59700.
         if (mViewableEndMilliSec != 0) {
             // Seek a bit early from the exact end mark position
-            seekToPostion(mViewableEndMilliSec - 300);
+            seekToPosition(mViewableEndMilliSec - 300);
         } else if (mEndMilliSec != 0) {
-            seekToPostion(mEndMilliSec - 300);
+            seekToPosition(mEndMilliSec - 300);
         } else if (mDuration != 0) {
-            seekToPostion(mDuration - 300);
+            seekToPosition(mDuration - 300);
         }
     }
 
@@ -1343,7 +1343,7 @@ public class VideoUtils {
         if (currentScriptIndex < 0 || currentScriptIndex >= this.mSubInfos.size()) {
             return;
         }
-        seekToPostion(this.mSubInfos.get(currentScriptIndex).getStartTime());
+        seekToPosition(this.mSubInfos.get(currentScriptIndex).getStartTime());
     }
 
     /*
@@ -1415,7 +1415,7 @@ public class VideoUtils {
         }
         // The seek goes to the start of that script, not its end. This replays the previous line
         // from its beginning.
-        seekToPostion(subInfos.get(previousIndex).getStartTime());
+        seekToPosition(subInfos.get(previousIndex).getStartTime());
         return;
     }
 
@@ -1448,7 +1448,7 @@ public class VideoUtils {
         }
 
         // 탐색한 스크립트의 시작지점으로 이동
-        seekToPostion(vSubInfos.get(nextIndex).getStartTime());
+        seekToPosition(vSubInfos.get(nextIndex).getStartTime());
     }
 
     // Listener Interface Definition
@@ -1612,7 +1612,7 @@ public class VideoUtils {
      */
     private void startMedia(long position, boolean pause) {
             playVideo(false);
-            seekToPostion(position);
+            seekToPosition(position);
             if (pause) defaultOnPauseFunction();
 
     }
@@ -2972,7 +2972,7 @@ public class VideoUtils {
         if (fromUser) {
             // The bar is relative to the clip, so progress is shifted by the clip start before
             // seeking.
-            seekToPostion(getClipPosition(playedProgress));
+            seekToPosition(getClipPosition(playedProgress));
             hideOnScreenControllerWithTimer(1);
         }
     }

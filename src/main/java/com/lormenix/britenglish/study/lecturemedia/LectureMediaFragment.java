@@ -895,7 +895,7 @@ public class LectureMediaFragment extends BaseFragment implements LectureMediaCo
 
     @Override
     public void seekToPosition(long startMilliSec) {
-        mVideoUtil.seekToPostion(startMilliSec);
+        mVideoUtil.seekToPosition(startMilliSec);
     }
 
     /**

@@ -637,7 +637,7 @@ public class TrainingFragment extends BaseFragment implements TrainingContract.V
 
     @Override
     public void seekPlayer(long pos) {
-        mVideoUtil.seekToPostion(pos);
+        mVideoUtil.seekToPosition(pos);
     }
 
     @Override

@@ -125,7 +125,7 @@ public class SpeakingTestPresenter implements SpeakingTestContract.Presenter {
         List<List<SpeakingTestUtils.TestResultData>> testResultInfoList
                 = SpeakingTestUtils.testResultInfoAdapter(testDetail.getAudios(), isAmericanAccent());
         List<Boolean> skippedTestInfoList
-                = SpeakingTestUtils.skippedTestInfoAdpater(testDetail.getAudios(), isAmericanAccent());
+                = SpeakingTestUtils.skippedTestInfoAdapter(testDetail.getAudios(), isAmericanAccent());
 
         mView.setEndLayout(mediaId, mDay, skippedTestInfoList, testSentenceBriefInfoList, testResultInfoList);
         mView.setEndConfirmClick(completePopupDataAdapter(testDetail));
