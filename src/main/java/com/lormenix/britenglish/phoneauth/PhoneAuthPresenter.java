@@ -363,8 +363,8 @@ public class PhoneAuthPresenter implements PhoneAuthContract.Presenter {
         // returns without a request when the local source reports a guest user.
         if (HttpUtils.isSuccess(code)) {
             mUserLocalDataSource.updateEmail(email);
-            mUserLocalDataSource.updateEmail(nickname);
-            mUserLocalDataSource.updateEmail(phoneNumber);
+            mUserLocalDataSource.updateNickname(nickname);
+            mUserLocalDataSource.updatePhoneNumber(phoneNumber);
 
             mUserLocalDataSource.updateAuthKey(result);
             mUserLocalDataSource.updateNotificationAllow(isNotification);
@@ -373,8 +373,8 @@ public class PhoneAuthPresenter implements PhoneAuthContract.Presenter {
             getUserInfo(REGISTER_SUCCESS);
         } else if (HttpUtils.isRegisteredUser(code)) {
             mUserLocalDataSource.updateEmail(email);
-            mUserLocalDataSource.updateEmail(nickname);
-            mUserLocalDataSource.updateEmail(phoneNumber);
+            mUserLocalDataSource.updateNickname(nickname);
+            mUserLocalDataSource.updatePhoneNumber(phoneNumber);
 
             mUserLocalDataSource.updateAuthKey(result);
             getUserInfo(SIGNIN_SUCCESS);

@@ -156,7 +156,7 @@ public class UiUtils {
      */
     public static int getBottomImageResourceId(String bottomTitle) {
         if ("MOOMINVALLEY".equals(bottomTitle)) {
-            return R.drawable.doctorwho;
+            return R.drawable.moominvalley;
         } else if ("DOCTOR WHO".equals(bottomTitle)) {
             return R.drawable.doctorwho;
         } else if ("SHERLOCK".equals(bottomTitle)) {

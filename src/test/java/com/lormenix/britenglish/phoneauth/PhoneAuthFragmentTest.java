@@ -23,6 +23,13 @@ import com.lormenix.britenglish.register.RegisterActivity;
 import com.lormenix.britenglish.signin.SignInActivity;
 import com.lormenix.britenglish.signin.SignInFragment;
 
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -63,6 +70,23 @@ public class PhoneAuthFragmentTest {
         return ((TextView) activity.findViewById(R.id.tv_phone_auth_result)).getText().toString();
     }
 
+    /** Taps sign-up and checks what is stored from the form before the user-info request (held back until then) runs. */
+    private static void signUpStoresTheFormBeforeTheUserInfo(RegisterActivity activity, Account account) throws InterruptedException {
+        List<Runnable> requests = new ArrayList<>();
+        RxJavaPlugins.setIoSchedulerHandler(io -> Schedulers.from(requests::add));
+        try {
+            clickAction(activity);
+            requests.remove(0).run();   // the sign-up alone
+            ServerHarness.idleUntil(() -> !requests.isEmpty());
+        } finally {
+            RxJavaPlugins.setIoSchedulerHandler(null);
+        }
+        UserLocalDataSource local = UserLocalDataSource.getInstance();
+        assertEquals(Arrays.asList(account.email, account.nickname, account.phone),
+                Arrays.asList(local.getEmail(), local.getNickname(), local.getPhoneNumber()));
+        requests.forEach(Runnable::run);
+    }
+
     @Test
     public void signUpWithTheSmsCodeEndsOnTheMainScreenWithTheRegisterDialog() throws Exception {
         Account account = unregistered();
@@ -73,7 +97,7 @@ public class PhoneAuthFragmentTest {
         // What SmsAuthBroadcastReceiver hands on when the SMS arrives.
         LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("otp").putExtra("message", "\r\nMessage: " + sms + "\r\n"));
         ServerHarness.idleUntil(() -> actionOn(activity));
-        clickAction(activity);
+        signUpStoresTheFormBeforeTheUserInfo(activity, account);
         ServerHarness.idleUntil(() -> step(activity) instanceof RegisterCouponFragment);
         assertTrue(((TextView) activity.findViewById(R.id.tv_register_coupon_content)).getText().toString().contains(account.nickname));
         assertEquals(account.email, UserLocalDataSource.getInstance().getEmail());
@@ -104,7 +128,7 @@ public class PhoneAuthFragmentTest {
         RegisterActivity second = phoneStep(twice);
         verifyPhone(second, twice.phone);
         assertEquals("200", register(twice, newPhone()).getCode());
-        clickAction(second);
+        signUpStoresTheFormBeforeTheUserInfo(second, twice);
         Intent main = nextStarted(second);
         assertEquals(MainActivity.class.getName(), className(main));
         assertEquals(MainActivity.SIGN_IN_DIALOG, main.getIntExtra(MainActivity.DIALOG_TYPE_KEY, -1));

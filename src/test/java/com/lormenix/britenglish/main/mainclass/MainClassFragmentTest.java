@@ -7,6 +7,7 @@ import static com.lormenix.britenglish.main.MainAreaTestSupport.settle;
 import static com.lormenix.britenglish.main.MainAreaTestSupport.startMain;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -22,6 +23,7 @@ import com.lormenix.britenglish.ServerHarness;
 import com.lormenix.britenglish.homeclass.HomeClassActivity;
 import com.lormenix.britenglish.main.MainActivity;
 import com.lormenix.britenglish.main.MainAreaTestSupport;
+import com.lormenix.britenglish.util.UiUtils;
 import com.lormenix.britenglish.webview.WebViewActivity;
 
 import org.junit.After;
@@ -85,6 +87,9 @@ public class MainClassFragmentTest {
         assertEquals(3, progressRows.getAdapter().getItemCount());
         row(progressRows, 0).performClick();
         assertClassHome(nextStarted(main), 101, 11, true);
+
+        // The page's bottom picture is the title's own (the seed titles all take the fallback).
+        assertNotEquals(UiUtils.getBottomImageResourceId("DOCTOR WHO"), UiUtils.getBottomImageResourceId("MOOMINVALLEY"));
     }
 
     @Test
